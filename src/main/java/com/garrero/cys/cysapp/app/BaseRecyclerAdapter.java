@@ -1,0 +1,112 @@
+package com.garrero.cys.cysapp.app;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
+
+    //点击事件
+    private OnItemClickListener<T> listener;
+    //加载的数据
+    protected List<T> items;
+
+    public abstract static class BaseViewHolder extends RecyclerView.ViewHolder {
+        public BaseViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    /**
+     * 创建视图
+     */
+    public abstract BaseViewHolder createItemViewHolder(ViewGroup parent, int type);
+
+    /**
+     * 绑定各条目数据
+     */
+    public abstract void bindViewHolder(BaseViewHolder holder, int position);
+
+    /**
+     * 创建控件视图
+     */
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
+    }
+
+    /**
+     * 绑定数据
+     */
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        // The cast holds because createItemViewHolder must return a BaseViewHolder.
+        bindViewHolder((BaseViewHolder) holder, position);
+    }
+
+    /**
+     * 获取列表数据
+     */
+    public List<T> getItems() {
+        return items;
+    }
+
+    /**
+     * 设置列表数据
+     */
+    public void setItems(List<T> items) {
+        // Keeps the caller's list itself. Later add, remove and clear calls modify that same list.
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 添加输入数据
+     */
+    public void addItems(List<T> items) {
+        // Does nothing while no list has been set, so setItems must be called first.
+        if (this.items != null) {
+            this.items.addAll(items);
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * 删除某条目数据
+     */
+    public void removeItem(int position) {
+         // Does not notify the adapter, so the caller must notify after removing. Throws if no
+         // list is set or the position is out of range.
+         items.remove(position);
+    }
+
+
+    /**
+     * 清除所有数据
+     */
+    public void clearItems() {
+        // Does not notify the adapter. It also empties the list that was passed to setItems.
+        items.clear();
+    }
+
+
+    public interface OnItemClickListener<T> {
+        void onItemClick(View view, int position, T data);
+
+        void onItemLongClick(View view, int position, T data);
+    }
+
+
+    public void setOnItemClickListener(OnItemClickListener<T> listener) {
+        this.listener = listener;
+    }
+
+
+    @Override
+    public int getItemCount() {
+        // Returns 0 when no list is set.
+        return items == null ? 0 : items.size();
+    }
+}

@@ -1,0 +1,37 @@
+package com.garrero.cys.cysapp.data;
+
+import com.garrero.cys.cysapp.utils.Logger;
+
+import java.util.List;
+
+public class TargetBeanDao {
+
+
+	public static void saveTarget(ConversationInfo2 targetBean) {
+		try {
+			DbHelper.getDb().replace(targetBean);
+
+		} catch (Exception e) {
+			String info = "error :" + e.getMessage() + "\n";
+			Logger.infoWithTag("DbUtils",info);
+		}
+	}
+
+
+
+	public static ConversationInfo2 findTarget(String target_id) {
+		ConversationInfo2 targetBean=null;
+		try {
+		List<ConversationInfo2> targetBeen=	DbHelper.getDb().selector(ConversationInfo2.class)
+					.where("target_id", "=", target_id).findAll();
+			// With several matching rows the last one in the list is returned. An empty result
+			// makes get(-1) throw, which the catch logs, so null is returned.
+			targetBean=targetBeen.get(targetBeen.size()-1);
+		} catch (Exception e) {
+			Logger.infoWithTag("DbUtils","error :" + e.getMessage() + "\n");
+		}
+		return targetBean;
+	}
+
+
+}

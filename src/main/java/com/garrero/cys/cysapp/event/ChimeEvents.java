@@ -1,0 +1,9 @@
+package com.garrero.cys.cysapp.event;
+
+public class ChimeEvents {
+
+    /**
+     * Has no fields. Being static, it needs no ChimeEvents instance.
+     */
+    public static class ChimeEvent {}
+}

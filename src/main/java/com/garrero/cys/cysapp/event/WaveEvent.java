@@ -1,0 +1,7 @@
+package com.garrero.cys.cysapp.event;
+
+/**
+ * No fields. Only the type of an instance carries meaning.
+ */
+public class WaveEvent {
+}

@@ -1,0 +1,322 @@
+package com.garrero.cys.cysapp.ui.toolbox.activity;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.garrero.cys.cysapp.R;
+import com.garrero.cys.cysapp.common.event.EventMessages;
+import com.garrero.cys.cysapp.app.AppBaseActivity;
+import com.garrero.cys.cysapp.app.BasePresenter;
+import com.garrero.cys.cysapp.app.EventBusHelper;
+import com.garrero.cys.cysapp.app.ItemListeners;
+import com.garrero.cys.cysapp.model.bean.ResponseBean;
+import com.garrero.cys.cysapp.model.bean.doctor.PatientEduBean;
+import com.garrero.cys.cysapp.ui.toolbox.presenter.TeachingMaterialsPresenter;
+import com.garrero.cys.cysapp.ui.toolbox.adapter.TeachingMaterialsAdapter;
+import com.garrero.cys.cysapp.ui.toolbox.view.TeachingMaterialsView;
+import com.garrero.cys.cysapp.ui.toolbox.widget.MyTeachingMaterialsTitleAddView;
+import com.garrero.cys.cysapp.utils.DialogUtils;
+import com.garrero.cys.cysapp.utils.IntentUtils;
+import com.garrero.cys.cysapp.utils.JsonUtils;
+import com.garrero.cys.cysapp.utils.PopupMenuHelper;
+import com.garrero.cys.cysapp.utils.ToastUtils;
+import com.garrero.cys.cysapp.widget.dialog.ConfirmDialog.OnConfirmListener;
+import com.garrero.cys.cysapp.widget.dialog.ConfirmDialog.OnEditActionListener;
+import com.garrero.cys.cysapp.widget.dialog.ConfirmDialog;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * <p/>我的患者资料页的Activity
+ */
+@ContentView(R.layout.activity_myteaching_materials_layout)
+public class MTeachingMaterialsActivity extends AppBaseActivity implements TeachingMaterialsView {
+
+    /**
+     * These three keys carry an original item into EditorWordsTeachingMaterialsActivity when it is
+     * opened with code 8006 for editing.
+     */
+    private static final String EXTRA_ID = "edit_id";
+    private static final String EXTRA_TITLE = "edit_title";
+    private static final String EXTRA_RAW_TEXT = "edit_raw_text";
+
+    @ViewInject(R.id.rv_teaching_materials)
+    private XRecyclerView recyclerView;
+    @ViewInject(R.id.pb_loading)
+    private ProgressBar loadingBar;
+    @ViewInject(R.id.bt_teaching_database)
+    private Button databaseButton;
+
+    /**
+     * Must match the key MTeachingMaterialsDetailsWebActivity reads the bean from, or the detail
+     * page gets no item.
+     */
+    private static final String EXTRA_PATIENTEDU_BEAN = "patientedu_bean";
+
+    private MyTeachingMaterialsTitleAddView titleAddView;
+    private PopupMenuHelper popupMenu;
+    private TeachingMaterialsPresenter presenter;
+    private TeachingMaterialsAdapter adapter;
+
+    /**
+     * Page numbers start at 0. Refresh and the refresh event reset this to 0, and load-more
+     * advances it by one.
+     */
+    private int pageIndex = 0;
+    private int pageSize = 20;
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return createTeachingPresenter();
+    }
+
+    /**
+     * Keeps the typed presenter in a field so the listeners can call its methods. createPresenter
+     * hands the same instance to the base class.
+     */
+    protected TeachingMaterialsPresenter createTeachingPresenter() {
+        presenter = new TeachingMaterialsPresenter(this);
+        return presenter;
+    }
+
+    @Override
+    protected void initView() {
+        // Paired with the unregister in onDestroy. While registered, a MaterialsRefreshEvent
+        // reloads the first page.
+        EventBusHelper.getInstance().register(this);
+        titleView.setText("我的患教资料");
+        rightButton.setText("新建");
+
+        adapter = new TeachingMaterialsAdapter();
+
+        titleAddView = new MyTeachingMaterialsTitleAddView(this);
+        popupMenu = new PopupMenuHelper(this, titleAddView, rightButton);
+        popupMenu.init();
+
+        LinearLayoutManager manager = new LinearLayoutManager(this);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(manager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        recyclerView.setRefreshProgressStyle(22);
+        recyclerView.setLoadingMoreProgressStyle(0);
+        recyclerView.setArrowImageView(R.drawable.iconfont_downgrey);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void initListener() {
+        titleAddView.setOnTitleClickListener(new MyTeachingMaterialsTitleAddView.OnTitleClickListener() {
+            @Override
+            public void onWordsClick(View view) {
+                // 编写文字患教资料
+                startActivity(IntentUtils.buildIntent(MTeachingMaterialsActivity.this, EditorWordsTeachingMaterialsActivity.class, 8007));
+                popupMenu.dismiss();
+            }
+
+            @Override
+            public void onLinkClick(View view) {
+                // 创建外部链接
+                startActivity(new Intent(MTeachingMaterialsActivity.this, EditorLinkTeachingMaterialsActivity.class));
+                popupMenu.dismiss();
+            }
+        });
+
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                // Refresh always restarts from page 0, and showList then replaces the whole list.
+                pageIndex = 0;
+                presenter.loadTeachingMaterials(pageIndex, pageSize);
+            }
+
+            @Override
+            public void onLoadMore() {
+                // The index moves forward before the request is sent, and the result is appended
+                // through appendList.
+                pageIndex++;
+                presenter.loadMoreTeachingMaterials(pageIndex, pageSize);
+            }
+        });
+
+        adapter.setItemListener(new ItemListeners.SimpleItemActionListener<PatientEduBean.ResultEntity.ContentEntity>() {
+            // 点击
+            @Override
+            public void onItemClick(View view, int position, PatientEduBean.ResultEntity.ContentEntity entity) {
+                // Each known source code opens the detail page with that same code, so the page
+                // knows which send action to offer. Any other code makes a click do nothing.
+                switch (sourceType) {
+                    case 8000: {
+                        // 资料详情页面
+                        Intent intent = IntentUtils.buildIntent(MTeachingMaterialsActivity.this, MTeachingMaterialsDetailsWebActivity.class, 8000);
+                        intent.putExtra(EXTRA_PATIENTEDU_BEAN, entity);
+                        startActivity(intent);
+                        break;
+                    }
+                    case 8004: {
+                        // 选择患教资料(发送图文消息)
+                        Intent intent = IntentUtils.buildIntent(MTeachingMaterialsActivity.this, MTeachingMaterialsDetailsWebActivity.class, 8004);
+                        // Only the chat flow (8004) forwards the chat target and conversation,
+                        // because the detail page needs them to send the message.
+                        intent.putExtra("TOOLBOX_CHAT_TARGETID", getIntent().getStringExtra("TOOLBOX_CHAT_TARGETID"));
+                        intent.putExtra("TOOLBOX_CHAT_CONVERSATION", (Parcelable) getIntent().getParcelableExtra("TOOLBOX_CHAT_CONVERSATION"));
+                        intent.putExtra(EXTRA_PATIENTEDU_BEAN, entity);
+                        startActivity(intent);
+                        break;
+                    }
+                    case 8005: {
+                        // 资料详情页面
+                        Intent intent = IntentUtils.buildIntent(MTeachingMaterialsActivity.this, MTeachingMaterialsDetailsWebActivity.class, 8005);
+                        intent.putExtra(EXTRA_PATIENTEDU_BEAN, entity);
+                        startActivity(intent);
+                        break;
+                    }
+                }
+            }
+
+            // 长按
+            @Override
+            public boolean onItemLongClick(View view, final int position, final PatientEduBean.ResultEntity.ContentEntity entity) {
+                // The checks run in order, so a collected item only offers to cancel the
+                // collection even if it is also original. An original item can be edited or
+                // deleted, and anything else can only be deleted.
+                if (entity.isCollect) {
+                    // true 表示收藏
+                    DialogUtils.showConfirm(MTeachingMaterialsActivity.this, "取消收藏", new OnConfirmListener() {
+                        @Override
+                        public void onConfirm(ConfirmDialog dialog) {
+                            // The row position is passed through so the result callback removes
+                            // the same row.
+                            presenter.cancelCollect(entity.id, position);
+                            dialog.dismiss();
+                        }
+                    });
+                } else if (entity.isOriginal) {
+                    // true 表示原创
+                    DialogUtils.showConfirm(MTeachingMaterialsActivity.this, "编辑", new OnEditActionListener() {
+
+                        @Override
+                        public void onEdit(ConfirmDialog dialog) {
+                            Intent intent = IntentUtils.buildIntent(MTeachingMaterialsActivity.this, EditorWordsTeachingMaterialsActivity.class, 8006);
+                            // The content object is turned into JSON text before it goes to the
+                            // editor.
+                            intent.putExtra(EXTRA_RAW_TEXT, JsonUtils.toJsonString(entity.content));
+                            intent.putExtra(EXTRA_TITLE, entity.title);
+                            intent.putExtra(EXTRA_ID, entity.id);
+                            startActivity(intent);
+                            dialog.dismiss();
+                        }
+                    }, "删除", new OnConfirmListener() {
+                        @Override
+                        public void onConfirm(ConfirmDialog dialog) {
+                            presenter.delete(entity.id, position);
+                            dialog.dismiss();
+                        }
+                    });
+                } else {
+                    // 没有收藏 并且 不是 原创
+                    DialogUtils.showConfirm(MTeachingMaterialsActivity.this, "删除", new OnConfirmListener() {
+                        @Override
+                        public void onConfirm(ConfirmDialog dialog) {
+                            presenter.delete(entity.id, position);
+                            dialog.dismiss();
+                        }
+                    });
+                }
+                return false;
+            }
+        });
+    }
+
+    @Override
+    protected void loadData() {
+        // On the first load pageIndex is still 0, so this fetches the first page.
+        presenter.loadTeachingMaterials(pageIndex, pageSize);
+    }
+
+    @Event(R.id.tv_right)
+    private void rightOnClick(View view) {
+        // 显示弹出菜单
+        popupMenu.show();
+    }
+
+    @Event(R.id.bt_teaching_database)
+    private void teachingDatabase(View view) {
+        // 点击进入患教资料库
+        startActivity(new Intent(this, TeachingDatabaseActivity.class));
+    }
+
+    @Override
+    public void showList(List<PatientEduBean.ResultEntity.ContentEntity> list) {
+        adapter.setData(list);
+        // 设置加载完毕标志
+        recyclerView.refreshComplete();
+        recyclerView.setVisibility(View.VISIBLE);
+        loadingBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showLoadError(Throwable e, boolean pullToRefresh) {
+        loadingBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void appendList(List<PatientEduBean.ResultEntity.ContentEntity> list) {
+        // An empty page only shows a notice. addData and loadMoreComplete still run so the footer
+        // leaves its loading state.
+        if (list.size() == 0) {
+            ToastUtils.show("无更多的消息记录");
+        }
+        adapter.addData(list);
+        // 设置加载完毕标志
+        recyclerView.loadMoreComplete();
+    }
+
+    @Override
+    public void showLoadMoreError(Throwable e, boolean pullToRefresh) {
+        loadingBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onDeleteResult(ResponseBean result, int position) {
+        // Only code 2000 counts as success. Any other code leaves the row in place and shows
+        // nothing.
+        if (result.code == 2000) {
+            adapter.removeItem(position);
+            ToastUtils.show("删除成功");
+        }
+    }
+
+    @Override
+    public void onCancelCollectResult(ResponseBean result, int position) {
+        if (result.code == 2000) {
+            adapter.removeItem(position);
+            ToastUtils.show("取消收藏成功");
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EventMessages.MaterialsRefreshEvent event) {
+        // A refresh event behaves like a pull-to-refresh and reloads from page 0.
+        pageIndex = 0;
+        presenter.loadTeachingMaterials(pageIndex, pageSize);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBusHelper.getInstance().unregister(this);
+    }
+}
