@@ -18,11 +18,14 @@ public abstract class BaseFragment extends Fragment {
      */
     protected String tag = this.getClass().getSimpleName();
 
+    private BasePresenter presenter;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // xUtils inflates the layout and binds the annotated fields. This must happen before
         // initView, which relies on those bound views.
+        presenter = createPresenter();
         rootView = x.view().inject(this, inflater, container);
 
         initView();
@@ -42,6 +45,22 @@ public abstract class BaseFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initListener();
+        initListeners();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * 创建本页面的Presenter，默认无
+     */
+    protected BasePresenter createPresenter() {
+        return null;
     }
 
     /**
@@ -60,5 +79,12 @@ public abstract class BaseFragment extends Fragment {
      * 初始化事件处理
      *
      */
-    protected abstract void initListener();
+    protected void initListener() {
+    }
+
+    /**
+     * 初始化事件处理（另一命名，在initListener之后调用）
+     */
+    protected void initListeners() {
+    }
 }

@@ -22,19 +22,19 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     /**
      * 创建视图
      */
-    public abstract BaseViewHolder createItemViewHolder(ViewGroup parent, int type);
+    public abstract BaseViewHolder createItemHolder(ViewGroup parent, int type);
 
     /**
      * 绑定各条目数据
      */
-    public abstract void bindViewHolder(BaseViewHolder holder, int position);
+    public abstract void bindItemHolder(BaseViewHolder holder, int position);
 
     /**
      * 创建控件视图
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createItemViewHolder(parent, viewType);
+        return createItemHolder(parent, viewType);
     }
 
     /**
@@ -42,8 +42,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
      */
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // The cast holds because createItemViewHolder must return a BaseViewHolder.
-        bindViewHolder((BaseViewHolder) holder, position);
+        // The cast holds because createItemHolder must return a BaseViewHolder.
+        bindItemHolder((BaseViewHolder) holder, position);
     }
 
     /**

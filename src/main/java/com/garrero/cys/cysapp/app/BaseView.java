@@ -23,19 +23,35 @@ public abstract class BaseView extends LinearLayout {
     public BaseView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initView();
+        initLayout();
         x.view().inject(this);
         // Runs after injection, so bound views are available here.
         initData();
+        initListeners();
     }
 
     /**
      * 初始化View
      */
-    protected abstract void initView();
+    protected void initView() {
+    }
+
+    /**
+     * 加载布局（另一命名，在initView之后、注入之前调用）
+     */
+    protected void initLayout() {
+    }
 
     /**
      * 初始化数据
      */
-    protected abstract void initData();
+    protected void initData() {
+    }
+
+    /**
+     * 初始化事件（另一命名，在initData之后调用）
+     */
+    protected void initListeners() {
+    }
 
 }

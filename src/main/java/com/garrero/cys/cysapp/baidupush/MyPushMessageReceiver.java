@@ -184,7 +184,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                     // value, followed by "&status=1".
                     String token = CysPreferences.getToken();
                     try {
-                        i.putExtra("URL", DoctorUrls.meetConsultationUrl + URLEncoder.encode(token, "utf-8") + "&status=1");
+                        i.putExtra("URL", DoctorUrls.orderListUrl + URLEncoder.encode(token, "utf-8") + "&status=1");
                         // The activity starts only if encoding succeeds. UTF-8 is a charset every
                         // Java runtime must support, so the catch branch is not expected to run.
                         context.getApplicationContext().startActivity(i);
@@ -268,7 +268,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                     try {
                         // Same encoding as above but with no status parameter, so the URL ends
                         // with the encoded token.
-                        i.putExtra("URL", DoctorUrls.availableTimeRemindUrl + URLEncoder.encode(token,"utf-8"));
+                        i.putExtra("URL", DoctorUrls.visitArrangeUrl + URLEncoder.encode(token,"utf-8"));
                         context.getApplicationContext().startActivity(i);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -297,7 +297,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         // reaches the EventBus call, and other types arrive without any effect here.
         if (!TextUtils.isEmpty(customContentString)
                 && "NOTIF_TYPE_DOCTOR_AUDIT_PASS".equals(new Gson().fromJson(customContentString, MsgTypeBean.class).getMsg_type())) {
-            EventBus.getDefault().d(new MixedEvents.AuditPassEvent());
+            EventBus.getDefault().post(new MixedEvents.AlertEvent());
         }
     }
 

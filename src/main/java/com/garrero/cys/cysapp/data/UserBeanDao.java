@@ -49,10 +49,9 @@ public class UserBeanDao {
 		ImUserInfo userBean = null;
 		try {
 
-			// This query filters on the column "use_id". An empty result or any exception gives
-			// null, and nothing is logged.
+			// An empty result or any exception gives null, and nothing is logged.
 			List<ImUserInfo> userBeens = DbHelper.getDb().selector(ImUserInfo.class)
-					.where("use_id", "=", user_id).findAll();
+					.where("user_id", "=", user_id).findAll();
 			userBean=userBeens.get(userBeens.size()-1);
 		} catch (Exception e) {
 			String info = "error :" + e.getMessage() + "\n";

@@ -5,5 +5,6 @@ public class ChimeEvents {
     /**
      * Has no fields. Being static, it needs no ChimeEvents instance.
      */
+    // Voice/quiet-mode notification setting changed.
     public static class ChimeEvent {}
 }

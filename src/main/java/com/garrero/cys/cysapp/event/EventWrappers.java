@@ -16,6 +16,7 @@ public class EventWrappers {
     /**
      * Has no fields. Only the type of the instance carries meaning.
      */
+    // Consultation tab event (subscribed, nothing posts it yet).
     public static class MarkerEvent {
     }
 
@@ -52,6 +53,7 @@ public class EventWrappers {
         public String json;
     }
 
+    // A loaded web page closed; the message page reloads.
     public static class SignalEvent {
     }
 

@@ -37,12 +37,14 @@ public class MixedEvents {
         public String value;
     }
 
+    // Order page closed; order counts reload.
     public static class PulseEvent {
     }
 
     public static class BeaconEvent {
     }
 
+    // Certification (audit) passed, from a push message.
     public static class AlertEvent {
     }
 }

@@ -17,9 +17,11 @@ public class PatientEvents {
         public List<PatientInfo> patients;
     }
 
+    // A patient's check state changed in a selection list.
     public static class EchoEvent {
     }
 
+    // A mass message was sent and its record saved; selection screens close, the list reloads.
     public static class SparkEvent {
     }
 }

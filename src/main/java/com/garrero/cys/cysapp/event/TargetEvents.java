@@ -26,9 +26,11 @@ public class TargetEvents {
         }
     }
 
+    // Team detail changed (members or team edited); the detail screen reloads.
     public static class NoticeEvent {
     }
 
+    // Team list changed (created, joined, removed); the team list reloads.
     public static class PingEvent {
     }
 

@@ -5,6 +5,7 @@ package com.garrero.cys.cysapp.event;
  * constructor sets all three ints.
  */
 public class TripleIntEvents {
+    // Order counts: A image-text, B meet, C monthly, D phone (posted sticky by OrderMainActivity).
     public static class IntTripleA {
         /**
          * Argument order maps directly to first, second and third.
@@ -13,11 +14,16 @@ public class TripleIntEvents {
             this.first = first;
             this.second = second;
             this.third = third;
+            waitingCount = first;
+            repliedCount = second;
         }
 
         public int first;
         public int second;
         public int third;
+        // Named views of the counts, as the order screens read them.
+        public int waitingCount;
+        public int repliedCount;
     }
 
     public static class IntTripleB {
@@ -25,11 +31,18 @@ public class TripleIntEvents {
             this.first = first;
             this.second = second;
             this.third = third;
+            waitingCount = first;
+            confirmCount = second;
+            finishedCount = third;
         }
 
         public int first;
         public int second;
         public int third;
+        // Named views of the counts, as the order screens read them.
+        public int waitingCount;
+        public int confirmCount;
+        public int finishedCount;
     }
 
     public static class IntTripleC {
@@ -37,11 +50,16 @@ public class TripleIntEvents {
             this.first = first;
             this.second = second;
             this.third = third;
+            ongoingCount = first;
+            finishedCount = second;
         }
 
         public int first;
         public int second;
         public int third;
+        // Named views of the counts, as the order screens read them.
+        public int ongoingCount;
+        public int finishedCount;
     }
 
     public static class IntTripleD {
@@ -49,10 +67,15 @@ public class TripleIntEvents {
             this.first = first;
             this.second = second;
             this.third = third;
+            pendingCount = first;
+            finishedCount = second;
         }
 
         public int first;
         public int second;
         public int third;
+        // Named views of the counts, as the order screens read them.
+        public int pendingCount;
+        public int finishedCount;
     }
 }

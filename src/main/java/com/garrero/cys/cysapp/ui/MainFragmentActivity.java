@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.jauker.widget.BadgeView;
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.bus.ForceLogoutEvent;
-import com.garrero.cys.cysapp.event.bus.LogoutEvent;
-import com.garrero.cys.cysapp.event.bus.NotifySettingEvent;
+import com.garrero.cys.cysapp.event.Holder;
+import com.garrero.cys.cysapp.event.BlipEvent;
+import com.garrero.cys.cysapp.event.ChimeEvents;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.model.net.appinfo.AppInfoApiImpl;
@@ -39,7 +39,6 @@ import com.garrero.cys.cysapp.utils.CysPreferences;
 import com.garrero.cys.cysapp.utils.Logger;
 import com.garrero.cys.cysapp.utils.ProgressHudHelper;
 import com.garrero.cys.cysapp.widget.NoScrollViewPager;
-import com.garrero.cys.cysapp.widget.binder.ViewId;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -134,7 +133,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
      * 获取msg count 变化的角标
      */
     private void loadMsgCount() {
-        msgPresenter.checkMsgCount(this, new ResultCallback<MsgCount>() {
+        msgPresenter.getMsgCount(this, new ResultCallback<MsgCount>() {
             @Override
             public void onSuccess(MsgCount response) {
 
@@ -165,12 +164,12 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         tab1Badge.setTargetView(tab1Title);
         tab1Badge.setLayoutParams(layoutParams);
         tab1Badge.setTextColor(Color.RED);
-        tab1Badge.a(9, Color.RED);
+        tab1Badge.setBackground(9, Color.RED);
         tab4Badge = new BadgeView(this);
         tab4Badge.setTargetView(tab4Title);
         tab4Badge.setTextColor(Color.RED);
         tab4Badge.setLayoutParams(layoutParams);
-        tab4Badge.a(8, Color.RED);
+        tab4Badge.setBackground(8, Color.RED);
     }
 
     /**
@@ -431,7 +430,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    @ViewId(id = R.id.tv_unread_count)
+    @ViewInject(R.id.tv_unread_count)
     public static TextView unreadCountView;
 
     /**
@@ -494,12 +493,12 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
      * This runs on the main thread because logoutRemote shows a progress HUD.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LogoutEvent logoutEvent) {
+    public void onEventMainThread(BlipEvent logoutEvent) {
         logoutRemote();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NotifySettingEvent.QuietModeChanged quietModeChanged) {
+    public void onEventMainThread(ChimeEvents.ChimeEvent quietModeChanged) {
 
         updateQuietHours();
     }
@@ -508,7 +507,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
      * A forced logout skips the server call and only clears the local session.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ForceLogoutEvent forceLogoutEvent) {
+    public void onEventMainThread(Holder.TickEvent forceLogoutEvent) {
 
         clearSessionAndExit();
 

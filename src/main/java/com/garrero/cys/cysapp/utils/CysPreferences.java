@@ -143,6 +143,15 @@ public class CysPreferences {
 
 
     /**
+     * @Title getLoginState
+     * @Description 登录状态：已登录时为Token，未登录时为空字符串
+     */
+    public static String getLoginState() {
+        return getToken();
+    }
+
+
+    /**
      * @Title getChannelId
      * @Description 获取ChannelId
      */

@@ -14,26 +14,26 @@ public class ProgressHudHelper {
 
     public static void show(Context context, String message) {
         if (hud != null) {
-            hud.b();
+            hud.dismiss();
         }
         // Only an exactly empty message skips the label call. A null message takes the labelled
         // branch.
         if ("".equals(message)) {
             hud = KProgressHUD.create(context)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .a(0.5f);
+                    .setDimAmount(0.5f);
         } else {
             hud = KProgressHUD.create(context)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .a(message)
-                    .a(0.5f);
+                    .setLabel(message)
+                    .setDimAmount(0.5f);
         }
-        hud.a();
+        hud.show();
     }
 
     public static void dismiss() {
         if (hud != null) {
-            hud.b();
+            hud.dismiss();
             hud = null;
         }
     }

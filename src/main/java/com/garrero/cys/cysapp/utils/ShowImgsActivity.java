@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.widget.FixedViewPager;
-import com.garrero.cys.cysapp.widget.annotation.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,7 +45,7 @@ public class ShowImgsActivity extends BaseActivity {
      * Looked up again by findViewById in eventHandlingListener, so this works with or without the
      * annotation binding.
      */
-    @ViewId(R.id.progressBar1)
+    @ViewInject(R.id.progressBar1)
     public ProgressBar progressBar;
     public ArrayList<String> imageUrls;
     /**
@@ -53,9 +53,9 @@ public class ShowImgsActivity extends BaseActivity {
      * reads it.
      */
     public static int position;//记录当前位置
-    @ViewId(R.id.text_position)
+    @ViewInject(R.id.text_position)
     public TextView positionText;
-    @ViewId(R.id.viewpager_bigimg)
+    @ViewInject(R.id.viewpager_bigimg)
     public FixedViewPager viewPager;
     /**
      * Keyed by image URL and filled when a page finishes loading. Static, so entries stay across

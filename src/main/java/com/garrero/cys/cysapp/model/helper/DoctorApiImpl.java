@@ -7,7 +7,6 @@ import com.garrero.cys.cysapp.model.net.ApiRequest;
 import com.garrero.cys.cysapp.model.net.RequestCallback;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
 import com.garrero.cys.cysapp.model.net.ResultCallback;
-import com.garrero.cys.cysapp.model.net.UploadRequest;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.doctor.FansBean;
 import com.garrero.cys.cysapp.model.bean.doctor.entity.BannerBean;
@@ -23,6 +22,7 @@ import com.garrero.cys.cysapp.model.bean.doctor.response.DoctorListResult;
 import com.garrero.cys.cysapp.model.bean.doctor.response.DoctorPatientCount;
 import com.garrero.cys.cysapp.model.bean.doctor.response.IMPatientInfo;
 import com.garrero.cys.cysapp.model.bean.entity.ResponseMapBean;
+import com.garrero.cys.cysapp.model.http.HttpUtil;
 import com.garrero.cys.cysapp.utils.ProgressHudHelper;
 
 import java.io.IOException;
@@ -281,9 +281,8 @@ public class DoctorApiImpl implements DoctorApi {
     @Override
     public void uploadFile(Context context, String filePath, final RequestCallback callback) {
         // Skips ApiRequest entirely, so there is no JSON mapping or HUD dismissal here. The
-        // callback gets whatever UploadRequest reports, and "file" is passed along with the path
-        // and URL.
-        new UploadRequest().upload(filePath,DoctorUrls.getInstance(context).getFileUploadUrl(), "file", callback);
+        // callback gets whatever the xUtils upload reports, and "file" is the form field name.
+        HttpUtil.uploadFile(DoctorUrls.getInstance(context).getFileUploadUrl(), filePath, "file", callback);
     }
 
     @Override

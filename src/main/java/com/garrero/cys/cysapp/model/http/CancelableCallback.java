@@ -3,12 +3,15 @@ package com.garrero.cys.cysapp.model.http;
 import com.garrero.cys.cysapp.model.http.ResultCallbackBase.ResultCallback;
 
 import org.xutils.common.Callback;
+import org.xutils.common.util.ParameterizedTypeUtil;
+
+import java.lang.reflect.Type;
 
 /**
  * Wraps a ResultCallback so the request can be tracked and cancelled by tag. Only success and
  * error are forwarded; cancellation is not.
  */
-public class CancelableCallback<T> implements Callback.Cancelable, Callback.CommonCallback<T>
+public class CancelableCallback<T> implements Callback.Cancelable, Callback.TypedCallback<T>
 {
     private ResultCallback callback;
     private Callback.Cancelable cancelable;
@@ -18,6 +21,16 @@ public class CancelableCallback<T> implements Callback.Cancelable, Callback.Comm
     public CancelableCallback(ResultCallback callback)
     {
         this.callback = callback;
+    }
+
+    /**
+     * The type xUtils parses the answer into: the wrapped callback's type argument (xUtils cannot
+     * read it from this class's own T).
+     */
+    @Override
+    public Type getLoadType()
+    {
+        return ParameterizedTypeUtil.getParameterizedType(callback.getClass(), ResultCallback.class, 0);
     }
 
     public Callback.Cancelable getCancelable()

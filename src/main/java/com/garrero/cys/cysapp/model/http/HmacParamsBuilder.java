@@ -7,7 +7,9 @@ import com.garrero.cys.cysapp.utils.HmacMd5Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -52,50 +54,64 @@ public class HmacParamsBuilder implements ParamsBuilder
 
     /**
      * Every request becomes JSON. URIs containing "/protected" get an HMAC signature and URIs
-     * containing "/private" get the token; a URI containing both gets both Authorization headers.
+     * containing "/private" get the token (see buildHeaders).
      */
     @Override
     public void buildParams(RequestParams params)
     {
         params.setAsJsonContent(true);
-        if (params.getUri().contains("/protected"))
+        for (Map.Entry<String, String> header : buildHeaders(params.getMethod().toString(), params.getUri()).entrySet())
+        {
+            params.addHeader(header.getKey(), header.getValue());
+        }
+    }
+
+    /**
+     * The headers for one request (also used by the Volley ApiRequest). A URI containing both
+     * "/protected" and "/private" gets the token Authorization in place of the HMAC one.
+     */
+    public static Map<String, String> buildHeaders(String method, String uri)
+    {
+        Map<String, String> headers = new LinkedHashMap<>();
+        if (uri.contains("/protected"))
         {
             SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
             // The same string goes into the Date header and into the signed text, so both must
             // come from this one value.
             String date = dateFormat.format(Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).getTime());
             String authorization;
-            if (params.getUri().contains("?"))
+            if (uri.contains("?"))
             {
-                authorization = buildHmacAuthorization(params.getMethod().toString(), params.getUri().substring(params.getUri().indexOf("/api/"), params.getUri().indexOf("?")), date);
+                authorization = buildHmacAuthorization(method, uri.substring(uri.indexOf("/api/"), uri.indexOf("?")), date);
             } else
             {
-                authorization = buildHmacAuthorization(params.getMethod().toString(), params.getUri().substring(params.getUri().indexOf("/api/")), date);
+                authorization = buildHmacAuthorization(method, uri.substring(uri.indexOf("/api/")), date);
             }
-            params.addHeader(contentTypeHeader, "application/json");
-            params.addHeader(authorizationHeader, authorization);
-            params.addHeader(dateHeader, date);
+            headers.put(contentTypeHeader, "application/json");
+            headers.put(authorizationHeader, authorization);
+            headers.put(dateHeader, date);
         }
-        if (params.getUri().contains("/private"))
+        if (uri.contains("/private"))
         {
-            params.addHeader(contentTypeHeader, "application/json");
-            params.addHeader(authorizationHeader, tokenPrefix + getToken());
+            headers.put(contentTypeHeader, "application/json");
+            headers.put(authorizationHeader, tokenPrefix + getToken());
         }
+        return headers;
     }
 
-    private String buildHmacAuthorization(String httpVerb, String requestUri, String date)
+    private static String buildHmacAuthorization(String httpVerb, String requestUri, String date)
     {
         // The signed text is verb:path:date, e.g. "POST:/api/v1/x:" followed by the Date header
         // value.
         String signedString = httpVerb + ":" + requestUri + ":" + date;
-        return hmacPrefix + clientId + Base64.encodeToString(HmacMd5Utils.hmacMd5(signedString, hmacKey), Base64.DEFAULT);
+        return hmacPrefix + clientId + Base64.encodeToString(HmacMd5Utils.hmacMd5(signedString, hmacKey), Base64.NO_WRAP);
     }
 
     /**
      * A missing token cancels all tracked requests and falls back to "", so the header is just the
      * prefix.
      */
-    private String getToken()
+    private static String getToken()
     {
         String token = CysPreferences.getToken();
         if (token == null)

@@ -79,7 +79,7 @@ public class WelcomeActivity extends BaseActivity {
 
 				if ("".equals(CysPreferences.getLoginState())) {
 					CysApplication.setUserPhone("");
-					startActivity(IntentHelper.getInstance().buildIntent(
+					startActivity(IntentHelper.getInstance().createIntent(
 							WelcomeActivity.this,
 							LoginActivity.class,
 							1002));
@@ -87,7 +87,7 @@ public class WelcomeActivity extends BaseActivity {
 				} else {
 					// 根据已有的状态来直接进入app
 					// 跳转至主页
-					startActivity(IntentHelper.getInstance().buildIntent(WelcomeActivity.this,
+					startActivity(IntentHelper.getInstance().createIntent(WelcomeActivity.this,
 							MainFragmentActivity.class, 0));
 				}
 				finish();

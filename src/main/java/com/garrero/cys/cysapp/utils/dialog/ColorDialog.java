@@ -84,8 +84,8 @@ public class ColorDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initAnimations() {
-        this.showAnimation = DialogAnimations.createShowAnimation(getContext());
-        this.dismissAnimation = DialogAnimations.createDismissAnimation(getContext());
+        this.showAnimation = DialogFactory.createShowAnimation(getContext());
+        this.dismissAnimation = DialogFactory.createDismissAnimation(getContext());
         setDismissAnimationListener();
     }
 
@@ -142,6 +142,8 @@ public class ColorDialog extends Dialog implements View.OnClickListener {
             this.hDivider.setVisibility(8);
             this.positiveButton.setBackgroundResource(R.drawable.round_8_white_left_right_bottom);
         }
+        applyBackground();
+        applyTextColors();
         updateContentVisibility();
     }
 

@@ -31,7 +31,7 @@ public class StringTypeAdapter
     public String deserializeString(JsonElement jsonElement, Type type, JsonDeserializationContext context)
             throws JsonParseException
     {
-        return jsonElement.v().d();
+        return jsonElement.getAsJsonPrimitive().getAsString();
     }
 
     public JsonElement serialize(String value, Type type, JsonSerializationContext context)

@@ -1,7 +1,7 @@
 package com.garrero.cys.cysapp.model.bean.doctor;
 
 import com.google.gson.annotations.SerializedName;
-import com.garrero.cys.cysapp.model.http.parser.JsonResponseParser;
+import com.garrero.cys.cysapp.model.http.GsonResponseParser;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 
 import org.xutils.http.annotation.HttpResponse;
@@ -9,7 +9,7 @@ import org.xutils.http.annotation.HttpResponse;
 /**
  * Description:删除患者教育
  */
-@HttpResponse(parser = JsonResponseParser.class)
+@HttpResponse(parser = GsonResponseParser.class)
 public class DeletePatientEduBean extends ResponseBean{
 
 

@@ -1,7 +1,7 @@
 package com.garrero.cys.cysapp.model.bean.doctor;
 
 import com.google.gson.annotations.SerializedName;
-import com.garrero.cys.cysapp.model.http.parser.JsonResponseParser;
+import com.garrero.cys.cysapp.model.http.GsonResponseParser;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import org.xutils.http.annotation.HttpResponse;
 /**
  * Description:教研资料库
  */
-@HttpResponse(parser = JsonResponseParser.class)
+@HttpResponse(parser = GsonResponseParser.class)
 public class TeachingDatabaseBean extends ResponseBean {
 
     /**

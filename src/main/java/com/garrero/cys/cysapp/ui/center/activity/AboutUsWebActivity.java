@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.ui.web.activity.JsBridge;
-import com.garrero.cys.cysapp.utils.ToastUtils;
-import com.garrero.cys.cysapp.utils.DialogUtils;
-import com.garrero.cys.cysapp.widget.dialog.ConfirmDialog2;
+import com.garrero.cys.cysapp.utils.AndroidUtils;
+import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
+import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -32,12 +32,12 @@ public class AboutUsWebActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.initContentView(this, R.layout.activity_about_us, false, "AboutUsWebActivity");
+        this.managerActivity(this, R.layout.activity_about_us, false, "AboutUsWebActivity");
     }
 
     @Override
-    protected void initData() {
-        this.setTitleBar("", "关于橙医生", "", R.drawable.back_press_seletor);
+    protected void eventHandlingListener() {
+        this.initTitle("", "关于橙医生", "", R.drawable.back_press_seletor);
         this.initWebSettings();
         this.initWebViewClient();
         title = this.webView.getTitle();
@@ -68,10 +68,10 @@ public class AboutUsWebActivity extends BaseActivity {
         this.webView.getSettings().setAppCacheEnabled(true);// 开启 Application
         // Caches 功能
 
-        this.tvTitle.setText(this.webView.getTitle());
+        super.title.setText(this.webView.getTitle());
 
         // 获取版本号
-        String versionStr = "v" + ToastUtils.getVersionName();
+        String versionStr = "v" + AndroidUtils.getVersionName();
         this.tvVersion.setText(versionStr);
     }
 
@@ -90,7 +90,7 @@ public class AboutUsWebActivity extends BaseActivity {
                 super.onPageFinished(view, url);
                 webView.setVisibility(View.VISIBLE);
 
-                tvTitle.setText(webView.getTitle());// 加载完成后显示标题
+                AboutUsWebActivity.super.title.setText(webView.getTitle());// 加载完成后显示标题
             }
 
             // 页面载入过程中
@@ -103,9 +103,9 @@ public class AboutUsWebActivity extends BaseActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 webView.setVisibility(View.INVISIBLE);
-                DialogUtils.showConfirmDialog(AboutUsWebActivity.this, "网页加载错误，请检查网络", "退出", new ConfirmDialog2.ButtonListener() {
+                DialogFactory.showSingleButtonCallbackDialog(AboutUsWebActivity.this, "网页加载错误，请检查网络", "退出", new ColorDialog.PositiveListener() {
                     @Override
-                    public void onClick(ConfirmDialog2 dialog) {
+                    public void onClick3(ColorDialog dialog) {
                         AboutUsWebActivity.this.finish();
                     }
                 });

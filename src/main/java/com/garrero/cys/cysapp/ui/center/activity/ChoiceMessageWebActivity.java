@@ -106,23 +106,23 @@ public class ChoiceMessageWebActivity extends BaseActivity implements View.OnCli
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                loadingView.b();
+                loadingView.stop();
                 webView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                loadingView.a();
+                loadingView.start();
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 view.setVisibility(View.INVISIBLE);
-                DialogFactory.showConfirmDialog(ChoiceMessageWebActivity.this, "网页加载错误，请检查网络", "退出", new ColorDialog.PositiveListener() {
+                DialogFactory.showSingleButtonCallbackDialog(ChoiceMessageWebActivity.this, "网页加载错误，请检查网络", "退出", new ColorDialog.PositiveListener() {
                     @Override
-                    public void onClick(ColorDialog sweetAlertDialog) {
+                    public void onClick3(ColorDialog sweetAlertDialog) {
                         finish();
                     }
                 });
@@ -159,7 +159,7 @@ public class ChoiceMessageWebActivity extends BaseActivity implements View.OnCli
         @JavascriptInterface
         public void setName(String name) {
             if (name != null) {
-                EventBus.getDefault().d(new TextEvents.NameEvent(name));
+                EventBus.getDefault().post(new TextEvents.TextEventD(name));
                 finish();
             }
         }
@@ -170,7 +170,7 @@ public class ChoiceMessageWebActivity extends BaseActivity implements View.OnCli
         @JavascriptInterface
         public void hospitalMessage(String json) {
             if (json != null) {
-                EventBus.getDefault().d(new TextEvents.HospitalEvent(json));
+                EventBus.getDefault().post(new TextEvents.TextEventB(json));
             }
         }
 
@@ -180,7 +180,7 @@ public class ChoiceMessageWebActivity extends BaseActivity implements View.OnCli
         @JavascriptInterface
         public void saveExpertiseSick(String value) {
             if (value != null) {
-                EventBus.getDefault().d(new TextEvents.ExpertiseSickEvent(value));
+                EventBus.getDefault().post(new TextEvents.TextEventA(value));
             }
         }
 
@@ -190,7 +190,7 @@ public class ChoiceMessageWebActivity extends BaseActivity implements View.OnCli
         @JavascriptInterface
         public void introduction(String introduction) {
             if (introduction != null) {
-                EventBus.getDefault().d(new TextEvents.IntroductionEvent(introduction));
+                EventBus.getDefault().post(new TextEvents.TextEventC(introduction));
             }
         }
 

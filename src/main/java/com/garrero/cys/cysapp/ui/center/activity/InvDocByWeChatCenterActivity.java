@@ -78,7 +78,7 @@ public class InvDocByWeChatCenterActivity extends BaseActivity {
 
     private void shareTo(final SHARE_MEDIA platform) {
 
-        shareModel.getShareFriendInfo(this, new ResultCallback<ShareFriendBean>() {
+        shareModel.getWxInviteShare(this, new ResultCallback<ShareFriendBean>() {
             @Override
             public void onSuccess(ShareFriendBean content) {
                 super.onSuccess(content);

@@ -54,7 +54,7 @@ public class MessageDetailsActivity extends BaseActivity {
                 break;
         }
         if (url != null) {
-            loadingView.a();
+            loadingView.start();
             webView.loadUrl(url);
         }
     }
@@ -91,7 +91,7 @@ public class MessageDetailsActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 webView.setVisibility(View.VISIBLE);
-                loadingView.b();
+                loadingView.stop();
             }
 
             @Override
@@ -103,9 +103,9 @@ public class MessageDetailsActivity extends BaseActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 webView.setVisibility(View.INVISIBLE);
-                DialogFactory.showConfirmDialog(MessageDetailsActivity.this, "网页加载错误，请检查网络", "退出", new ColorDialog.PositiveListener() {
+                DialogFactory.showSingleButtonCallbackDialog(MessageDetailsActivity.this, "网页加载错误，请检查网络", "退出", new ColorDialog.PositiveListener() {
                     @Override
-                    public void onClick(ColorDialog sweetAlertDialog) {
+                    public void onClick3(ColorDialog sweetAlertDialog) {
                         finish();
                     }
                 });

@@ -47,7 +47,7 @@ public class MessageWebActivity extends BaseActivity {
                 false,
                 "PersonalInformationWebActivity");
         setTranslucentStatus(R.color.colorOrange, true);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -110,7 +110,7 @@ public class MessageWebActivity extends BaseActivity {
                     webView.loadUrl(MessageWebActivity.this.url);
                     firstLoad = false;
                 } else {
-                    loadingView.b();
+                    loadingView.stop();
                     webView.setVisibility(View.VISIBLE);
                 }
                 title.setText(webView.getTitle());
@@ -120,7 +120,7 @@ public class MessageWebActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 webView.setVisibility(View.INVISIBLE);
-                loadingView.a();
+                loadingView.start();
             }
 
             @Override
@@ -146,7 +146,7 @@ public class MessageWebActivity extends BaseActivity {
         super.onDestroy();
         webView.loadUrl("javascript:localStorage.removeItem('CYSTOKEN')");
         firstLoad = true;
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public class WebAppInterface {
@@ -154,7 +154,7 @@ public class MessageWebActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventWrappers.ReloadEvent event) {
+    public void onEventMainThread(EventWrappers.SignalEvent event) {
         webView.reload();
     }
 

@@ -101,7 +101,7 @@ public class PersonalInformationWebActivity extends BaseActivity implements View
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Intent intent = IntentHelper.getInstance().buildIntent(
+                Intent intent = IntentHelper.getInstance().createIntent(
                         PersonalInformationWebActivity.this, ChoiceMessageWebActivity.class,
                         4001);
                 intent.putExtra("URL", url);
@@ -162,25 +162,25 @@ public class PersonalInformationWebActivity extends BaseActivity implements View
 
     //姓名
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TextEvents.NameChangedEvent textD) {
+    public void onEventMainThread(TextEvents.TextEventD textD) {
         webView.loadUrl("javascript:changeName('" + escapeJs(textD.getText()) + "')");
     }
 
     //医院
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TextEvents.HospitalChangedEvent textB) {
+    public void onEventMainThread(TextEvents.TextEventB textB) {
         webView.loadUrl("javascript:changeHospital('" + escapeJs(textB.getText()) + "')");
     }
 
     //专长
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TextEvents.ExpertiseChangedEvent textA) {
+    public void onEventMainThread(TextEvents.TextEventA textA) {
         webView.loadUrl("javascript:changeExpertise('" + escapeJs(textA.getText()) + "')");
     }
 
     //从业经历
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TextEvents.IntroChangedEvent textC) {
+    public void onEventMainThread(TextEvents.TextEventC textC) {
         webView.loadUrl("javascript:changeIntro('" + escapeJs(textC.getText()) + "')");
     }
 
@@ -207,7 +207,7 @@ public class PersonalInformationWebActivity extends BaseActivity implements View
 
         @JavascriptInterface
         public void twoDimension() {
-            Intent intent = IntentHelper.getInstance().buildIntent(
+            Intent intent = IntentHelper.getInstance().createIntent(
                     PersonalInformationWebActivity.this, AddPatientCenterActivity.class,
                     4004);
             startActivity(intent);

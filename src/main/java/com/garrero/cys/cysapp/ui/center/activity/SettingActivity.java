@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.event.bus.LogoutEvent;
+import com.garrero.cys.cysapp.event.BlipEvent;
 import com.garrero.cys.cysapp.model.helper.DoctorUrls;
 import com.garrero.cys.cysapp.ui.registerlogin.activity.GetCodeActivity;
 import com.garrero.cys.cysapp.ui.web.activity.WebLoadActivity;
@@ -96,33 +96,33 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             //当前版本
             case R.id.tv_version:
-                Intent intent = IntentHelper.getInstance().buildIntent(this,
+                Intent intent = IntentHelper.getInstance().createIntent(this,
                         WebLoadActivity.class, 9003);
-                intent.putExtra("URL", DoctorUrls.newVersionUrl);
+                intent.putExtra("URL", DoctorUrls.functionIntroductionUrl);
                 intent.putExtra("TITLE", "新版本介绍");
                 startActivity(intent);
                 break;
             //修改密码
             case R.id.tv_change_pd:
-                startActivity(IntentHelper.getInstance().buildIntent(this,
+                startActivity(IntentHelper.getInstance().createIntent(this,
                         VerifyOldPdAty.class, 1000));
                 break;
             //变更手机
             case R.id.tv_change_phone:
-                startActivity(IntentHelper.getInstance().buildIntent(this,
+                startActivity(IntentHelper.getInstance().createIntent(this,
                         GetCodeActivity.class, 9000));
                 break;
             //关于橙医生
             case R.id.tv_aboutcys:
-                Intent aboutIntent = IntentHelper.getInstance().buildIntent(this,
+                Intent aboutIntent = IntentHelper.getInstance().createIntent(this,
                         AboutUsActivity.class, 9002);
-                aboutIntent.putExtra("URL", DoctorUrls.aboutUrl);
+                aboutIntent.putExtra("URL", DoctorUrls.aboutUsUrl);
                 aboutIntent.putExtra("TITLE", "关于橙医生");
                 startActivity(aboutIntent);
                 break;
             //服务条款
             case R.id.tv_server:
-                Intent WebIntent = IntentHelper.getInstance().buildIntent(this,
+                Intent WebIntent = IntentHelper.getInstance().createIntent(this,
                         WebLoadActivity.class, 9003);
                 WebIntent.putExtra("URL", DoctorUrls.serviceAgreementUrl);
                 WebIntent.putExtra("TITLE", "服务协议");
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void logout() {
-        EventBus.getDefault().post(new LogoutEvent());
+        EventBus.getDefault().post(new BlipEvent());
         finish();
     }
 

@@ -17,20 +17,20 @@ import com.garrero.cys.cysapp.utils.ProgressHudHelper;
 import com.garrero.cys.cysapp.utils.ToastUtils;
 import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
 import com.garrero.cys.cysapp.widget.MyClearEditText;
-import com.garrero.cys.cysapp.widget.annotation.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class VerifyOldPdAty extends BaseActivity {
 
-    @ViewId(value = R.id.ed_oldpd)
+    @ViewInject(value = R.id.ed_oldpd)
     private MyClearEditText oldPasswordInput;
-    @ViewId(value = R.id.btn_next)
+    @ViewInject(value = R.id.btn_next)
     private TextView nextButton;
-    @ViewId(value = R.id.ed_newpd)
+    @ViewInject(value = R.id.ed_newpd)
     private MyClearEditText newPasswordInput;
-    @ViewId(value = R.id.ed_newpd2)
+    @ViewInject(value = R.id.ed_newpd2)
     private MyClearEditText confirmPasswordInput;
 
     private String oldPassword;

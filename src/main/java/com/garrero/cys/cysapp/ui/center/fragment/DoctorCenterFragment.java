@@ -14,8 +14,8 @@ import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.data.DoctorInfoDao;
 import com.garrero.cys.cysapp.data.ImUserInfo;
 import com.garrero.cys.cysapp.data.UserBeanDao;
-import com.garrero.cys.cysapp.event.doctor.auth.AuthPassedEvent;
-import com.garrero.cys.cysapp.event.UpdateSuccessEvent;
+import com.garrero.cys.cysapp.event.MixedEvents;
+import com.garrero.cys.cysapp.event.EventWrappers.UpdateSuccessEvent;
 import com.garrero.cys.cysapp.model.helper.DoctorApi;
 import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
 import com.garrero.cys.cysapp.model.helper.DoctorUrls;
@@ -146,20 +146,20 @@ public class DoctorCenterFragment extends BaseFragment implements View.OnClickLi
                 AndroidUtils.dialPhone(getActivity(), phoneText.getText().toString());
                 break;
             case R.id.rl_doctorinfo:
-                Intent info = IntentHelper.getInstance().newIntent(getActivity(), PersonalInformationWebActivity.class, 4002);
+                Intent info = IntentHelper.getInstance().createIntent(getActivity(), PersonalInformationWebActivity.class, 4002);
                 info.putExtra("URL", DoctorUrls.getInstance(getActivity()).getPersonalInfoPageUrl());
                 info.putExtra("TITLE", "个人信息");
                 startActivity(info);
                 break;
             case R.id.rl_identity:
-                Intent identity = IntentHelper.getInstance().newIntent(getActivity(), UpdateUserMessageWebActivity.class, 4010);
+                Intent identity = IntentHelper.getInstance().createIntent(getActivity(), UpdateUserMessageWebActivity.class, 4010);
                 identity.putExtra("URL", DoctorUrls.getInstance(getActivity()).getUploadPageUrl());
                 identity.putExtra("TITLE", "身份认证");
                 startActivity(identity);
                 break;
             case R.id.rl_personal_homepage:
                 MobclickAgent.onEvent(getActivity(), "personal_homepage");
-                Intent homePage = IntentHelper.getInstance().newIntent(getActivity(), DoctorHomePageWebActivity.class, 4013);
+                Intent homePage = IntentHelper.getInstance().createIntent(getActivity(), DoctorHomePageWebActivity.class, 4013);
                 homePage.putExtra("TITLE", "个人主页");
                 if (CysApplication.getDoctorInfo() != null) {
                     homePage.putExtra("URL", DoctorUrls.getInstance(getActivity()).getDoctorHomePageUrl(CysApplication.getDoctorInfo().getId()));
@@ -167,7 +167,7 @@ public class DoctorCenterFragment extends BaseFragment implements View.OnClickLi
                 startActivity(homePage);
                 break;
             case R.id.rl_wallet:
-                Intent wallet = IntentHelper.getInstance().newIntent(getActivity(), BurseWebActivity.class, 9009);
+                Intent wallet = IntentHelper.getInstance().createIntent(getActivity(), BurseWebActivity.class, 9009);
                 wallet.putExtra("URL", DoctorUrls.getInstance(getActivity()).getWalletPageUrl());
                 wallet.putExtra("TITLE", "钱包");
                 startActivity(wallet);
@@ -180,13 +180,13 @@ public class DoctorCenterFragment extends BaseFragment implements View.OnClickLi
                  * 邀请同行
                  */
                 MobclickAgent.onEvent(getActivity(), "center_invitation");
-                startActivity(IntentHelper.getInstance().newIntent(getActivity(), InvDocByWeChatCenterActivity.class, 2002));
+                startActivity(IntentHelper.getInstance().createIntent(getActivity(), InvDocByWeChatCenterActivity.class, 2002));
                 break;
             case R.id.rl_message:
                 /**
                  * 信息中心
                  */
-                Intent intentMessage = IntentHelper.getInstance().newIntent(getActivity(), MessageWebActivity.class, 4012);
+                Intent intentMessage = IntentHelper.getInstance().createIntent(getActivity(), MessageWebActivity.class, 4012);
                 intentMessage.putExtra("URL", DoctorUrls.getInstance(getActivity()).getMessagePageUrl());
                 intentMessage.putExtra("TITLE", "信息中心");
                 startActivity(intentMessage);
@@ -203,7 +203,7 @@ public class DoctorCenterFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(AuthPassedEvent event) {
+    public void onEventMainThread(MixedEvents.AlertEvent event) {
         statusText.setText("已认证");
     }
 

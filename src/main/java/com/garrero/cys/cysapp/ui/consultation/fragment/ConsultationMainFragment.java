@@ -431,6 +431,6 @@ public class ConsultationMainFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(com.garrero.cys.cysapp.event.bus.consultation.ConsultationEvent event) {
+    public void onEventMainThread(com.garrero.cys.cysapp.event.EventWrappers.MarkerEvent event) {
     }
 }

@@ -46,7 +46,7 @@ public class FansActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                fansList.a();
+                fansList.refreshComplete();
                 loadMoreFans();
             }
         });
@@ -88,7 +88,7 @@ public class FansActivity extends BaseActivity {
                         title.setText("粉丝");
                     }
                     adapter.setItems(fansBean.result.content);
-                    fansList.c();
+                    fansList.refreshComplete();
                 }
             }
 
@@ -111,7 +111,7 @@ public class FansActivity extends BaseActivity {
                     if (o.result.content != null) {
                         adapter.addItems(o.result.content);
                     }
-                    fansList.c();
+                    fansList.loadMoreComplete();
                 }
             }
 

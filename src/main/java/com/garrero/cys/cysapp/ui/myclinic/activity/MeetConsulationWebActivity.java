@@ -50,7 +50,7 @@ public class MeetConsulationWebActivity extends BaseActivity {
 		url = intent.getStringExtra("URL");
 		initTitle("",title,"", R.mipmap.back);
 		if (url != null) {
-			loadingView.a();
+			loadingView.start();
 			webView.loadUrl(url);
 		}
 
@@ -93,7 +93,7 @@ public class MeetConsulationWebActivity extends BaseActivity {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				webView.setVisibility(View.VISIBLE);
-				loadingView.b();
+				loadingView.stop();
 
 			}
 

@@ -14,7 +14,7 @@ import com.garrero.cys.cysapp.app.BaseFragment;
 import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.event.EventWrappers;
 import com.garrero.cys.cysapp.event.MixedEvents;
-import com.garrero.cys.cysapp.bus.event.SettingEvents;
+import com.garrero.cys.cysapp.event.ChimeEvents;
 import com.garrero.cys.cysapp.data.DoctorInfoDao;
 import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
 import com.garrero.cys.cysapp.model.helper.DoctorUrls;
@@ -114,12 +114,12 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void initView() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         doctorApi = new DoctorApiImpl();
         orderApi = new OrderRepository();
         voiceToggle.setChecked(CysPreferences.isVoiceEnabled());
@@ -142,7 +142,7 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
                     MobclickAgent.onEvent(getActivity(), "set_voice_true");
                     CysPreferences.setVoiceEnabled(false);
                 }
-                EventBus.getDefault().d(new SettingEvents.VoiceSettingChanged());
+                EventBus.getDefault().post(new ChimeEvents.ChimeEvent());
             }
         });
         voiceToggle.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
             @Override
             public void onAddDoctorGroupClick(View view) {
                 MobclickAgent.onEvent(getActivity(), "on_add_doctorGroup");
-                Intent intent = IntentHelper.getInstance().newIntent(getActivity(), CreateTeamActivity.class, 2000);
+                Intent intent = IntentHelper.getInstance().createIntent(getActivity(), CreateTeamActivity.class, 2000);
                 startActivity(intent);
                 addMenu.dismissPopup();
             }
@@ -302,7 +302,7 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
                     new ColorDialog.NegativeListener() {
                         @Override
                         public void onClick2(ColorDialog dialog) {
-                            Intent intent = IntentHelper.getInstance().newIntent(getActivity(), UpdateUserMessageWebActivity.class, 4010);
+                            Intent intent = IntentHelper.getInstance().createIntent(getActivity(), UpdateUserMessageWebActivity.class, 4010);
                             intent.putExtra("URL", DoctorUrls.getInstance(getActivity()).getUploadPageUrl());
                             intent.putExtra("TITLE", "身份认证");
                             startActivity(intent);
@@ -320,7 +320,7 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
     @Event(value = R.id.tv_to_message, type = View.OnClickListener.class)
     private void toMessageOnClick(View view) {
         MobclickAgent.onEvent(getActivity(), "to_message");
-        Intent intent = IntentHelper.getInstance().newIntent(getActivity(), MessageWebActivity.class, 4012);
+        Intent intent = IntentHelper.getInstance().createIntent(getActivity(), MessageWebActivity.class, 4012);
         intent.putExtra("URL", DoctorUrls.getInstance(getActivity()).getMessagePageUrl());
         intent.putExtra("TITLE", "信息中心");
         startActivity(intent);
@@ -329,13 +329,13 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
     @Event(value = R.id.tv_total_patient, type = View.OnClickListener.class)
     private void patientNumOnClick(View view) {
         MobclickAgent.onEvent(getActivity(), "patient_num");
-        startActivity(IntentHelper.getInstance().newIntent(getActivity(), MyPatientLibraryActivity.class, 5003));
+        startActivity(IntentHelper.getInstance().createIntent(getActivity(), MyPatientLibraryActivity.class, 5003));
     }
 
     @Event(value = R.id.tv_total_fans, type = View.OnClickListener.class)
     private void fansNumOnClick(View view) {
         MobclickAgent.onEvent(getActivity(), "fans_num");
-        startActivity(IntentHelper.getInstance().newIntent(getActivity(), FansActivity.class, 0));
+        startActivity(IntentHelper.getInstance().createIntent(getActivity(), FansActivity.class, 0));
     }
 
     @Event(value = R.id.iv_visit, type = View.OnClickListener.class)
@@ -360,7 +360,7 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
                     new ColorDialog.NegativeListener() {
                         @Override
                         public void onClick2(ColorDialog dialog) {
-                            Intent intent = IntentHelper.getInstance().newIntent(getActivity(), UpdateUserMessageWebActivity.class, 4010);
+                            Intent intent = IntentHelper.getInstance().createIntent(getActivity(), UpdateUserMessageWebActivity.class, 4010);
                             intent.putExtra("URL", DoctorUrls.getInstance(getActivity()).getUploadPageUrl());
                             intent.putExtra("TITLE", "身份认证");
                             startActivity(intent);
@@ -375,11 +375,11 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
     }
 
     private void openScheduleWeb() {
-        Intent intent = IntentHelper.getInstance().newIntent(getActivity(), AvailableTimeRemindWebActivity.class, 4005);
+        Intent intent = IntentHelper.getInstance().createIntent(getActivity(), AvailableTimeRemindWebActivity.class, 4005);
         intent.putExtra("TITLE", "出诊安排");
         String token = CysPreferences.getToken();
         try {
-            intent.putExtra("URL", DoctorUrls.urlPrefix + URLEncoder.encode(token, "utf-8"));
+            intent.putExtra("URL", DoctorUrls.visitArrangeUrl + URLEncoder.encode(token, "utf-8"));
             startActivity(intent);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -395,14 +395,14 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
     @Event(value = R.id.tv_doctor_team, type = View.OnClickListener.class)
     private void doctorTeamOnClick(View view) {
         MobclickAgent.onEvent(getActivity(), "doctor_team");
-        startActivity(IntentHelper.getInstance().newIntent(getActivity(), DoctorTeamsListActivity.class, 2000));
+        startActivity(IntentHelper.getInstance().createIntent(getActivity(), DoctorTeamsListActivity.class, 2000));
     }
 
 
     @Override
     public void onBannerClick(int banner) {
         MobclickAgent.onEvent(getActivity(), "banner_invitation");
-        Intent intent = IntentHelper.getInstance().newIntent(getActivity(), WebLoadActivity.class, 4000);
+        Intent intent = IntentHelper.getInstance().createIntent(getActivity(), WebLoadActivity.class, 4000);
         intent.putExtra("TITLE", "头条");
         intent.putExtra("URL", banners.get(banner).getLink());
         startActivity(intent);
@@ -453,14 +453,14 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MixedEvents.CertificationPassed msg) {
+    public void onEventMainThread(MixedEvents.AlertEvent msg) {
         certificationText.setText("已认证");
         certificationText.setBackgroundResource(R.drawable.round_8_orange);
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MixedEvents.OrderCountChanged msg) {
+    public void onEventMainThread(MixedEvents.PulseEvent msg) {
         loadOrderMessages();
     }
 }

@@ -38,13 +38,13 @@ public class MyClinicImageBanner extends BaseBanner<String, MyClinicImageBanner>
     }
 
     @Override
-    public View d(final int position) {
-        View inflate = View.inflate(e, R.layout.adapter_clinic_image, null);
+    public View onCreateItemView(final int position) {
+        View inflate = View.inflate(mContext, R.layout.adapter_clinic_image, null);
         // Each call inflates a new page layout, so every page gets its own image view and its own
         // click handler.
         final ImageView iv = (ImageView) inflate.findViewById(R.id.iv);
 
-        String imgUrl = i.get(position);
+        String imgUrl = mDatas.get(position);
         x.image().bind(iv, imgUrl, ImageOptionsCache.colorOptions);
         // Only the image takes the click, not the whole page. The listener field is read when the
         // tap happens, so a listener set after this page was built still gets called with this
@@ -67,12 +67,12 @@ public class MyClinicImageBanner extends BaseBanner<String, MyClinicImageBanner>
     }
 
     @Override
-    public View a() {
+    public View onCreateIndicator() {
         return null;
     }
 
     @Override
-    public void a(TextView title, int position) {
+    public void onTitleSelect(TextView title, int position) {
         // Handed on only when a title listener is set; otherwise this does nothing.
         if (titleListener != null) {
             titleListener.onBannerTitleClick(title, position);

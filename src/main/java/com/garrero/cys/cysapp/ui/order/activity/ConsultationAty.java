@@ -8,15 +8,15 @@ import android.support.v4.view.ViewPager;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.ui.order.adapter.TabFragmentAdapter;
-import com.garrero.cys.cysapp.widget.annotation.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 
 public class ConsultationAty extends BaseActivity {
 
-    @ViewId(R.id.tab_layout)
+    @ViewInject(R.id.tab_layout)
     private TabLayout tabLayout;
-    @ViewId(R.id.vp_imgtxt)
+    @ViewInject(R.id.vp_imgtxt)
     private ViewPager viewPager;
 
     private TabFragmentAdapter pagerAdapter;  //tablayout适配器

@@ -10,7 +10,7 @@ import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.event.TripleIntEvents;
 import com.garrero.cys.cysapp.ui.order.adapter.TabFragmentAdapter;
 import com.garrero.cys.cysapp.ui.order.fragment.MeetConsultationFragment;
-import com.garrero.cys.cysapp.widget.annotation.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 
@@ -25,9 +25,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MeetConsultationActivity extends BaseActivity {
 
-    @ViewId(R.id.tab_layout)
+    @ViewInject(R.id.tab_layout)
     private TabLayout tabLayout;
-    @ViewId(R.id.vp_imgtxt)
+    @ViewInject(R.id.vp_imgtxt)
     private ViewPager viewPager;
 
     private TabFragmentAdapter pagerAdapter;  //tablayout适配器

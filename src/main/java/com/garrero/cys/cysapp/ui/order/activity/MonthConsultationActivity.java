@@ -11,7 +11,7 @@ import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.event.TripleIntEvents;
 import com.garrero.cys.cysapp.ui.MainFragmentActivity;
 import com.garrero.cys.cysapp.ui.order.adapter.TabFragmentAdapter;
-import com.garrero.cys.cysapp.widget.annotation.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 
@@ -26,9 +26,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MonthConsultationActivity extends BaseActivity{
 
-    @ViewId(R.id.tab_layout)
+    @ViewInject(R.id.tab_layout)
     private TabLayout tabLayout;
-    @ViewId(R.id.vp_imgtxt)
+    @ViewInject(R.id.vp_imgtxt)
     private ViewPager viewPager;
 
     private TabFragmentAdapter pagerAdapter;  //tablayout适配器

@@ -93,17 +93,17 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
                             switch (entity.serviceType){
                                 case 0://img
                                     imgTxtCountView.setText(String.valueOf(entity.count));
-                                    EventBus.getDefault().postSticky(new TripleIntEvents.ImgTextCountEvent(entity.count,0,0));
+                                    EventBus.getDefault().postSticky(new TripleIntEvents.IntTripleA(entity.count,0,0));
                                     setCountVisibility(entity, imgTxtCountView);
                                     break;
                                 case 1://phone
                                     phoneCountView.setText(String.valueOf(entity.count));
-                                    EventBus.getDefault().postSticky(new TripleIntEvents.PhoneCountEvent(entity.count,0,0));
+                                    EventBus.getDefault().postSticky(new TripleIntEvents.IntTripleD(entity.count,0,0));
                                     setCountVisibility(entity, phoneCountView);
                                     break;
                                 case 2://month
                                     monthCountView.setText(String.valueOf(entity.count));
-                                    EventBus.getDefault().postSticky(new TripleIntEvents.MonthCountEvent(entity.count,0,0));
+                                    EventBus.getDefault().postSticky(new TripleIntEvents.IntTripleC(entity.count,0,0));
                                     setCountVisibility(entity, monthCountView);
                                     break;
                                 case 4://meet
@@ -216,7 +216,7 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
         intent.putExtra("TITLE", "医生出诊安排");
         String token = CysPreferences.getToken();
         try {
-            intent.putExtra("URL", DoctorUrls.MEET_SCHEDULE_URL + URLEncoder.encode(token, "utf-8") + "&status=" + status);
+            intent.putExtra("URL", DoctorUrls.orderListUrl + URLEncoder.encode(token, "utf-8") + "&status=" + status);
             startActivity(intent);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -226,6 +226,6 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(new MixedEvents.OrderPageClosedEvent());
+        EventBus.getDefault().post(new MixedEvents.PulseEvent());
     }
 }

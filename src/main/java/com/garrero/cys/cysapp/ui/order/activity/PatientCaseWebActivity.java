@@ -26,7 +26,6 @@ import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
 import com.garrero.cys.cysapp.utils.CysPreferences;
 import com.garrero.cys.cysapp.utils.ProgressHudHelper;
 import com.garrero.cys.cysapp.utils.ShowImgsActivity;
-import com.garrero.cys.cysapp.widget.binder.ViewId;
 import com.victor.loading.rotate.RotateLoading;
 
 import io.rong.imkit.RongIM;
@@ -47,7 +46,7 @@ public class PatientCaseWebActivity extends BaseActivity {
 
     @ViewInject(R.id.web_layout)
     private WebView webView;
-    @ViewId(id = R.id.btn_send)
+    @ViewInject(R.id.btn_send)
     private Button sendButton;
     @ViewInject(R.id.rotateloading)
     private RotateLoading loadingView;

@@ -11,7 +11,7 @@ import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.event.TripleIntEvents;
 import com.garrero.cys.cysapp.ui.MainFragmentActivity;
 import com.garrero.cys.cysapp.ui.order.adapter.TabFragmentAdapter;
-import com.garrero.cys.cysapp.widget.binder.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 
@@ -24,9 +24,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class PhoneConsultationActivity extends BaseActivity {
-    @ViewId(id = R.id.tab_layout)
+    @ViewInject(R.id.tab_layout)
     private TabLayout tabLayout;
-    @ViewId(id = R.id.vp_imgtxt)
+    @ViewInject(R.id.vp_imgtxt)
     private ViewPager viewPager;
 
     private ArrayList<Fragment> fragments;
@@ -73,7 +73,7 @@ public class PhoneConsultationActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEventMainThread(TripleIntEvents.PhoneCountEvent event){
+    public void onEventMainThread(TripleIntEvents.IntTripleD event){
         tabTitles = new String[]{event.pendingCount > 0 ? "待回电(" + event.pendingCount + ")" : "待回电", event.finishedCount > 0 ? "已回电(" + event.finishedCount + ")" : "已回电"};
         initTitle("", "电话咨询", "", R.mipmap.back);
 

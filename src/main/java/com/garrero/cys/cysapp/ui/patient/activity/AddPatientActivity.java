@@ -17,10 +17,9 @@ import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.data.DoctorInfoDao;
-import com.garrero.cys.cysapp.event.MixedEvents;
+import com.garrero.cys.cysapp.event.EventWrappers;
 import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
 import com.garrero.cys.cysapp.model.helper.DoctorUrls;
-import com.garrero.cys.cysapp.model.net.QrCodeUrl;
 import com.garrero.cys.cysapp.model.net.ResultCallback;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.doctor.entity.ShareFriendBean;
@@ -186,7 +185,6 @@ public class AddPatientActivity extends BaseActivity implements RedirectHandler 
                 @Override
                 public void run() {
                     String url = DoctorUrls.getInstance().getQrcodeUrl(CysApplication.getDoctorInfo().getId());
-                    url = QrCodeUrl.build(url);
                     x.image().bind(qrImage, url);
                 }
             });
@@ -287,7 +285,7 @@ public class AddPatientActivity extends BaseActivity implements RedirectHandler 
      * Runs on the main thread because it changes the adapter's data.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MixedEvents.StringEvent event) {
+    public void onEventMainThread(EventWrappers.StringEvent event) {
         if(null != event){
             OneContact contact = new OneContact();
             contact.setNumber(event.value);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.event.MixedEvents;
+import com.garrero.cys.cysapp.event.EventWrappers;
 import com.garrero.cys.cysapp.widget.MyClearEditText;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,7 +45,7 @@ public class AddPatientAddPhoneActivity extends BaseActivity {
         }
         // Posted before finish(). AddPatientActivity stays registered until its own onDestroy, so
         // it receives the event.
-        EventBus.getDefault().post(new MixedEvents.StringEvent(phoneEdit.getText().toString()));
+        EventBus.getDefault().post(new EventWrappers.StringEvent(phoneEdit.getText().toString()));
         finish();
     }
 }

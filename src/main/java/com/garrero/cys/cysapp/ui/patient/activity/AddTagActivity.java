@@ -8,14 +8,14 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.event.bus.TagChangedEvent;
+import com.garrero.cys.cysapp.event.TriggerEvent;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
 import com.garrero.cys.cysapp.model.net.patient.TagServiceImpl;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.patient.entity.TagInfo;
 import com.garrero.cys.cysapp.model.bean.patient.response.TagListResult;
 import com.garrero.cys.cysapp.utils.IntentHelper;
-import com.garrero.cys.cysapp.widget.ViewBinder;
+import org.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,13 +32,13 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AddTagActivity extends BaseActivity {
 
-    @ViewBinder.ViewId(R.id.add_tag)
+    @ViewInject(R.id.add_tag)
     private TextView addTagText;
 
-    @ViewBinder.ViewId(R.id.tag_group_all)
+    @ViewInject(R.id.tag_group_all)
     public TagGroup allTagGroup;
 
-    @ViewBinder.ViewId(R.id.tag_group_select)
+    @ViewInject(R.id.tag_group_select)
     public TagGroup selectedTagGroup;
 
     /**
@@ -159,7 +159,7 @@ public class AddTagActivity extends BaseActivity {
     }
 
     /**
-     * Sends the selected names under "tags". On code 2000 it posts TagChangedEvent so other
+     * Sends the selected names under "tags". On code 2000 it posts TriggerEvent so other
      * screens reload, then closes. Otherwise the screen stays open.
      */
     public void saveTags() {
@@ -170,7 +170,7 @@ public class AddTagActivity extends BaseActivity {
             public void onSuccess(ResponseBean data) {
                 super.onSuccess(data);
                 if (data.code == 2000) {
-                    EventBus.getDefault().post(new TagChangedEvent());
+                    EventBus.getDefault().post(new TriggerEvent());
                     finish();
                 }
             }

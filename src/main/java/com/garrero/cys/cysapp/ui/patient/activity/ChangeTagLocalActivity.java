@@ -9,7 +9,7 @@ import android.view.View;
 import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.common.event.TagChangedEvent;
+import com.garrero.cys.cysapp.event.TriggerEvent;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.patient.entity.TagInfo;
 import com.garrero.cys.cysapp.model.bean.patient.response.TagListResult;
@@ -17,7 +17,7 @@ import com.garrero.cys.cysapp.model.net.ResponseCallback;
 import com.garrero.cys.cysapp.model.net.patient.TagServiceImpl;
 import com.garrero.cys.cysapp.ui.patient.adapter.TagListAdapter;
 import com.garrero.cys.cysapp.utils.ProgressHudHelper;
-import com.garrero.cys.cysapp.widget.annotation.ViewId;
+import org.xutils.view.annotation.ViewInject;
 import com.garrero.cys.cysapp.widget.drag.ItemDragCallback;
 import com.garrero.cys.cysapp.widget.drag.ItemDragHelper;
 
@@ -36,7 +36,7 @@ public class ChangeTagLocalActivity extends BaseActivity implements ItemDragHelp
 
     public TagServiceImpl tagService = new TagServiceImpl();
 
-    @ViewId(value = R.id.recyclerview)
+    @ViewInject(value = R.id.recyclerview)
     private RecyclerView recyclerView;
 
     /**
@@ -131,9 +131,9 @@ public class ChangeTagLocalActivity extends BaseActivity implements ItemDragHelp
                 super.onSuccess(t);
                 ProgressHudHelper.dismiss();
                 if(t.code == 2000) {
-                    // Listeners of TagChangedEvent refresh only after the order is accepted. On
+                    // Listeners of TriggerEvent refresh only after the order is accepted. On
                     // other codes the screen stays open so the user can try again.
-                    EventBus.getDefault().post(new TagChangedEvent());
+                    EventBus.getDefault().post(new TriggerEvent());
                     finish();
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.common.event.TagChangedEvent;
+import com.garrero.cys.cysapp.event.TriggerEvent;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.patient.entity.TagInfo;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
@@ -19,7 +19,7 @@ import com.garrero.cys.cysapp.utils.ProgressHudHelper;
 import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
 import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
 import com.garrero.cys.cysapp.widget.MyClearEditText;
-import com.garrero.cys.cysapp.widget.annotation.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -34,10 +34,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class CreateTagActivity extends BaseActivity {
 
-    @ViewId(value = R.id.ed_teamname)
+    @ViewInject(value = R.id.ed_teamname)
     private MyClearEditText nameEditText;
 
-    @ViewId(value = R.id.tv_count_hint)
+    @ViewInject(value = R.id.tv_count_hint)
     private TextView countHint;
 
     private TagServiceImpl tagService = new TagServiceImpl();
@@ -169,7 +169,7 @@ public class CreateTagActivity extends BaseActivity {
             public void onSuccess(ResponseBean t) {
                 super.onSuccess(t);
 
-                EventBus.getDefault().post(new TagChangedEvent());
+                EventBus.getDefault().post(new TriggerEvent());
 
                 ProgressHudHelper.dismiss();
 
@@ -207,7 +207,7 @@ public class CreateTagActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseBean t) {
                 super.onSuccess(t);
-                EventBus.getDefault().post(new TagChangedEvent());
+                EventBus.getDefault().post(new TriggerEvent());
                 ProgressHudHelper.dismiss();
                 // 创建成功
                 finish();
@@ -238,7 +238,7 @@ public class CreateTagActivity extends BaseActivity {
                 super.onSuccess(t);
                 // The event is posted on any success callback, but the screen closes only on code
                 // 2000.
-                EventBus.getDefault().post(new TagChangedEvent());
+                EventBus.getDefault().post(new TriggerEvent());
                 ProgressHudHelper.dismiss();
                 if(t.code == 2000) {
                     finish();

@@ -70,7 +70,7 @@ public class MyPatientLibraryActivity extends BaseActivity {
 
                 // Mode 5000 starts CreateTagActivity without PATIENTID, so confirming there
                 // creates a plain tag not bound to any patient.
-                Intent intent = IntentHelper.getInstance().buildIntent(MyPatientLibraryActivity.this, CreateTagActivity.class, 5000);
+                Intent intent = IntentHelper.getInstance().createIntent(MyPatientLibraryActivity.this, CreateTagActivity.class, 5000);
                 startActivity(intent);
             }
         });

@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.event.PairHolder;
-import com.garrero.cys.cysapp.common.event.ServiceSettingChangedEvent;
+import com.garrero.cys.cysapp.event.NudgeEvent;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.doctor.entity.ServerList;
 import com.garrero.cys.cysapp.model.bean.patient.ChargeBean;
@@ -22,7 +22,7 @@ import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
 import com.garrero.cys.cysapp.ui.patient.adapter.ChargeAdapter;
 import com.garrero.cys.cysapp.utils.ProgressHudHelper;
 import com.garrero.cys.cysapp.utils.ToastUtils;
-import com.garrero.cys.cysapp.widget.annotation.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,15 +47,15 @@ public class MyPatientServerSettingActivity extends BaseActivity {
 
     private ServerList.ResultEntity.FreePeriodEntity freePeriodEntity;
 
-    @ViewId(value = R.id.recyclerview)
+    @ViewInject(value = R.id.recyclerview)
     private RecyclerView recyclerView;
 
     private List<ChargeBean> chargeList = new ArrayList<ChargeBean>();
 
-    @ViewId(value = R.id.rl_custom_price)
+    @ViewInject(value = R.id.rl_custom_price)
     private RelativeLayout customPriceLayout;
 
-    @ViewId(value = R.id.checkBox2)
+    @ViewInject(value = R.id.checkBox2)
     public CheckBox checkBox;
 
     /**
@@ -64,7 +64,7 @@ public class MyPatientServerSettingActivity extends BaseActivity {
      */
     public static ChargeBean selectedCharge;
 
-    @ViewId(value = R.id.tv_myprice)
+    @ViewInject(value = R.id.tv_myprice)
     private TextView myPriceText;
 
     private String imPrice;
@@ -398,7 +398,7 @@ public class MyPatientServerSettingActivity extends BaseActivity {
                 // The event is posted and the screen closed only on code 2000. Otherwise the
                 // screen keeps its selection.
                 if(t.code == 2000) {
-                    EventBus.getDefault().post(new ServiceSettingChangedEvent());
+                    EventBus.getDefault().post(new NudgeEvent());
                     finish();
                 }
             }

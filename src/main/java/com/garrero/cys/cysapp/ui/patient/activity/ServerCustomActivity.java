@@ -13,7 +13,7 @@ import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.event.PairHolder;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.utils.ToastUtils;
-import com.garrero.cys.cysapp.widget.ViewBinder.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,9 +22,9 @@ import org.greenrobot.eventbus.EventBus;
  * screen closes.
  */
 public class ServerCustomActivity extends BaseActivity{
-    @ViewId(value = R.id.editText2)
+    @ViewInject(value = R.id.editText2)
     private EditText priceInput;
-    @ViewId(value = R.id.tv_myprice)
+    @ViewInject(value = R.id.tv_myprice)
     private TextView priceValueView;
 
     private String priceUnit;

@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.event.IntEventHolder;
 import com.garrero.cys.cysapp.event.IntHolder;
-import com.garrero.cys.cysapp.bus.event.RefreshEvent;
+import com.garrero.cys.cysapp.event.TriggerEvent;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
 import com.garrero.cys.cysapp.model.net.patient.TagServiceImpl;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
@@ -175,7 +175,7 @@ public class MyPatientGroupFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(RefreshEvent holder) {
+    public void onEventMainThread(TriggerEvent holder) {
         reloadGroups();
     }
 

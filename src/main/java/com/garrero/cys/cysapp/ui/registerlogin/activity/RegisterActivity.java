@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.registerlogin.RegisterLoginEvents;
+import com.garrero.cys.cysapp.event.HintEvent;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity {
                                         // LoginActivity's handler reads the phone from preferences
                                         // and the password from CysApplication.
                                         savePhoneAndPassword(phone,password);
-                                        EventBus.getDefault().post(new RegisterLoginEvents.AccountSavedEvent());
+                                        EventBus.getDefault().post(new HintEvent());
 
                                         dialog.dismiss();
                                         finish();

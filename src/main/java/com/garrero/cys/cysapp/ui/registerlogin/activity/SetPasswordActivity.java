@@ -21,7 +21,7 @@ import com.garrero.cys.cysapp.utils.ActivityStack;
 import com.garrero.cys.cysapp.utils.IntentHelper;
 import com.garrero.cys.cysapp.utils.PrefUtils;
 import com.garrero.cys.cysapp.utils.ProgressHudHelper;
-import com.garrero.cys.cysapp.widget.annotation.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,19 +32,19 @@ import java.util.Map;
  */
 public class SetPasswordActivity extends BaseActivity {
 
-	@ViewId(R.id.edit_password)
+	@ViewInject(R.id.edit_password)
 	private EditText passwordEdit;
-	@ViewId(R.id.icon_password)
+	@ViewInject(R.id.icon_password)
 	private ImageView passwordIcon;
-	@ViewId(R.id.icon_pd_clean)
+	@ViewInject(R.id.icon_pd_clean)
 	private ImageView passwordClearIcon;
-	@ViewId(R.id.edit_password2)
+	@ViewInject(R.id.edit_password2)
 	private EditText confirmPasswordEdit;
-	@ViewId(R.id.icon_password2)
+	@ViewInject(R.id.icon_password2)
 	private ImageView confirmPasswordIcon;
-	@ViewId(R.id.icon_pd_clean2)
+	@ViewInject(R.id.icon_pd_clean2)
 	private ImageView confirmClearIcon;
-	@ViewId(R.id.btn_commit)
+	@ViewInject(R.id.btn_commit)
 	private Button commitButton;
 
 	private String password;
@@ -187,8 +187,8 @@ public class SetPasswordActivity extends BaseActivity {
 										// away.
 										saveLoginInfo(phone, password);
 
-										Intent intent = IntentHelper.builder()
-												.build(SetPasswordActivity.this,
+										Intent intent = IntentHelper.getInstance()
+												.createIntent(SetPasswordActivity.this,
 														LoginActivity.class,
 														1000);
 

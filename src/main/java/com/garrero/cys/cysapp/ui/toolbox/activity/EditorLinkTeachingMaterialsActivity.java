@@ -17,15 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.common.event.EventMessages;
+import com.garrero.cys.cysapp.event.WaveEvent;
 import com.garrero.cys.cysapp.app.AppBaseActivity;
 import com.garrero.cys.cysapp.app.BasePresenter;
-import com.garrero.cys.cysapp.app.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import com.garrero.cys.cysapp.model.api.request.MessageRequest;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.ui.toolbox.presenter.LinkTeachingMaterialsPresenter;
 import com.garrero.cys.cysapp.ui.toolbox.view.LinkTeachingMaterialsView;
-import com.garrero.cys.cysapp.utils.ToastUtils;
+import com.garrero.cys.cysapp.utils.AndroidUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,8 +89,8 @@ public class EditorLinkTeachingMaterialsActivity extends AppBaseActivity impleme
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void initView() {
-        titleView.setText("新建链接患教资料");
-        rightView.setText("保存");
+        title.setText("新建链接患教资料");
+        right.setText("保存");
         webView.getSettings().setJavaScriptEnabled(true);  //允许Javascript操作
         webView.setHorizontalScrollBarEnabled(false);  //不显示水平滚动条
         webView.setVerticalScrollBarEnabled(false); //不显示垂直滚动条
@@ -154,7 +154,7 @@ public class EditorLinkTeachingMaterialsActivity extends AppBaseActivity impleme
                 // false lets the WebView load all other URLs itself.
                 if (url.contains("tel:")) {
                     ret = true;
-                    ToastUtils.callPhone(EditorLinkTeachingMaterialsActivity.this,url);
+                    AndroidUtils.dialPhone(EditorLinkTeachingMaterialsActivity.this,url);
                 }
                 return ret;
             }
@@ -186,7 +186,7 @@ public class EditorLinkTeachingMaterialsActivity extends AppBaseActivity impleme
                 }
                 // The error toast appears only after the preview button was pressed.
                 if(previewRequested) {
-                    ToastUtils.showToast("输入链接错误，请重新输入");
+                    AndroidUtils.showShortToast("输入链接错误，请重新输入");
                 }
             }
         });
@@ -206,7 +206,7 @@ public class EditorLinkTeachingMaterialsActivity extends AppBaseActivity impleme
             } else {
                 webView.loadUrl(currentUrl);
             }
-            ToastUtils.hideSoftKeyboard(this);
+            AndroidUtils.hideSoftKeyboard(this);
             webContainer.setVisibility(View.VISIBLE);
             webView.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
@@ -217,11 +217,11 @@ public class EditorLinkTeachingMaterialsActivity extends AppBaseActivity impleme
     @Event(R.id.tv_right)
     private void tvRightOnClick(View view) {
         if (TextUtils.isEmpty(linkEditText.getText())) {
-            ToastUtils.showToast("请输入链接地址");
+            AndroidUtils.showShortToast("请输入链接地址");
         } else  if (!isValidUrl()) {
-            ToastUtils.showToast("请输入正确的链接地址");
+            AndroidUtils.showShortToast("请输入正确的链接地址");
         } else if (TextUtils.isEmpty(titleEditText.getText())) {
-            ToastUtils.showToast("请输入文章标题");
+            AndroidUtils.showShortToast("请输入文章标题");
         } else {
             List<MessageRequest.RequestParam> params = new ArrayList<>();
             params.add(new MessageRequest.RequestParam("url", currentUrl));
@@ -236,8 +236,8 @@ public class EditorLinkTeachingMaterialsActivity extends AppBaseActivity impleme
     public void onSaveResult(ResponseBean responseBean) {
         // Only code 2000 counts as success. Any other code leaves the page open with no message.
         if (responseBean.code == 2000) {
-            EventBusHelper.getInstance().post(new EventMessages.MaterialsRefreshEvent());
-            ToastUtils.showToast("保存成功");
+            EventBus.getDefault().post(new WaveEvent());
+            AndroidUtils.showShortToast("保存成功");
             finish();
         }
     }

@@ -14,10 +14,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.common.event.EventMessages;
+import com.garrero.cys.cysapp.event.WaveEvent;
 import com.garrero.cys.cysapp.app.AppBaseActivity;
 import com.garrero.cys.cysapp.app.BasePresenter;
-import com.garrero.cys.cysapp.app.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import com.garrero.cys.cysapp.model.api.request.MessageRequest;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.doctor.TeachingMaterialsJson;
@@ -25,8 +25,8 @@ import com.garrero.cys.cysapp.ui.toolbox.presenter.WordsTeachingMaterialsPresent
 import com.garrero.cys.cysapp.ui.toolbox.view.WordsTeachingMaterialsView;
 import com.garrero.cys.cysapp.ui.toolbox.widget.richeditor.RichTextEditor;
 import com.garrero.cys.cysapp.utils.JsonUtils;
-import com.garrero.cys.cysapp.utils.LogUtils;
-import com.garrero.cys.cysapp.utils.ToastUtils;
+import com.garrero.cys.cysapp.utils.Logger;
+import com.garrero.cys.cysapp.utils.AndroidUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,10 +78,10 @@ public class EditorWordsTeachingMaterialsActivity extends AppBaseActivity implem
 
     @Override
     protected void initView() {
-        titleView.setText("新建文字患教资料");
-        rightView.setText("保存");
+        title.setText("新建文字患教资料");
+        right.setText("保存");
         // 如果是编辑页面的话需要初始化页面
-        switch (pageType){
+        switch (doWhat){
             case 8006 :
                 String title = getIntent().getStringExtra(EXTRA_EDIT_TITLE);
                 String rawText = getIntent().getStringExtra(EXTRA_RAW_TEXT);
@@ -103,7 +103,7 @@ public class EditorWordsTeachingMaterialsActivity extends AppBaseActivity implem
 
     @Event(value = R.id.iv_photo, type = View.OnClickListener.class)
     private void takePhotoOnclick(View view) {
-        ToastUtils.hideSoftKeyboard(this);
+        AndroidUtils.hideSoftKeyboard(this);
         Intent pickIntent = new Intent(Intent.ACTION_PICK);
         pickIntent.setType("image/*");
         startActivityForResult(pickIntent, REQUEST_CODE_PICK_IMAGE);
@@ -112,13 +112,13 @@ public class EditorWordsTeachingMaterialsActivity extends AppBaseActivity implem
     @Event(value = R.id.tv_right, type = View.OnClickListener.class)
     private void sendEditorTeachingMaterialsOnclick(View view) {
         if (TextUtils.isEmpty(titleEditText.getText())) {
-            ToastUtils.showToast("请输入标题");
+            AndroidUtils.showShortToast("请输入标题");
         }  else if ("".equals(richEditor.buildEditData().get(0).text)) {
-            ToastUtils.showToast("请输入内容");
+            AndroidUtils.showShortToast("请输入内容");
         }
         else {
             String resultContent = JsonUtils.toJson(buildTeachingMaterialsJson());
-            LogUtils.info(TAG, resultContent);
+            Logger.infoWithTag(TAG, resultContent);
             List<MessageRequest.RequestParam> requestParams = new ArrayList<>();
             requestParams.add(new MessageRequest.RequestParam(KEY_URL, ""));
             requestParams.add(new MessageRequest.RequestParam(KEY_TITLE, titleEditText.getText().toString().trim()));
@@ -126,8 +126,8 @@ public class EditorWordsTeachingMaterialsActivity extends AppBaseActivity implem
             requestParams.add(new MessageRequest.RequestParam(KEY_CONTENT, buildTeachingMaterialsJson()));
             requestParams.add(new MessageRequest.RequestParam(KEY_IS_SHOW_ON_PLATFORM, allowCheckBox.isChecked()));
             // 8006 updates the record named by EXTRA_EDIT_ID and 8007 saves a new one. Any other
-            // pageType sends nothing.
-            switch (pageType){
+            // doWhat sends nothing.
+            switch (doWhat){
                 case 8006 :
                     requestParams.add(new MessageRequest.RequestParam(KEY_ID, getIntent().getStringExtra(EXTRA_EDIT_ID)));
                     presenter.updateMaterials(requestParams);
@@ -237,7 +237,7 @@ public class EditorWordsTeachingMaterialsActivity extends AppBaseActivity implem
      * it.
      */
     private void restoreContent(String resultContent) {
-        LogUtils.debug(TAG, (Object) resultContent);
+        Logger.infoWithTag(TAG, (Object) resultContent);
         TeachingMaterialsJson json = JsonUtils.fromJson(resultContent, TeachingMaterialsJson.class);
         LinearLayout layout = (LinearLayout) richEditor.getChildAt(0);
         // The editor's existing first child is removed so that the restored blocks are its only
@@ -248,7 +248,7 @@ public class EditorWordsTeachingMaterialsActivity extends AppBaseActivity implem
         for (int i = 0; i < json.imagearrs.size(); i++){
             sb.insert(json.imagearrs.get(i).index , "*");
         }
-        LogUtils.debug(TAG, (Object) sb.toString());
+        Logger.infoWithTag(TAG, (Object) sb.toString());
         int textStartIndex = 0;
         int lastContentEndIndex = 0;
         for (int i = 0; i < json.imagearrs.size(); i++) {
@@ -287,8 +287,8 @@ public class EditorWordsTeachingMaterialsActivity extends AppBaseActivity implem
     public void onSaveResult(ResponseBean responseBean) {
         // Only code 2000 posts the refresh event and closes the page. Other codes do nothing here.
         if (responseBean.code == 2000) {
-            EventBusHelper.getInstance().post(new EventMessages.MaterialsRefreshEvent());
-            ToastUtils.showToast("保存成功");
+            EventBus.getDefault().post(new WaveEvent());
+            AndroidUtils.showShortToast("保存成功");
             finish();
         }
     }

@@ -10,10 +10,10 @@ import android.widget.ProgressBar;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.common.event.EventMessages;
+import com.garrero.cys.cysapp.event.WaveEvent;
 import com.garrero.cys.cysapp.app.AppBaseActivity;
 import com.garrero.cys.cysapp.app.BasePresenter;
-import com.garrero.cys.cysapp.app.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import com.garrero.cys.cysapp.app.ItemListeners;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.doctor.PatientEduBean;
@@ -21,14 +21,12 @@ import com.garrero.cys.cysapp.ui.toolbox.presenter.TeachingMaterialsPresenter;
 import com.garrero.cys.cysapp.ui.toolbox.adapter.TeachingMaterialsAdapter;
 import com.garrero.cys.cysapp.ui.toolbox.view.TeachingMaterialsView;
 import com.garrero.cys.cysapp.ui.toolbox.widget.MyTeachingMaterialsTitleAddView;
-import com.garrero.cys.cysapp.utils.DialogUtils;
-import com.garrero.cys.cysapp.utils.IntentUtils;
+import com.garrero.cys.cysapp.utils.IntentHelper;
 import com.garrero.cys.cysapp.utils.JsonUtils;
-import com.garrero.cys.cysapp.utils.PopupMenuHelper;
-import com.garrero.cys.cysapp.utils.ToastUtils;
-import com.garrero.cys.cysapp.widget.dialog.ConfirmDialog.OnConfirmListener;
-import com.garrero.cys.cysapp.widget.dialog.ConfirmDialog.OnEditActionListener;
-import com.garrero.cys.cysapp.widget.dialog.ConfirmDialog;
+import com.garrero.cys.cysapp.utils.PopupHelper;
+import com.garrero.cys.cysapp.utils.AndroidUtils;
+import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
+import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
 
 import java.util.List;
 
@@ -66,7 +64,7 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
     private static final String EXTRA_PATIENTEDU_BEAN = "patientedu_bean";
 
     private MyTeachingMaterialsTitleAddView titleAddView;
-    private PopupMenuHelper popupMenu;
+    private PopupHelper popupMenu;
     private TeachingMaterialsPresenter presenter;
     private TeachingMaterialsAdapter adapter;
 
@@ -93,17 +91,17 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
 
     @Override
     protected void initView() {
-        // Paired with the unregister in onDestroy. While registered, a MaterialsRefreshEvent
+        // Paired with the unregister in onDestroy. While registered, a WaveEvent
         // reloads the first page.
-        EventBusHelper.getInstance().register(this);
-        titleView.setText("我的患教资料");
-        rightButton.setText("新建");
+        EventBus.getDefault().register(this);
+        title.setText("我的患教资料");
+        right.setText("新建");
 
         adapter = new TeachingMaterialsAdapter();
 
         titleAddView = new MyTeachingMaterialsTitleAddView(this);
-        popupMenu = new PopupMenuHelper(this, titleAddView, rightButton);
-        popupMenu.init();
+        popupMenu = new PopupHelper(this, titleAddView, right);
+        popupMenu.createPopup();
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -122,15 +120,15 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
             @Override
             public void onWordsClick(View view) {
                 // 编写文字患教资料
-                startActivity(IntentUtils.buildIntent(MTeachingMaterialsActivity.this, EditorWordsTeachingMaterialsActivity.class, 8007));
-                popupMenu.dismiss();
+                startActivity(IntentHelper.getInstance().createIntent(MTeachingMaterialsActivity.this, EditorWordsTeachingMaterialsActivity.class, 8007));
+                popupMenu.dismissPopup();
             }
 
             @Override
             public void onLinkClick(View view) {
                 // 创建外部链接
                 startActivity(new Intent(MTeachingMaterialsActivity.this, EditorLinkTeachingMaterialsActivity.class));
-                popupMenu.dismiss();
+                popupMenu.dismissPopup();
             }
         });
 
@@ -157,17 +155,17 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
             public void onItemClick(View view, int position, PatientEduBean.ResultEntity.ContentEntity entity) {
                 // Each known source code opens the detail page with that same code, so the page
                 // knows which send action to offer. Any other code makes a click do nothing.
-                switch (sourceType) {
+                switch (doWhat) {
                     case 8000: {
                         // 资料详情页面
-                        Intent intent = IntentUtils.buildIntent(MTeachingMaterialsActivity.this, MTeachingMaterialsDetailsWebActivity.class, 8000);
+                        Intent intent = IntentHelper.getInstance().createIntent(MTeachingMaterialsActivity.this, MTeachingMaterialsDetailsWebActivity.class, 8000);
                         intent.putExtra(EXTRA_PATIENTEDU_BEAN, entity);
                         startActivity(intent);
                         break;
                     }
                     case 8004: {
                         // 选择患教资料(发送图文消息)
-                        Intent intent = IntentUtils.buildIntent(MTeachingMaterialsActivity.this, MTeachingMaterialsDetailsWebActivity.class, 8004);
+                        Intent intent = IntentHelper.getInstance().createIntent(MTeachingMaterialsActivity.this, MTeachingMaterialsDetailsWebActivity.class, 8004);
                         // Only the chat flow (8004) forwards the chat target and conversation,
                         // because the detail page needs them to send the message.
                         intent.putExtra("TOOLBOX_CHAT_TARGETID", getIntent().getStringExtra("TOOLBOX_CHAT_TARGETID"));
@@ -178,7 +176,7 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
                     }
                     case 8005: {
                         // 资料详情页面
-                        Intent intent = IntentUtils.buildIntent(MTeachingMaterialsActivity.this, MTeachingMaterialsDetailsWebActivity.class, 8005);
+                        Intent intent = IntentHelper.getInstance().createIntent(MTeachingMaterialsActivity.this, MTeachingMaterialsDetailsWebActivity.class, 8005);
                         intent.putExtra(EXTRA_PATIENTEDU_BEAN, entity);
                         startActivity(intent);
                         break;
@@ -194,9 +192,9 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
                 // deleted, and anything else can only be deleted.
                 if (entity.isCollect) {
                     // true 表示收藏
-                    DialogUtils.showConfirm(MTeachingMaterialsActivity.this, "取消收藏", new OnConfirmListener() {
+                    DialogFactory.showCancelableDialog(MTeachingMaterialsActivity.this, true, entity.title, null, "取消收藏", new ColorDialog.PositiveListener() {
                         @Override
-                        public void onConfirm(ConfirmDialog dialog) {
+                        public void onClick3(ColorDialog dialog) {
                             // The row position is passed through so the result callback removes
                             // the same row.
                             presenter.cancelCollect(entity.id, position);
@@ -205,31 +203,33 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
                     });
                 } else if (entity.isOriginal) {
                     // true 表示原创
-                    DialogUtils.showConfirm(MTeachingMaterialsActivity.this, "编辑", new OnEditActionListener() {
+                    ColorDialog actionDialog = new ColorDialog(MTeachingMaterialsActivity.this);
+                    actionDialog.setTitle(entity.title);
+                    actionDialog.setNegativeButton("编辑", new ColorDialog.NegativeListener() {
 
                         @Override
-                        public void onEdit(ConfirmDialog dialog) {
-                            Intent intent = IntentUtils.buildIntent(MTeachingMaterialsActivity.this, EditorWordsTeachingMaterialsActivity.class, 8006);
+                        public void onClick2(ColorDialog dialog) {
+                            Intent intent = IntentHelper.getInstance().createIntent(MTeachingMaterialsActivity.this, EditorWordsTeachingMaterialsActivity.class, 8006);
                             // The content object is turned into JSON text before it goes to the
                             // editor.
-                            intent.putExtra(EXTRA_RAW_TEXT, JsonUtils.toJsonString(entity.content));
+                            intent.putExtra(EXTRA_RAW_TEXT, JsonUtils.toJson(entity.content));
                             intent.putExtra(EXTRA_TITLE, entity.title);
                             intent.putExtra(EXTRA_ID, entity.id);
                             startActivity(intent);
                             dialog.dismiss();
                         }
-                    }, "删除", new OnConfirmListener() {
+                    }).setPositiveButton("删除", new ColorDialog.PositiveListener() {
                         @Override
-                        public void onConfirm(ConfirmDialog dialog) {
+                        public void onClick3(ColorDialog dialog) {
                             presenter.delete(entity.id, position);
                             dialog.dismiss();
                         }
-                    });
+                    }).show();
                 } else {
                     // 没有收藏 并且 不是 原创
-                    DialogUtils.showConfirm(MTeachingMaterialsActivity.this, "删除", new OnConfirmListener() {
+                    DialogFactory.showCancelableDialog(MTeachingMaterialsActivity.this, true, entity.title, null, "删除", new ColorDialog.PositiveListener() {
                         @Override
-                        public void onConfirm(ConfirmDialog dialog) {
+                        public void onClick3(ColorDialog dialog) {
                             presenter.delete(entity.id, position);
                             dialog.dismiss();
                         }
@@ -249,7 +249,7 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
     @Event(R.id.tv_right)
     private void rightOnClick(View view) {
         // 显示弹出菜单
-        popupMenu.show();
+        popupMenu.togglePopup();
     }
 
     @Event(R.id.bt_teaching_database)
@@ -277,7 +277,7 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
         // An empty page only shows a notice. addData and loadMoreComplete still run so the footer
         // leaves its loading state.
         if (list.size() == 0) {
-            ToastUtils.show("无更多的消息记录");
+            AndroidUtils.showShortToast("无更多的消息记录");
         }
         adapter.addData(list);
         // 设置加载完毕标志
@@ -295,7 +295,7 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
         // nothing.
         if (result.code == 2000) {
             adapter.removeItem(position);
-            ToastUtils.show("删除成功");
+            AndroidUtils.showShortToast("删除成功");
         }
     }
 
@@ -303,12 +303,12 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
     public void onCancelCollectResult(ResponseBean result, int position) {
         if (result.code == 2000) {
             adapter.removeItem(position);
-            ToastUtils.show("取消收藏成功");
+            AndroidUtils.showShortToast("取消收藏成功");
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventMessages.MaterialsRefreshEvent event) {
+    public void onEventMainThread(WaveEvent event) {
         // A refresh event behaves like a pull-to-refresh and reloads from page 0.
         pageIndex = 0;
         presenter.loadTeachingMaterials(pageIndex, pageSize);
@@ -317,6 +317,6 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }

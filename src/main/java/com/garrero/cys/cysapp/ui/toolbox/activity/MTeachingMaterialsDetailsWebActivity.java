@@ -14,20 +14,19 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.common.event.EventMessages;
-import com.garrero.cys.cysapp.app.AppApplication;
+import com.garrero.cys.cysapp.event.MaterialSelectedEvent;
+import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.app.AppBaseActivity;
-import com.garrero.cys.cysapp.app.AppBaseHelper;
+import com.garrero.cys.cysapp.ui.web.activity.WebAppInterface;
 import com.garrero.cys.cysapp.app.BasePresenter;
-import com.garrero.cys.cysapp.app.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import com.garrero.cys.cysapp.model.remote.api.ApiUrls;
 import com.garrero.cys.cysapp.model.bean.doctor.PatientEduBean;
 import com.garrero.cys.cysapp.ui.consultation.im.activity.ConversationActivity;
-import com.garrero.cys.cysapp.utils.DialogUtils;
-import com.garrero.cys.cysapp.utils.IntentUtils;
-import com.garrero.cys.cysapp.utils.ToastUtils;
-import com.garrero.cys.cysapp.widget.dialog.MessageDialog.ButtonListener;
-import com.garrero.cys.cysapp.widget.dialog.MessageDialog;
+import com.garrero.cys.cysapp.utils.IntentHelper;
+import com.garrero.cys.cysapp.utils.AndroidUtils;
+import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
+import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -69,13 +68,13 @@ public class MTeachingMaterialsDetailsWebActivity extends AppBaseActivity {
     @Override
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled", "AddJavascriptInterface"})
     protected void initView() {
-        titleView.setText("患者资料详情");
-        rightButton.setText("分享");
+        title.setText("患者资料详情");
+        right.setText("分享");
         sendButton.setText("发送患教资料");
 
         final WebSettings settings = webView.getSettings();
         // Page scripts see this object as "AppMethod". JsBridge adds nothing of its own, so only
-        // what AppBaseHelper exposes is reachable.
+        // what WebAppInterface exposes is reachable.
         webView.addJavascriptInterface(new JsBridge(), "AppMethod");
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
@@ -136,9 +135,9 @@ public class MTeachingMaterialsDetailsWebActivity extends AppBaseActivity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 loadingBar.setVisibility(View.GONE);
                 // The dialog's only button closes the whole page, because there is no retry.
-                DialogUtils.showConfirm(MTeachingMaterialsDetailsWebActivity.this, "网页加载错误，请检查网络", "退出", new ButtonListener() {
+                DialogFactory.showSingleButtonCallbackDialog(MTeachingMaterialsDetailsWebActivity.this, "网页加载错误，请检查网络", "退出", new ColorDialog.PositiveListener() {
                     @Override
-                    public void onClick(MessageDialog dialog) {
+                    public void onClick3(ColorDialog dialog) {
                         finish();
                     }
                 });
@@ -152,7 +151,7 @@ public class MTeachingMaterialsDetailsWebActivity extends AppBaseActivity {
         // URL on the next line throws.
         content = (PatientEduBean.ResultEntity.ContentEntity) getIntent().getSerializableExtra(EXTRA_PATIENTEDU_BEAN);
         // The article URL is built from the article id and the current user's id.
-        url = ApiUrls.getArticleUrl(content.id, AppApplication.getInstance().getId());
+        url = ApiUrls.getArticleUrl(content.id, CysApplication.getDoctorInfo().getId());
         Log.d("MTeachingMaterialsDetai", url);
         webView.loadUrl(url);
     }
@@ -168,11 +167,11 @@ public class MTeachingMaterialsDetailsWebActivity extends AppBaseActivity {
     private void sendTmOnClick(View view) {
         // This branches on the code the page was opened with: 8000 sends to many patients, 8004
         // sends into a chat, and 8005 picks patients or groups.
-        switch (sourceType) {
+        switch (doWhat) {
             case 8000: {
                 // 群发患教资料
-                EventBusHelper.getInstance().post(new EventMessages.MaterialSelectedEvent(content));
-                startActivity(IntentUtils.buildIntent(this, MultiMessagePublishPatientsActivity.class, 8005));
+                EventBus.getDefault().postSticky(new MaterialSelectedEvent(content));
+                startActivity(IntentHelper.getInstance().createIntent(this, MultiMessagePublishPatientsActivity.class, 8005));
                 break;
             }
             case 8004: {
@@ -197,7 +196,7 @@ public class MTeachingMaterialsDetailsWebActivity extends AppBaseActivity {
 
                     @Override
                     public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
-                        ToastUtils.show("网络错误，请重试");
+                        AndroidUtils.showShortToast("网络错误，请重试");
                         startActivity(new Intent(MTeachingMaterialsDetailsWebActivity.this, ConversationActivity.class));
                     }
 
@@ -224,14 +223,17 @@ public class MTeachingMaterialsDetailsWebActivity extends AppBaseActivity {
             }
             case 8005: {
                 // 发送患教资料
-                EventBusHelper.getInstance().post(new EventMessages.MaterialSelectedEvent(content));
-                startActivity(IntentUtils.buildIntent(this, SelectPatientsGroupsReceiveActivity.class, 8005));
+                EventBus.getDefault().postSticky(new MaterialSelectedEvent(content));
+                startActivity(IntentHelper.getInstance().createIntent(this, SelectPatientsGroupsReceiveActivity.class, 8005));
                 break;
             }
         }
     }
 
-    private class JsBridge extends AppBaseHelper {
+    private class JsBridge extends WebAppInterface {
+        JsBridge() {
+            super(MTeachingMaterialsDetailsWebActivity.this);
+        }
     }
 
 }

@@ -14,10 +14,11 @@ import android.widget.Toast;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.AppBaseActivity;
 import com.garrero.cys.cysapp.app.BasePresenter;
-import com.garrero.cys.cysapp.app.EventBusHelper;
-import com.garrero.cys.cysapp.common.event.ToolboxEvents;
-import com.garrero.cys.cysapp.db.MessageDbHelper;
-import com.garrero.cys.cysapp.db.MessageRecord;
+import org.greenrobot.eventbus.EventBus;
+import com.garrero.cys.cysapp.event.MaterialSelectedEvent;
+import com.garrero.cys.cysapp.event.PatientEvents;
+import com.garrero.cys.cysapp.data.MessageRecord;
+import com.garrero.cys.cysapp.data.RecordDao;
 import com.garrero.cys.cysapp.model.api.request.MessageRequest;
 import com.garrero.cys.cysapp.model.api.service.MessageSender;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
@@ -28,11 +29,11 @@ import com.garrero.cys.cysapp.model.bean.patient.entity.PatientInfo;
 import com.garrero.cys.cysapp.model.bean.toolbox.bean.MultiMessageBean;
 import com.garrero.cys.cysapp.ui.toolbox.presenter.MultiMessagePresenter;
 import com.garrero.cys.cysapp.ui.toolbox.view.MultiMessageView;
-import com.garrero.cys.cysapp.utils.IntentUtils;
+import com.garrero.cys.cysapp.utils.IntentHelper;
 import com.garrero.cys.cysapp.utils.JsonUtils;
-import com.garrero.cys.cysapp.utils.ProgressUtils;
-import com.garrero.cys.cysapp.utils.ToastUtils;
-import com.garrero.cys.cysapp.utils.UserUtils;
+import com.garrero.cys.cysapp.utils.ProgressHudHelper;
+import com.garrero.cys.cysapp.utils.AndroidUtils;
+import com.garrero.cys.cysapp.utils.CysPreferences;
 import com.garrero.cys.cysapp.widget.NoInterceptTouchScrollView;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
     protected void onDestroy() {
         super.onDestroy();
         messageType = 0;
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -124,11 +125,11 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
     protected void initView() {
         // Registered here and unregistered in onDestroy, so the sticky material event can reach
         // this screen for its whole lifetime.
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
         names = new ArrayList<>();
         // 8000 hides the teaching-material row and 8005 shows it. Any other mode keeps whatever
         // visibility the layout declares.
-        switch (openMode){
+        switch (doWhat){
             case 8000:
                 tmMessageLayout.setVisibility(View.GONE);
                 break;
@@ -173,8 +174,8 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
                 patientTags.setTags(tagsNames);
                 break;
         }
-        titleText.setText("群发");
-        tvRight.setText("发送");
+        title.setText("群发");
+        right.setText("发送");
         messageSender = new MessageSender();
     }
 
@@ -285,15 +286,15 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
 
     /**
      * Sticky delivery hands over the latest selected material even if it was posted before this
-     * screen registered.
+     * screen registered. It is then removed, so a later send does not pick it up again.
      */
     @Subscribe(priority = 0, sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEventMTeachingMaterialsDetailsSticky(ToolboxEvents.TeachingMaterialSelectedEvent event) {
+    public void onEventMTeachingMaterialsDetailsSticky(MaterialSelectedEvent event) {
         messageType = 1;
         teachingContent = event.content;
         tmMessageLayout.setVisibility(View.VISIBLE);
         tmMessageText.setText(teachingContent.title);
-        EventBusHelper.getInstance().postSticky(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
 
@@ -307,11 +308,11 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
         if (moreEditShown) {
             moreEditLayout.setVisibility(View.GONE);
             moreEditShown = false;
-            ToastUtils.hideKeyboard(this);
+            AndroidUtils.hideSoftKeyboard(this);
         } else {
             moreEditLayout.setVisibility(View.VISIBLE);
             moreEditShown = true;
-            ToastUtils.showKeyboard(this);
+            AndroidUtils.showSoftKeyboard(this);
         }
         // Posting defers the scroll until the panel's new visibility has been laid out, so
         // fullScroll reaches the real bottom.
@@ -325,9 +326,9 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
 
     @Event(R.id.ll_tm_edit)
     private void tmEditOnClick(View view) {
-        // The selected material comes back through the sticky TeachingMaterialSelectedEvent, not
+        // The selected material comes back through the sticky MaterialSelectedEvent, not
         // an activity result.
-        startActivity(IntentUtils.createIntent(this, MTeachingMaterialsActivity.class, 8000));
+        startActivity(IntentHelper.getInstance().createIntent(this, MTeachingMaterialsActivity.class, 8000));
     }
 
     /**
@@ -347,8 +348,8 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
                         }
                     });
                 }else {
-                    ProgressUtils.dismiss();
-                    ToastUtils.showToast("发送失败");
+                    ProgressHudHelper.dismiss();
+                    AndroidUtils.showShortToast("发送失败");
                 }
                 break;
             case 1:
@@ -360,8 +361,8 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
                         }
                     });
                 }else {
-                    ProgressUtils.dismiss();
-                    ToastUtils.showToast("发送失败");
+                    ProgressHudHelper.dismiss();
+                    AndroidUtils.showShortToast("发送失败");
                 }
                 break;
         }
@@ -383,8 +384,8 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
                         }
                     });
                 }else {
-                    ProgressUtils.dismiss();
-                    ToastUtils.showToast("发送失败");
+                    ProgressHudHelper.dismiss();
+                    AndroidUtils.showShortToast("发送失败");
                 }
                 break;
             case 1:
@@ -396,8 +397,8 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
                         }
                     });
                 }else {
-                    ProgressUtils.dismiss();
-                    ToastUtils.showToast("发送失败");
+                    ProgressHudHelper.dismiss();
+                    AndroidUtils.showShortToast("发送失败");
                 }
                 break;
         }
@@ -414,15 +415,15 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
         bean.setTextMsgOrImgTxtMsg(0);//发送文本信息或图文信息
         String json = JsonUtils.toJson(bean);
         // Each record is stamped with the current time and tied to the current user id.
-        MessageDbHelper.save(new MessageRecord(System.currentTimeMillis(), json, UserUtils.getUserId()));
+        RecordDao.saveRecord(new MessageRecord(System.currentTimeMillis(), json, CysPreferences.getDoctorId()));
         x.task().post(new Runnable() {
             @Override
             public void run() {
-                // MultiMessageSentEvent also closes the selection screen, so the whole send flow
+                // PatientEvents.SparkEvent also closes the selection screen, so the whole send flow
                 // unwinds after finish.
-                EventBusHelper.getInstance().post(new ToolboxEvents.MultiMessageSentEvent());
-                ProgressUtils.dismiss();
-                ToastUtils.showToast("发送成功");
+                EventBus.getDefault().post(new PatientEvents.SparkEvent());
+                ProgressHudHelper.dismiss();
+                AndroidUtils.showShortToast("发送成功");
                 finish();
             }
         });
@@ -443,13 +444,13 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
         msg.url = teachingContent.url;
         bean.imgTxtMsg = msg;
         String json = JsonUtils.toJson(bean);
-        MessageDbHelper.save(new MessageRecord(System.currentTimeMillis(), json, UserUtils.getUserId()));
+        RecordDao.saveRecord(new MessageRecord(System.currentTimeMillis(), json, CysPreferences.getDoctorId()));
         x.task().post(new Runnable() {
             @Override
             public void run() {
-                EventBusHelper.getInstance().post(new ToolboxEvents.MultiMessageSentEvent());
-                ProgressUtils.dismiss();
-                ToastUtils.showToast("发送成功");
+                EventBus.getDefault().post(new PatientEvents.SparkEvent());
+                ProgressHudHelper.dismiss();
+                AndroidUtils.showShortToast("发送成功");
                 finish();
             }
         });

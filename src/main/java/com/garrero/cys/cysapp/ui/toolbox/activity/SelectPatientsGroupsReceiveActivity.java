@@ -11,14 +11,15 @@ import android.widget.CheckBox;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.AppBaseActivity;
 import com.garrero.cys.cysapp.app.BasePresenter;
-import com.garrero.cys.cysapp.app.EventBusHelper;
-import com.garrero.cys.cysapp.common.event.ToolboxEvents;
+import org.greenrobot.eventbus.EventBus;
+import com.garrero.cys.cysapp.event.CueEvent;
+import com.garrero.cys.cysapp.event.PatientEvents;
 import com.garrero.cys.cysapp.model.bean.doctor.response.DoctorTagsPatientCountBean;
 import com.garrero.cys.cysapp.model.bean.patient.entity.PatientInfo;
 import com.garrero.cys.cysapp.ui.toolbox.adapter.SelectPGReceiveFragmentAdapter;
 import com.garrero.cys.cysapp.ui.toolbox.fragment.SelectGroupsFragment;
 import com.garrero.cys.cysapp.ui.toolbox.fragment.SelectPatientsFragment;
-import com.garrero.cys.cysapp.utils.IntentUtils;
+import com.garrero.cys.cysapp.utils.IntentHelper;
 import com.garrero.cys.cysapp.widget.PagerSlidingTabStrip;
 
 import java.io.Serializable;
@@ -64,7 +65,7 @@ public class SelectPatientsGroupsReceiveActivity extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
     @Override
     protected BasePresenter createPresenter() {
@@ -75,9 +76,9 @@ public class SelectPatientsGroupsReceiveActivity extends AppBaseActivity {
 
     @Override
     protected void initView() {
-        EventBusHelper.getInstance().register(this);
-        titleText.setText("群发信息");
-        tvRight.setText("");
+        EventBus.getDefault().register(this);
+        title.setText("群发信息");
+        right.setText("");
         titles = new String[]{"我的患者", "我的分组"};
         patientsFragment = new SelectPatientsFragment();
         groupsFragment = new SelectGroupsFragment();
@@ -201,10 +202,10 @@ public class SelectPatientsGroupsReceiveActivity extends AppBaseActivity {
             case 0:
                 if(getCheckedPatients().size()>0){
                     // The two modes differ only in the mode forwarded to the next screen; any
-                    // other openMode does nothing.
-                    switch (openMode) {
+                    // other doWhat does nothing.
+                    switch (doWhat) {
                         case 8000:
-                            Intent intent = IntentUtils.createIntent(this, MultiMessagePublishPatientsActivity.class,  8000);
+                            Intent intent = IntentHelper.getInstance().createIntent(this, MultiMessagePublishPatientsActivity.class,  8000);
                             intent.putExtra(PATIENT_OR_GROUP_KEY, currentPage);
                             // The checked items are gathered into a fresh ArrayList, which is what
                             // makes the Serializable cast hold for the list itself.
@@ -212,7 +213,7 @@ public class SelectPatientsGroupsReceiveActivity extends AppBaseActivity {
                             startActivity(intent);
                             break;
                         case 8005:
-                            Intent intent2 = IntentUtils.createIntent(this, MultiMessagePublishPatientsActivity.class,  8005);
+                            Intent intent2 = IntentHelper.getInstance().createIntent(this, MultiMessagePublishPatientsActivity.class,  8005);
                             intent2.putExtra(PATIENT_OR_GROUP_KEY, currentPage);
                             intent2.putExtra(PATIENT_INFO_KEY, (Serializable) getCheckedPatients());
                             startActivity(intent2);
@@ -222,15 +223,15 @@ public class SelectPatientsGroupsReceiveActivity extends AppBaseActivity {
                 break;
             case 1:
                 if(getCheckedGroups().size()>0){
-                    switch (openMode) {
+                    switch (doWhat) {
                         case 8000:
-                            Intent intent = IntentUtils.createIntent(this, MultiMessagePublishPatientsActivity.class,  8000);
+                            Intent intent = IntentHelper.getInstance().createIntent(this, MultiMessagePublishPatientsActivity.class,  8000);
                             intent.putExtra(PATIENT_OR_GROUP_KEY, currentPage);
                             intent.putExtra(GROUP_INFO_KEY, (Serializable) getCheckedGroups());
                             startActivity(intent);
                             break;
                         case 8005:
-                            Intent intent2 = IntentUtils.createIntent(this, MultiMessagePublishPatientsActivity.class,  8005);
+                            Intent intent2 = IntentHelper.getInstance().createIntent(this, MultiMessagePublishPatientsActivity.class,  8005);
                             intent2.putExtra(PATIENT_OR_GROUP_KEY, currentPage);
                             intent2.putExtra(GROUP_INFO_KEY, (Serializable) getCheckedGroups());
                             startActivity(intent2);
@@ -267,12 +268,12 @@ public class SelectPatientsGroupsReceiveActivity extends AppBaseActivity {
      * --------订阅事件-------
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ToolboxEvents.SelectionChangedEvent event) {
+    public void onEventMainThread(CueEvent event) {
         updateSelectState();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ToolboxEvents.CheckStateChangedEvent event) {
+    public void onEventMainThread(PatientEvents.EchoEvent event) {
         updateSelectState();
     }
 
@@ -280,7 +281,7 @@ public class SelectPatientsGroupsReceiveActivity extends AppBaseActivity {
      * 结束selectpatientsgroups，回到群发信息
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ToolboxEvents.MultiMessageSentEvent event){
+    public void onEventMainThread(PatientEvents.SparkEvent event){
         finish();
     }
 

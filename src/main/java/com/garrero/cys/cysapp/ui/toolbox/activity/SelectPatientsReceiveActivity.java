@@ -77,7 +77,7 @@ public class SelectPatientsReceiveActivity extends BaseActivity{
 
     private void initViews() {
         sideBar.setTextView(dialogText);
-        loadingView.a();
+        loadingView.start();
     }
 
     private void initData() {
@@ -125,7 +125,7 @@ public class SelectPatientsReceiveActivity extends BaseActivity{
                     assignSortLetters(patients);
                     //排序好列表
                     Collections.sort(patients, pinyinComparator);
-                    loadingView.b();
+                    loadingView.stop();
                     adapter.setItems(patients);
                 }
             }
@@ -133,7 +133,7 @@ public class SelectPatientsReceiveActivity extends BaseActivity{
             @Override
             public void onError(VolleyError volleyError) {
                 super.onError(volleyError);
-                loadingView.b();
+                loadingView.stop();
             }
         });
     }
@@ -198,7 +198,7 @@ public class SelectPatientsReceiveActivity extends BaseActivity{
     @Event(R.id.bt_next)
     private void nextOnclick(View view) {
         if (getCheckedPatients().size() >= 0) {
-            EventBus.getDefault().post(new PatientEvents.PatientListEvent(getCheckedPatients()));
+            EventBus.getDefault().postSticky(new PatientEvents.PatientListEvent(getCheckedPatients()));
             startActivity(IntentHelper.getInstance().createIntent(this, MultiMessagePatientsActivity.class, 0));
         }
     }
@@ -214,13 +214,13 @@ public class SelectPatientsReceiveActivity extends BaseActivity{
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PatientEvents.CheckChangedEvent event) {
+    public void onEventMainThread(PatientEvents.EchoEvent event) {
         refreshSelectionState();
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PatientEvents.FinishEvent event) {
+    public void onEventMainThread(PatientEvents.SparkEvent event) {
         finish();
     }
 

@@ -9,7 +9,7 @@ import com.garrero.cys.cysapp.app.BasePresenter;
 import com.garrero.cys.cysapp.model.bean.doctor.entity.ShareFriendBean;
 import com.garrero.cys.cysapp.ui.toolbox.presenter.ShareTeachingMaterialsPresenter;
 import com.garrero.cys.cysapp.ui.toolbox.view.ShareTeachingMaterialsView;
-import com.garrero.cys.cysapp.utils.ShareDialogHelper;
+import com.garrero.cys.cysapp.utils.LoadingDialog;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -52,7 +52,7 @@ public class ShareTeachingMaterialsActivity extends AppBaseActivity implements S
     // 初始化View
     @Override
     protected void initViews() {
-        titleText.setText("分享患教资料");
+        title.setText("分享患教资料");
     }
     // 设置监听事件
     @Override
@@ -100,7 +100,7 @@ public class ShareTeachingMaterialsActivity extends AppBaseActivity implements S
             }
         };
         // Assigned before the share action is built, so the dialog is in place when share() runs.
-        Config.dialog= ShareDialogHelper.createLoadingDialog(this);
+        Config.dialog= LoadingDialog.createDialog(this);
 
         // friendBean.result must be non-null; its icon, title, text and url fill the share action.
         UMImage image=new UMImage(ShareTeachingMaterialsActivity.this,friendBean.result.icon);

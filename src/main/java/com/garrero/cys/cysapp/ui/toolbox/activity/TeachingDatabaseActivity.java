@@ -60,7 +60,7 @@ public class TeachingDatabaseActivity extends AppBaseActivity implements Teachin
     // 初始化View
     @Override
     protected void initViews() {
-        titleText.setText("患教资料库");
+        title.setText("患教资料库");
 
         // The adapter is created here and setListeners dereferences it, so this method must run
         // before setListeners.

@@ -15,20 +15,20 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.message.EventMessages;
-import com.garrero.cys.cysapp.app.AppApplication;
+import com.garrero.cys.cysapp.event.WaveEvent;
+import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.app.AppBaseActivity;
-import com.garrero.cys.cysapp.app.AppBaseHelper;
+import com.garrero.cys.cysapp.ui.web.activity.WebAppInterface;
 import com.garrero.cys.cysapp.app.BasePresenter;
-import com.garrero.cys.cysapp.app.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import com.garrero.cys.cysapp.model.remote.api.ApiUrls;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.doctor.TeachingDatabaseListBean;
 import com.garrero.cys.cysapp.ui.toolbox.presenter.TeachingDatabaseDetailsPresenter;
 import com.garrero.cys.cysapp.ui.toolbox.view.TeachingDatabaseDetailsView;
-import com.garrero.cys.cysapp.utils.ToastUtils;
-import com.garrero.cys.cysapp.utils.DialogUtils;
-import com.garrero.cys.cysapp.widget.dialog.ConfirmDialog2;
+import com.garrero.cys.cysapp.utils.AndroidUtils;
+import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
+import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -76,8 +76,8 @@ public class TeachingDatabaseDetailsWebActivity extends AppBaseActivity implemen
     @SuppressLint({"JavascriptInterface", "AddJavascriptInterface", "SetJavaScriptEnabled"})
     @Override
     protected void initViews() {
-        titleText.setText("患者资料详情");
-        rightText.setText("分享");
+        title.setText("患者资料详情");
+        right.setText("分享");
         WebSettings settings = webView.getSettings();
 
         // Page scripts reach the bridge as AppMethod, so this name must match what the loaded
@@ -141,10 +141,10 @@ public class TeachingDatabaseDetailsWebActivity extends AppBaseActivity implemen
                 super.onReceivedError(view,errorCode,description,failingUrl);
                 progressBar.setVisibility(View.GONE);
                 // The dialog's only button closes this screen.
-                DialogUtils.showSingleButtonDialog(TeachingDatabaseDetailsWebActivity.this, "网页加载错误，请检查网络", "退出",
-                        new ConfirmDialog2.ButtonListener() {
+                DialogFactory.showSingleButtonCallbackDialog(TeachingDatabaseDetailsWebActivity.this, "网页加载错误，请检查网络", "退出",
+                        new ColorDialog.PositiveListener() {
                             @Override
-                            public void onClick(ConfirmDialog2 dialog) {
+                            public void onClick3(ColorDialog dialog) {
                                 finish();
                             }
                         });
@@ -173,7 +173,7 @@ public class TeachingDatabaseDetailsWebActivity extends AppBaseActivity implemen
         }
         // Built from the material id and the current user's id, so a user must be logged in before
         // this screen opens.
-        url = ApiUrls.getTeachingMaterialDetailUrl(content.id, AppApplication.getCurrentUser().getId());
+        url = ApiUrls.getTeachingMaterialDetailUrl(content.id, CysApplication.getDoctorInfo().getId());
         Log.d("TeachingDatabaseDetails",url);
         webView.loadUrl(url);
     }
@@ -188,7 +188,10 @@ public class TeachingDatabaseDetailsWebActivity extends AppBaseActivity implemen
         startActivity(intent);
     }
     //=====================================继承类 ==========================================
-    private class JavascriptBridge extends AppBaseHelper {
+    private class JavascriptBridge extends WebAppInterface {
+        JavascriptBridge() {
+            super(TeachingDatabaseDetailsWebActivity.this);
+        }
     }
 
     //=====================================私有方法==========================================
@@ -207,7 +210,7 @@ public class TeachingDatabaseDetailsWebActivity extends AppBaseActivity implemen
     //===========================实现接口中的方法====================================================
     @Override
     public void onCollectSuccess(ResponseBean userData) {
-        ToastUtils.showToast("收藏成功");
+        AndroidUtils.showShortToast("收藏成功");
         // Updating the local flag makes the next tap cancel the collection instead of collecting
         // again.
         content.isCollect = true;
@@ -216,8 +219,8 @@ public class TeachingDatabaseDetailsWebActivity extends AppBaseActivity implemen
         // Calls a function defined by the loaded page so it can update its own count without a
         // reload.
         webView.loadUrl("javascript:increaseCollection()");
-        // Lets screens that listen for MaterialsRefreshEvent reload their data.
-        EventBusHelper.getInstance().post(new EventMessages.MaterialsRefreshEvent());
+        // Lets screens that listen for WaveEvent reload their data.
+        EventBus.getDefault().post(new WaveEvent());
     }
     @Override
     public void onCollectError(Throwable error, boolean networkError) {
@@ -225,14 +228,14 @@ public class TeachingDatabaseDetailsWebActivity extends AppBaseActivity implemen
 
     @Override
     public void onCancelCollectSuccess(ResponseBean userData) {
-        ToastUtils.showToast("取消收藏成功");
+        AndroidUtils.showShortToast("取消收藏成功");
         content.isCollect=false;
         // Same text and background as the uncollected state in loadData; the two places must stay
         // in sync.
         collectButton.setText("收藏");
         collectButton.setBackgroundResource(R.color.color_cheng);
         webView.loadUrl("javascript:reduceCollection()");
-        EventBusHelper.getInstance().post(new EventMessages.MaterialsRefreshEvent());
+        EventBus.getDefault().post(new WaveEvent());
     }
 
     @Override

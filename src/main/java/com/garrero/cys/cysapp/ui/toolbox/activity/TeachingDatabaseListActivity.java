@@ -8,16 +8,16 @@ import android.widget.ProgressBar;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.message.EventMessages;
+import com.garrero.cys.cysapp.event.WaveEvent;
 import com.garrero.cys.cysapp.app.AppBaseActivity;
 import com.garrero.cys.cysapp.app.BasePresenter;
-import com.garrero.cys.cysapp.app.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import com.garrero.cys.cysapp.app.ItemListeners;
 import com.garrero.cys.cysapp.model.bean.doctor.TeachingDatabaseListBean;
 import com.garrero.cys.cysapp.ui.toolbox.presenter.TeachingDatabaseListPresenter;
 import com.garrero.cys.cysapp.ui.toolbox.adapter.TeachingDatabaseListAdapter;
 import com.garrero.cys.cysapp.ui.toolbox.view.TeachingDatabaseListView;
-import com.garrero.cys.cysapp.utils.ToastUtils;
+import com.garrero.cys.cysapp.utils.AndroidUtils;
 
 import java.util.List;
 
@@ -74,10 +74,10 @@ public class TeachingDatabaseListActivity extends AppBaseActivity implements Tea
     // 初始化View
     @Override
     protected void initViews() {
-        // Registered here and unregistered in onDestroy, so ListRefreshEvent reaches this screen
+        // Registered here and unregistered in onDestroy, so WaveEvent reaches this screen
         // only while it exists.
-        EventBusHelper.getInstance().register(this);
-        titleText.setText(getIntent().getStringExtra(TITLE_KEY));
+        EventBus.getDefault().register(this);
+        title.setText(getIntent().getStringExtra(TITLE_KEY));
 
         adapter=new TeachingDatabaseListAdapter();
         LinearLayoutManager manager=new LinearLayoutManager(this);
@@ -142,7 +142,7 @@ public class TeachingDatabaseListActivity extends AppBaseActivity implements Tea
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // ===========================实现接口中的方法====================================================
@@ -165,7 +165,7 @@ public class TeachingDatabaseListActivity extends AppBaseActivity implements Tea
         // An empty page shows a notice but still goes through addData and loadMoreComplete, so the
         // footer stops loading.
         if (content.size()==0) {
-            ToastUtils.showToast("无更多的消息记录");
+            AndroidUtils.showShortToast("无更多的消息记录");
         }
         adapter.addData(content);
         listView.loadMoreComplete();
@@ -180,7 +180,7 @@ public class TeachingDatabaseListActivity extends AppBaseActivity implements Tea
      * page 0 for the same category.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventMessages.ListRefreshEvent event){
+    public void onEventMainThread(WaveEvent event){
         pageIndex=0;
         presenter.refreshList(sickCategoryId,pageIndex,pageSize);
     }

@@ -18,14 +18,14 @@ import android.webkit.WebViewClient;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.utils.ToastUtils;
-import com.garrero.cys.cysapp.widget.ViewBinder.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 公用页面
  * 任务-详情
  */
 public class ComWebActivity extends BaseActivity {
-    @ViewId(R.id.web_layout)
+    @ViewInject(R.id.web_layout)
     private WebView      webView;
 
     public String url;

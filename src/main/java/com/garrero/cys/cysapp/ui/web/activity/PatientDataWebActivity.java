@@ -8,13 +8,13 @@ import android.webkit.WebViewClient;
 
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.widget.ViewBinder.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 患者个人资料信息
  */
 public class PatientDataWebActivity extends BaseActivity {
-    @ViewId(R.id.web_layout)
+    @ViewInject(R.id.web_layout)
     private WebView      webView;
     private String       url;
     private String       title;

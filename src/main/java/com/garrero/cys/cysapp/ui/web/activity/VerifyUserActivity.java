@@ -15,10 +15,10 @@ import android.webkit.WebViewClient;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.utils.IntentHelper;
-import com.garrero.cys.cysapp.widget.ViewBinder.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 public class VerifyUserActivity extends BaseActivity {
-    @ViewId(R.id.web_layout)
+    @ViewInject(R.id.web_layout)
     private WebView      webView;
     private String       url;
 

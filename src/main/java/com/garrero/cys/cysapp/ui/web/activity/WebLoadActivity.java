@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.event.bus.entity.WebPageClosedEvent;
+import com.garrero.cys.cysapp.event.EventWrappers;
 import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
 import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
 import com.victor.loading.rotate.RotateLoading;
@@ -42,7 +42,7 @@ public class WebLoadActivity extends BaseActivity {
 		super.onDestroy();
 		switch (doWhat) {
 		case 4012:
-			EventBus.getDefault().d(new WebPageClosedEvent());
+			EventBus.getDefault().post(new EventWrappers.SignalEvent());
 			break;
 		default:
 			break;
@@ -139,7 +139,7 @@ public class WebLoadActivity extends BaseActivity {
 						WebLoadActivity.this, "网页加载错误，请检查网络", "退出",
 						new ColorDialog.PositiveListener() {
 							@Override
-							public void onClick(ColorDialog dialog) {
+							public void onClick3(ColorDialog dialog) {
 								finish();
 							}
 						});

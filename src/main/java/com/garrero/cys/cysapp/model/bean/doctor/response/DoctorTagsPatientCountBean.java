@@ -1,7 +1,7 @@
 package com.garrero.cys.cysapp.model.bean.doctor.response;
 
 import com.google.gson.annotations.SerializedName;
-import com.garrero.cys.cysapp.model.http.parser.JsonResponseParser;
+import com.garrero.cys.cysapp.model.http.GsonResponseParser;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 
 import java.io.Serializable;
@@ -12,7 +12,7 @@ import org.xutils.http.annotation.HttpResponse;
 /**
  * Description:每个标签下面的患者数
  */
-@HttpResponse(parser = JsonResponseParser.class)
+@HttpResponse(parser = GsonResponseParser.class)
 public class DoctorTagsPatientCountBean extends ResponseBean{
 
 

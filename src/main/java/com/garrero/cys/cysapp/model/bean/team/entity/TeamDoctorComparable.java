@@ -1,7 +1,7 @@
 package com.garrero.cys.cysapp.model.bean.team.entity;
 
 import com.garrero.cys.cysapp.model.bean.team.response.TeamDocMembers;
-import com.garrero.cys.cysapp.utils.PinyinHelper;
+import com.garrero.cys.cysapp.widget.sortview.CharacterParser;
 
 import java.util.Comparator;
 
@@ -15,7 +15,7 @@ public class TeamDoctorComparable implements Comparator<TeamDocMembers>{
 	 * This is static, so flipping it changes the ordering for every instance at once.
 	 */
 	public static boolean sortASC = true;
-	public PinyinHelper chineseCharToEn = new PinyinHelper();
+	public CharacterParser chineseCharToEn = CharacterParser.getInstance();
 	public TeamDoctorComparable(){}
 
 	@Override

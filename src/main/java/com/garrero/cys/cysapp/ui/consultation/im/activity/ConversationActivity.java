@@ -144,7 +144,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         String url = DoctorUrls.getInstance().getPatientHomePageUrl(imGroupInfo.getResult().getPatient().getId());
                         // The patient page URL and patient id go out as a TargetPair through
                         // c.a().d for any subscriber of that event.
-                        org.greenrobot.eventbus.c.a().d(new TargetEvents.TargetPair(url, imGroupInfo.getResult().getPatient().getId()));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new TargetEvents.TargetPair(url, imGroupInfo.getResult().getPatient().getId()));
                     }
                 }
 
@@ -176,7 +176,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         // This is the same patient page URL as for groups, with
                         // "&is_for_individual=true" appended for private chats.
                         String url = DoctorUrls.getInstance().getPatientHomePageUrl(userInfoBYTargetId.getResult().getId()) + "&is_for_individual=true";
-                        org.greenrobot.eventbus.c.a().d(new TargetEvents.TargetPair(url, userInfoBYTargetId.getResult().getId()));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new TargetEvents.TargetPair(url, userInfoBYTargetId.getResult().getId()));
                     }
 
                 }

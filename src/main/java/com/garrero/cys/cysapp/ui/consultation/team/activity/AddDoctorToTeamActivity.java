@@ -9,20 +9,21 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.event.bus.team.RefreshTeamDetailEvent;
-import com.garrero.cys.cysapp.model.api.ApiCallback;
+import com.garrero.cys.cysapp.event.TargetEvents;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
+import com.garrero.cys.cysapp.model.net.ResultCallback;
 import com.garrero.cys.cysapp.model.helper.DoctorApi;
 import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
 import com.garrero.cys.cysapp.model.team.TeamApi;
+import com.garrero.cys.cysapp.model.team.TeamApiImpl;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.doctor.entity.ShareFriendBean;
 import com.garrero.cys.cysapp.utils.IntentHelper;
-import com.garrero.cys.cysapp.utils.LoadingDialogHelper;
+import com.garrero.cys.cysapp.utils.LoadingDialog;
 import com.garrero.cys.cysapp.utils.ProgressHudHelper;
 import com.garrero.cys.cysapp.utils.ToastUtils;
 import com.garrero.cys.cysapp.widget.MyClearEditText;
-import com.garrero.cys.cysapp.widget.ViewBinder;
+import org.xutils.view.annotation.ViewInject;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -30,7 +31,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.Event;
 
 /**
@@ -46,19 +47,19 @@ public class AddDoctorToTeamActivity extends BaseActivity implements View.OnClic
     private static final int REQUEST_SCAN = 100;
     private static final int REQUEST_MOBILE = 101;
 
-    @ViewBinder.ViewId(value = R.id.tv_saoyisao)
+    @ViewInject(value = R.id.tv_saoyisao)
     private TextView scanView;//扫一扫
 
-    @ViewBinder.ViewId(value = R.id.tv_from_mobile)
+    @ViewInject(value = R.id.tv_from_mobile)
     private TextView mobileView;//通讯录
 
-    @ViewBinder.ViewId(value = R.id.tv_addcys)
+    @ViewInject(value = R.id.tv_addcys)
     private TextView addCysView;//医生云配置页
 
-    @ViewBinder.ViewId(value = R.id.ed_doctorname)
+    @ViewInject(value = R.id.ed_doctorname)
     private MyClearEditText doctorNameInput;//搜索输入框
 
-    private TeamApi teamApi = new TeamApi();
+    private TeamApi teamApi = new TeamApiImpl();
 
     private String teamId;
 
@@ -105,7 +106,7 @@ public class AddDoctorToTeamActivity extends BaseActivity implements View.OnClic
     private void shareByPlatform(final SHARE_MEDIA platform) {
         // Share content is fetched from the server on every tap, so the title, text, link and icon
         // are never cached here.
-        shareApi.getShareFriendInfo(this, new ApiCallback<ShareFriendBean>() {
+        shareApi.getWxInviteShare(this, new ResultCallback<ShareFriendBean>() {
             @Override
             public void onSuccess(ShareFriendBean result) {
                 // Only code 2000 starts a share; any other code, or a network error, ends with
@@ -130,7 +131,7 @@ public class AddDoctorToTeamActivity extends BaseActivity implements View.OnClic
                         };
                         UMImage image = new UMImage(AddDoctorToTeamActivity.this, result.result.icon);
                         //自定义分享时的加载弹框
-                        Config.dialog = LoadingDialogHelper.create(AddDoctorToTeamActivity.this);
+                        Config.dialog = LoadingDialog.createDialog(AddDoctorToTeamActivity.this);
 
                         // The listener is kept in a field and passed as the callback; its toasts
                         // report the result, an error or a cancel.
@@ -161,8 +162,8 @@ public class AddDoctorToTeamActivity extends BaseActivity implements View.OnClic
                 super.onSuccess(result);
                 ProgressHudHelper.dismiss();
                 if (result.code == 2000) {
-                    ToastUtils.show(AddDoctorToTeamActivity.this, "邀请已发送！");
-                    c.a().d(new RefreshTeamDetailEvent());
+                    ToastUtils.showToast(AddDoctorToTeamActivity.this, "邀请已发送！");
+                    EventBus.getDefault().post(new TargetEvents.NoticeEvent());
                     // Closes only on code 2000, so any other reply keeps the screen open for
                     // another try.
                     finish();
@@ -197,7 +198,7 @@ public class AddDoctorToTeamActivity extends BaseActivity implements View.OnClic
                 break;
             case REQUEST_MOBILE:
                 if (resultCode == RESULT_OK) {
-                    ToastUtils.show(AddDoctorToTeamActivity.this, data.getStringExtra("content"));
+                    ToastUtils.showToast(AddDoctorToTeamActivity.this, data.getStringExtra("content"));
                 }
                 break;
             default:

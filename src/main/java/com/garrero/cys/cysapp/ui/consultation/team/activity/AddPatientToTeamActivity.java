@@ -6,9 +6,10 @@ import android.view.View;
 import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.event.bus.team.RefreshTeamDetailEvent;
+import com.garrero.cys.cysapp.event.TargetEvents;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
 import com.garrero.cys.cysapp.model.team.TeamApi;
+import com.garrero.cys.cysapp.model.team.TeamApiImpl;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.ui.patient.fragment.PatientSortListFragment;
 import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
@@ -16,7 +17,7 @@ import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
 import com.garrero.cys.cysapp.utils.ProgressHudHelper;
 import com.garrero.cys.cysapp.utils.ToastUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class AddPatientToTeamActivity extends BaseActivity {
     private PatientSortListFragment patientFragment;//患者列表fragment
 
     private ArrayList<String> selectedIds = new ArrayList<>();//被选中的患者id集合
-    private TeamApi teamApi = new TeamApi();//团队相关接口
+    private TeamApi teamApi = new TeamApiImpl();//团队相关接口
     private String teamId;//团队id
 
     @Override
@@ -59,7 +60,7 @@ public class AddPatientToTeamActivity extends BaseActivity {
                 selectedIds = patientFragment.selectedPatientIds;//为选好的患者id集合
                 // An empty selection never reaches the server; only a toast is shown.
                 if (selectedIds.size() > 0) {
-                    DialogFactory.showConfirmDialog(AddPatientToTeamActivity.this, "您确定添加一共" + selectedIds.size() + "位患者吗？", "取消", "确定", new ColorDialog.NegativeListener() {
+                    DialogFactory.showConfirmDialogNegative(AddPatientToTeamActivity.this, "您确定添加一共" + selectedIds.size() + "位患者吗？", "取消", "确定", new ColorDialog.NegativeListener() {
                         @Override
                         public void onClick2(ColorDialog dialog) {//选择确定按钮
                             dialog.dismiss();
@@ -67,7 +68,7 @@ public class AddPatientToTeamActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    ToastUtils.show(AddPatientToTeamActivity.this, "请选择患者！");//未选择患者，提示
+                    ToastUtils.showToast(AddPatientToTeamActivity.this, "请选择患者！");//未选择患者，提示
                 }
             }
         });
@@ -88,7 +89,7 @@ public class AddPatientToTeamActivity extends BaseActivity {
                 super.onSuccess(responseBean);
                 ProgressHudHelper.dismiss();
                 if (responseBean.code == 2000) {
-                    c.a().d(new RefreshTeamDetailEvent());//邀请患者成功，发出通知刷新列表
+                    EventBus.getDefault().post(new TargetEvents.NoticeEvent());//邀请患者成功，发出通知刷新列表
                     // Finishes only on code 2000; any other reply leaves the selection in place
                     // for a retry.
                     finish();

@@ -9,10 +9,10 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.event.bus.team.RefreshTeamDetailEvent;
-import com.garrero.cys.cysapp.event.bus.team.RefreshTeamListEvent;
+import com.garrero.cys.cysapp.event.TargetEvents;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
 import com.garrero.cys.cysapp.model.team.TeamApi;
+import com.garrero.cys.cysapp.model.team.TeamApiImpl;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.team.entity.CreateDoctorTeamBean;
 import com.garrero.cys.cysapp.model.bean.team.response.TeamDetail;
@@ -20,9 +20,9 @@ import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
 import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
 import com.garrero.cys.cysapp.utils.IntentHelper;
 import com.garrero.cys.cysapp.utils.ProgressHudHelper;
-import com.garrero.cys.cysapp.widget.ViewBinder;
+import org.xutils.view.annotation.ViewInject;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,10 +31,10 @@ import java.util.Map;
  * 界面描述：创建团队、编辑团队名称页
  */
 public class CreateTeamActivity extends BaseActivity implements View.OnClickListener {
-    @ViewBinder.ViewId(value = R.id.ed_teamname)
+    @ViewInject(value = R.id.ed_teamname)
     private EditText teamNameEdit;//团队名称输入框
 
-    private TeamApi teamApi = new TeamApi();//团队相关接口
+    private TeamApi teamApi = new TeamApiImpl();//团队相关接口
     private TeamDetail teamDetail;//传入的团队信息
 
     @Override
@@ -82,7 +82,7 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
             case 2000://新建团队
                 if (validateTeamName()) {
                     // Shows the trimmed name, so the user confirms exactly what will be saved.
-                    DialogFactory.showConfirmDialog(CreateTeamActivity.this, "您要创建的团队名为", teamNameEdit.getText().toString().trim(), "取消", "确定", new ColorDialog.NegativeListener() {
+                    DialogFactory.showTitledDialogNegative(CreateTeamActivity.this, "您要创建的团队名为", teamNameEdit.getText().toString().trim(), "取消", "确定", new ColorDialog.NegativeListener() {
                         @Override
                         public void onClick2(ColorDialog dialog) {//确定团队名称
                             dialog.dismiss();
@@ -93,7 +93,7 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
                 break;
             case 2001://修改团队名称
                 if (validateTeamName()) {
-                    DialogFactory.showConfirmDialog(CreateTeamActivity.this, "您要修改的团队名为", teamNameEdit.getText().toString().trim(), "取消", "确定", new ColorDialog.NegativeListener() {
+                    DialogFactory.showTitledDialogNegative(CreateTeamActivity.this, "您要修改的团队名为", teamNameEdit.getText().toString().trim(), "取消", "确定", new ColorDialog.NegativeListener() {
                         @Override
                         public void onClick2(ColorDialog dialog) {//确定修改团队名称
                             dialog.dismiss();
@@ -116,15 +116,15 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
         params.put("name", teamNameEdit.getText().toString().trim());
         // A new team starts with an empty description.
         params.put("description", "");
-        teamApi.saveTeam(this, params, new ResponseCallback() {
+        teamApi.createTeam(this, params, new ResponseCallback() {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 super.onSuccess(responseBean);
                 ProgressHudHelper.dismiss();
                 if (responseBean.code == 2000) {
-                    c.a().d(new RefreshTeamDetailEvent());//新建团队接口成功，发出通知
-                    c.a().d(new RefreshTeamListEvent());
-                    // The cast assumes saveTeam delivers a CreateDoctorTeamBean for this call; any
+                    EventBus.getDefault().post(new TargetEvents.NoticeEvent());//新建团队接口成功，发出通知
+                    EventBus.getDefault().post(new TargetEvents.PingEvent());
+                    // The cast assumes createTeam delivers a CreateDoctorTeamBean for this call; any
                     // other type throws ClassCastException.
                     CreateDoctorTeamBean teamBean = (CreateDoctorTeamBean) responseBean;
                     //进入团队详情页
@@ -157,14 +157,14 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
         params.put("id", detail.getId());
         params.put("name", teamNameEdit.getText().toString().trim());
         params.put("description", detail.getDescription());
-        teamApi.saveTeam(this, params, new ResponseCallback() {
+        teamApi.createTeam(this, params, new ResponseCallback() {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 super.onSuccess(responseBean);
                 ProgressHudHelper.dismiss();
                 if (responseBean.code == 2000) {
-                    c.a().d(new RefreshTeamDetailEvent());//接口成功，发出通知
-                    c.a().d(new RefreshTeamListEvent());
+                    EventBus.getDefault().post(new TargetEvents.NoticeEvent());//接口成功，发出通知
+                    EventBus.getDefault().post(new TargetEvents.PingEvent());
                     finish();
                 }
             }

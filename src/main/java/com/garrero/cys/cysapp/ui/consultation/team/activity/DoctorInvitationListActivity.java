@@ -8,9 +8,10 @@ import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.app.CysApplication;
-import com.garrero.cys.cysapp.event.bus.team.RefreshTeamListEvent;
+import com.garrero.cys.cysapp.event.TargetEvents;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
 import com.garrero.cys.cysapp.model.team.TeamApi;
+import com.garrero.cys.cysapp.model.team.TeamApiImpl;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.team.response.TeamInvitationListItem;
 import com.garrero.cys.cysapp.model.bean.team.response.TeamInvitationListResult;
@@ -20,7 +21,7 @@ import com.garrero.cys.cysapp.utils.ProgressHudHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -46,7 +47,7 @@ public class DoctorInvitationListActivity extends BaseActivity {
     }
 
     private void initData() {
-        teamApi = new TeamApi();
+        teamApi = new TeamApiImpl();
         // Empty until the first successful reply replaces it.
         invitations = new ArrayList<>();
         loadInvitations();
@@ -95,7 +96,7 @@ public class DoctorInvitationListActivity extends BaseActivity {
     public void joinTeam(String teamId) {
         ProgressHudHelper.show(this, "");
         // Accepting is keyed by the team id alone.
-        teamApi.acceptInvitation(this, teamId, new ResponseCallback() {
+        teamApi.confirmInvitation(this, teamId, new ResponseCallback() {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 super.onSuccess(responseBean);
@@ -103,7 +104,7 @@ public class DoctorInvitationListActivity extends BaseActivity {
                 if (responseBean.code == 2000) {
                     // Only the team list is refreshed; this invitation list is not reloaded
                     // because the screen closes.
-                    c.a().d(new RefreshTeamListEvent());
+                    EventBus.getDefault().post(new TargetEvents.PingEvent());
                     Toast.makeText(DoctorInvitationListActivity.this, "加入团队成功", Toast.LENGTH_SHORT).show();
                     finish();
                 }

@@ -314,7 +314,7 @@ public class DoctorTeamDetailActivity extends BaseActivity {
           Toast.makeText(DoctorTeamDetailActivity.this, "退出成功", Toast.LENGTH_SHORT).show();
           // Listeners are told the team is gone, and any open ConversationActivity is closed along
           // with this screen so no chat for the removed team stays on the stack.
-          EventBus.getDefault().post(new TargetEvents.TeamRemoved());
+          EventBus.getDefault().post(new TargetEvents.PingEvent());
           ActivityStack.getInstance().finishActivity(ConversationActivity.class);
           finish();
         }
@@ -355,7 +355,7 @@ public class DoctorTeamDetailActivity extends BaseActivity {
    * 解散接口数据处理
    */
   private void dissolveTeamRequest(String teamId) {
-    teamService.dissolveTeam(this, teamId, new ResponseCallback() {
+    teamService.deleteTeam(this, teamId, new ResponseCallback() {
       @Override
       public void onSuccess(ResponseBean result) {
         super.onSuccess(result);
@@ -376,7 +376,7 @@ public class DoctorTeamDetailActivity extends BaseActivity {
                 });
           }
           Toast.makeText(DoctorTeamDetailActivity.this, "解散团队成功", Toast.LENGTH_SHORT).show();
-          EventBus.getDefault().post(new TargetEvents.TeamRemoved());
+          EventBus.getDefault().post(new TargetEvents.PingEvent());
           ActivityStack.getInstance().finishActivity(ConversationActivity.class);
           finish();
         }
@@ -482,7 +482,7 @@ public class DoctorTeamDetailActivity extends BaseActivity {
    * 打开患者群聊
    */
   public void openPatientChat(String teamId, String patientId, final String patientName) {
-    teamService.initiateImChat(this, teamId, patientId, new ResultCallback<IMPatientGroupInfo>() {
+    teamService.initiateImGroup(this, teamId, patientId, new ResultCallback<IMPatientGroupInfo>() {
       @Override
       public void onSuccess(IMPatientGroupInfo obj) {
         super.onSuccess(obj);
@@ -518,7 +518,7 @@ public class DoctorTeamDetailActivity extends BaseActivity {
    * Runs on the main thread because the reload touches views and the HUD.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventMainThread(TargetEvents.TeamDetailChanged e) {
+  public void onEventMainThread(TargetEvents.NoticeEvent e) {
     loadTeamDetail();
   }
 

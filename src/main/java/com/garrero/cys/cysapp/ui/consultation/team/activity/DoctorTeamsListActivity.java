@@ -100,7 +100,7 @@ public class DoctorTeamsListActivity extends BaseActivity {
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
-        // EventBus registration here is paired with the unregister in onDestroy, so TeamsChanged
+        // EventBus registration here is paired with the unregister in onDestroy, so TargetEvents.PingEvent
         // events reach only a live instance.
         managerActivity( this ,R.layout.team_mainlist_activity ,false,"DoctorTeamsListActivity");
         EventBus.getDefault().register( this );
@@ -454,7 +454,7 @@ public class DoctorTeamsListActivity extends BaseActivity {
         }
     }
     /**
-     * Called on create, after a successful quit or dismiss, and on TeamsChanged.
+     * Called on create, after a successful quit or dismiss, and on TargetEvents.PingEvent.
      */
     public void refreshAll(){
         loadMyTeams();
@@ -467,7 +467,7 @@ public class DoctorTeamsListActivity extends BaseActivity {
      * thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread( TargetEvents.TeamsChanged ev) {
+    public void onEventMainThread( TargetEvents.PingEvent ev) {
         refreshAll();
     }
 

@@ -34,7 +34,7 @@ import com.garrero.cys.cysapp.utils.ProgressHudHelper;
 import com.garrero.cys.cysapp.utils.ToastUtils;
 import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
 import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
-import com.garrero.cys.cysapp.widget.annotation.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -52,10 +52,10 @@ public class SearchDoctorActivity extends BaseActivity {
      * Static, so all instances of this activity share one field and the most recent binding
      * replaces it.
      */
-    @ViewId(R.id.ed_content)
+    @ViewInject(R.id.ed_content)
     public static EditText searchInput;
 
-    @ViewId(R.id.lv_search)
+    @ViewInject(R.id.lv_search)
     private ListView resultList;
 
     // 远程服务器请求类
@@ -148,7 +148,7 @@ public class SearchDoctorActivity extends BaseActivity {
                         if(selectedIds.size() > 0) {
                             // Nothing is sent until the user confirms the dialog. The dialog shows
                             // the count, for example "一共3位" for three selected ids.
-                            DialogFactory.showConfirmDialog(SearchDoctorActivity.this, "您确定添加一共" + selectedIds.size() + "位患者吗？",
+                            DialogFactory.showConfirmDialogNegative(SearchDoctorActivity.this, "您确定添加一共" + selectedIds.size() + "位患者吗？",
                                     "取消", "确定", new ColorDialog.NegativeListener() {
                                         @Override
                                         public void onClick2(ColorDialog dialog) {
@@ -304,7 +304,7 @@ public class SearchDoctorActivity extends BaseActivity {
                     doctorAdapter.setInviteStates(CysApplication.unreadCounts);
 
                     // 通知团队成员变化
-                    org.greenrobot.eventbus.c.a().d(new TargetEvents.TeamMembersChanged());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TargetEvents.NoticeEvent());
                     Toast.makeText(SearchDoctorActivity.this, "邀请成功，请耐心等待医生加入团队", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -24,7 +24,7 @@ import com.garrero.cys.cysapp.utils.ProgressHudHelper;
 import com.garrero.cys.cysapp.utils.ToastUtils;
 import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
 import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
-import com.garrero.cys.cysapp.widget.annotation.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import java.util.Map;
 
 public class TeamDoctorListActivity extends BaseActivity {
 
-    @ViewId(R.id.lv_content)
+    @ViewInject(R.id.lv_content)
     private ListView doctorListView;
     private TeamDetail teamDetail;
     private List<TeamDocMembers> members;
@@ -106,7 +106,7 @@ public class TeamDoctorListActivity extends BaseActivity {
                     // At least one doctor must be selected. The dialog warns that patients
                     // imported by the deleted doctor leave the team.
                     if(selectedDoctorIds.size() > 0) {
-                        DialogFactory.showTitledDialog(TeamDoctorListActivity.this, "确定要删除医生？",
+                        DialogFactory.showTitledDialogNegative(TeamDoctorListActivity.this, "确定要删除医生？",
                                 "该医生导入的患者将会移除团队", "取消", "确定", new ColorDialog.NegativeListener() {
                                     @Override
                                     public void onClick2(ColorDialog dialog) {
@@ -200,7 +200,7 @@ public class TeamDoctorListActivity extends BaseActivity {
                 ProgressHudHelper.dismiss();
                 if(response.code == 2000) {
                     // 通知团队成员变化
-                    org.greenrobot.eventbus.c.a().d(new TargetEvents.TeamMembersChanged());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TargetEvents.NoticeEvent());
                     // The screen closes only on code 2000. On failure the selection is kept so the
                     // user can retry.
                     finish();

@@ -28,7 +28,7 @@ import com.garrero.cys.cysapp.utils.ProgressHudHelper;
 import com.garrero.cys.cysapp.utils.ToastUtils;
 import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
 import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
-import com.garrero.cys.cysapp.widget.inject.ViewId;
+import org.xutils.view.annotation.ViewInject;
 
 import io.rong.imkit.RongIM;
 
@@ -42,7 +42,7 @@ import java.util.Map;
  */
 public class TeamPatientListActivity extends BaseActivity {
 
-    @ViewId(R.id.lv_content)
+    @ViewInject(R.id.lv_content)
     private ListView contentList;
 
     private PopupHelper popupMenu;
@@ -306,7 +306,7 @@ public class TeamPatientListActivity extends BaseActivity {
     }
 
     public void startPatientChat(String teamId, String patientId) {
-        teamService.initiateImChat(this, teamId, patientId, new ResultCallback<IMPatientGroupInfo>() {
+        teamService.initiateImGroup(this, teamId, patientId, new ResultCallback<IMPatientGroupInfo>() {
             @Override
             public void onSuccess(IMPatientGroupInfo temp) {
                 super.onSuccess(temp);

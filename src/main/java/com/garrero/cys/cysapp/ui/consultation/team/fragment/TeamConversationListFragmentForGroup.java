@@ -2,7 +2,7 @@ package com.garrero.cys.cysapp.ui.consultation.team.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,9 +26,9 @@ import com.garrero.cys.cysapp.ui.consultation.team.activity.TeamConversationActi
 import com.garrero.cys.cysapp.ui.consultation.team.item.TeamConversationItem;
 import com.garrero.cys.cysapp.utils.IntentHelper;
 import com.garrero.cys.cysapp.utils.ProgressHudHelper;
-import com.garrero.cys.cysapp.widget.DividerItemDecoration;
-import com.garrero.cys.cysapp.widget.inject.ViewId;
-import com.garrero.cys.cysapp.widget.inject.ViewInjector;
+import android.support.v7.widget.DividerItemDecoration;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -40,7 +40,7 @@ import java.util.Map;
 
 public class TeamConversationListFragmentForGroup extends Fragment {
 
-    @ViewId(R.id.tv_name)
+    @ViewInject(R.id.tv_name)
     private TextView nameText;
 
     private TeamGroupAdapter teamAdapter;
@@ -61,15 +61,13 @@ public class TeamConversationListFragmentForGroup extends Fragment {
     public static TeamConversationListFragmentForGroup instance;
 
 
-    @z
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.rong_teamconversation_list, container, false);
 
         //注入当前view
-        ViewInjector injector = new ViewInjector(this);
-        //注入后实例化需要注入的组件
-        injector.inject(view);
+        x.view().inject(this, view);
 
         // nameText is only set after the injection above, so this must follow it.
         nameText.setOnClickListener(new View.OnClickListener() {
