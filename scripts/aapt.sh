@@ -3,7 +3,7 @@
 # makes R for the app and for each AAR with aapt, and writes Robolectric's test config.
 set -euo pipefail
 base=$(pwd)
-t=$base/target
+t=${1:-$base/target}
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=(-S src/main/res)
 [ -d stubs/res ] && res+=(-S stubs/res)

@@ -80,6 +80,11 @@ public class BackendServer {
         accountRoutes();
         appRoutes();
         doctorRoutes();
+        ClinicRoutes.install(this);
+        PatientRoutes.install(this);
+        TeamRoutes.install(this);
+        ToolboxRoutes.install(this);
+        MainRoutes.install(this);
     }
 
     // ---------------------------------------------------------------- Java API for tests and main
