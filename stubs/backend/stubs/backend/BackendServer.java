@@ -248,11 +248,14 @@ public class BackendServer {
 
     private void doctorRoutes() {
         route("GET", "/private/doctor/details", r -> r.doctor);
-        // The IM token names its IM user (the doctor's id) before the ':'.
+        // The IM token connects as the doctor's IM user (the doctor's id) on the IM SDK stand-in.
         route("GET", "/private/doctor/im/self", r -> {
             String id = r.doctor.get("id").toString();
             Map<String, Object> im = table("im").get(id);
-            if (im == null) table("im").put(id, im = map("im_reg_id", id + ":" + UUID.randomUUID().toString().replace("-", "")));
+            if (im == null) {
+                table("im").put(id, im = map("im_reg_id", id + ":" + UUID.randomUUID().toString().replace("-", "")));
+                io.rong.imkit.ChatServer.registerToken((String) im.get("im_reg_id"), id);
+            }
             return im;
         });
     }

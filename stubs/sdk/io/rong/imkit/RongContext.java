@@ -6,13 +6,13 @@ import android.content.ContextWrapper;
 import io.rong.imkit.model.ConversationInfo;
 import io.rong.imkit.model.ConversationKey;
 import io.rong.imkit.model.ConversationProviderTag;
+import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.DefaultConversationProvider;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
-import io.rong.imkit.model.ProviderTag;
 
 import org.greenrobot.eventbus.EventBus;
 
