@@ -36,11 +36,17 @@ public class BackendServer {
         Object handle(Req r) throws Exception;
     }
 
+    /** A handler answered without a token even under "/private" (an image pages and scanners load). */
+    public interface Open extends Handler {
+    }
+
     /** A request as handlers see it. */
     public static class Req {
         public String method, path, token;
         public final Map<String, String> query = new HashMap<>(), vars = new HashMap<>();
         public Map<String, Object> body = new HashMap<>();
+        /** The body as sent (a multipart upload is kept only here). */
+        public String raw;
         /** The doctor the token names ("/private" paths only). */
         public Map<String, Object> doctor;
 
@@ -85,6 +91,7 @@ public class BackendServer {
         TeamRoutes.install(this);
         ToolboxRoutes.install(this);
         MainRoutes.install(this);
+        OrderRoutes.install(this);
     }
 
     // ---------------------------------------------------------------- Java API for tests and main
@@ -108,7 +115,7 @@ public class BackendServer {
 
     /** Adds an endpoint: path below /api/v1, "{name}" segments land in {@link Req#vars}. */
     public synchronized void route(String method, String path, Handler handler) {
-        routes.add(new Object[]{method, path.split("/"), handler});
+        routes.add(new Object[]{method, path.split("/"), handler, path});
     }
 
     /** Rows of one table by id ("doctor", "patient", ...), created on first use. */
@@ -165,6 +172,12 @@ public class BackendServer {
 
     /** The last SMS sent to the phone, or null. */
     public synchronized String lastSms(String msisdn) { return sms.get(msisdn); }
+
+    /** Sends a text to the phone: kept for lastSms and printed, as a phone would receive it. */
+    synchronized void sendSms(String msisdn, String text) {
+        sms.put(msisdn, text);
+        System.out.println("SMS to " + msisdn + ": " + text);
+    }
 
     public static void main(String[] args) throws Exception {
         BackendServer b = new BackendServer().start();
@@ -305,28 +318,30 @@ public class BackendServer {
     private void serve(HttpExchange ex) throws IOException {
         Map<String, Object> answer = new LinkedHashMap<>();
         int status = 200;
+        byte[] image = null;
         try {
             Req r = new Req();
             r.method = ex.getRequestMethod();
             r.path = ex.getRequestURI().getPath().replaceFirst("^/api/v1", "");
             parse(ex.getRequestURI().getRawQuery(), r.query);
-            String body = read(ex.getRequestBody()).trim();
+            String body = r.raw = read(ex.getRequestBody()).trim();
             if (body.startsWith("{")) r.body = JSON.readValue(body, Map.class);
-            else if (!body.isEmpty()) parse(body, r.query);
+            else if (!body.isEmpty() && !body.startsWith("--")) parse(body, r.query);
             synchronized (this) {
-                if (r.path.startsWith("/private/")) {
+                Handler h = match(r);
+                if (r.path.startsWith("/private/") && !(h instanceof Open)) {
                     String auth = ex.getRequestHeaders().getFirst("Authorization");
                     r.token = auth == null ? null : auth.replaceFirst("^CYSTOKEN ", "").trim();
                     String id = r.token == null ? null : tokens.get(r.token);
                     r.doctor = id == null ? null : table("doctor").get(id);
                     if (r.doctor == null) throw fail(4007, "invalid token");
                 }
-                Handler h = match(r);
                 if (h == null) { status = 404; throw fail(4000, "no such endpoint"); }
                 Object result = h.handle(r);
                 answer.put("code", 2000);
                 answer.put("desc", "success");
-                if (result != null) answer.put("result", result);
+                if (result instanceof byte[]) image = (byte[]) result; // a PNG, sent as it is
+                else if (result != null) answer.put("result", result);
             }
         } catch (Fail f) {
             answer.put("code", f.code);
@@ -337,14 +352,16 @@ public class BackendServer {
             answer.put("desc", String.valueOf(e));
         }
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + answer.get("code"));
-        byte[] out = JSON.writeValueAsBytes(answer);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        byte[] out = image != null ? image : JSON.writeValueAsBytes(answer);
+        ex.getResponseHeaders().set("Content-Type", image != null ? "image/png" : "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
     }
 
     private Handler match(Req r) {
         String[] segs = r.path.split("/");
+        // A route written exactly as the path (trailing "/" included) goes first.
+        for (Object[] route : routes) if (route[0].equals(r.method) && route[3].equals(r.path)) return (Handler) route[2];
         for (Object[] route : routes) {
             String[] p = (String[]) route[1];
             if (!route[0].equals(r.method) || p.length != segs.length) continue;

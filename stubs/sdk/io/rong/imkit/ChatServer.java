@@ -17,13 +17,15 @@ import java.util.Map;
  * Stand-in for the RongCloud chat server, which cannot be had here. It keeps in memory which IM
  * token belongs to which user, and each user's conversations: the messages per type and target and
  * the unread counts. The backend stand-in (or a test) says which token belongs to which user with
- * registerToken, delivers a message from a patient or team member with deliver, and can end the
- * connection as the server would with setConnectionStatus. RongIMClientWrapper is the app's client.
+ * registerToken, makes group chats with setGroupMembers, delivers a message from a patient or team
+ * member with deliver, and can end the connection as the server would with setConnectionStatus.
+ * RongIMClientWrapper is the app's client.
  */
 public final class ChatServer {
     private static final Map<String, String> tokens = new HashMap<>();
     private static final Map<String, Map<String, List<Message>>> messages = new HashMap<>();
     private static final Map<String, Integer> unread = new HashMap<>();
+    private static final Map<String, List<String>> groups = new HashMap<>();
     private static int lastId;
 
     private ChatServer() {
@@ -31,6 +33,27 @@ public final class ChatServer {
 
     public static synchronized void registerToken(String token, String userId) {
         tokens.put(token, userId);
+    }
+
+    /** The app server made a group chat, or changed who is in it: what a member sends reaches the others. */
+    public static synchronized void setGroupMembers(String groupId, List<String> userIds) {
+        groups.put(groupId, new ArrayList<>(userIds));
+    }
+
+    /** Hands a message sent to a group on to its other members. */
+    static void relay(Message message) {
+        List<String> members;
+        synchronized (ChatServer.class) {
+            members = groups.get(message.getTargetId());
+        }
+        if (message.getConversationType() != Conversation.ConversationType.GROUP || members == null) {
+            return;
+        }
+        for (String member : members) {
+            if (!member.equals(message.getSenderUserId())) {
+                deliver(member, message.getConversationType(), message.getTargetId(), message.getSenderUserId(), message.getContent());
+            }
+        }
     }
 
     static synchronized String userOf(String token) {

@@ -134,6 +134,9 @@ public class RongIMClientWrapper {
                 : type == Conversation.ConversationType.CHATROOM && !chatRooms.contains(targetId) ? ErrorCode.NOT_IN_CHATROOM : null;
         message.setSentStatus(error == null ? Message.SentStatus.SENT : Message.SentStatus.FAILED);
         ChatServer.store(userId, message, false);
+        if (error == null) {
+            ChatServer.relay(message);
+        }
         post(() -> {
             if (resultCallback != null) {
                 resultCallback.onSuccess(message);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.ui.web.activity.JsBridge;
+import com.garrero.cys.cysapp.ui.web.activity.WebAppInterface;
 import com.garrero.cys.cysapp.utils.AndroidUtils;
 import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
 import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
@@ -54,7 +54,7 @@ public class AboutUsWebActivity extends BaseActivity {
         this.webView.setHorizontalScrollBarEnabled(false);// 水平不显示
         this.webView.setVerticalScrollBarEnabled(false); // 垂直不显示
 
-        this.webView.addJavascriptInterface(new JsBridge(this), "AppMethod");
+        this.webView.addJavascriptInterface(new WebAppInterface(this), "AppMethod");
         this.webView.getSettings().setDefaultTextEncodingName("GBK");
         this.webView.getSettings().setUseWideViewPort(true);// 可任意比例缩放
         this.webView.getSettings().setLoadWithOverviewMode(true);// setUseWideViewPort方法设置webview推荐使用的窗口。setLoadWithOverviewMode方法是设置webview加载的页面的模式

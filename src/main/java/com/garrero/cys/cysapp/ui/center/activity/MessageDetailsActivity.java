@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.ui.web.activity.WebJsBridge;
+import com.garrero.cys.cysapp.ui.web.activity.WebAppInterface;
 import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
 import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
 import com.victor.loading.rotate.RotateLoading;
@@ -64,7 +64,7 @@ public class MessageDetailsActivity extends BaseActivity {
         webView.setHorizontalScrollBarEnabled(false);//水平不显示
         webView.setVerticalScrollBarEnabled(false); //垂直不显示
         //设置js对象
-        webView.addJavascriptInterface(new WebJsBridge(this), "AppMethod");
+        webView.addJavascriptInterface(new WebAppInterface(this), "AppMethod");
         webView.getSettings().setDefaultTextEncodingName("GBK");
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);

@@ -21,6 +21,7 @@ import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
 import com.garrero.cys.cysapp.model.net.RequestCallback;
 import com.garrero.cys.cysapp.model.bean.doctor.entity.UpLoadResult;
 import com.garrero.cys.cysapp.ui.other.selectpic.activity.SelectPicActivity;
+import com.garrero.cys.cysapp.ui.patient.activity.AddPatientActivity;
 import com.garrero.cys.cysapp.utils.AndroidUtils;
 import com.garrero.cys.cysapp.utils.CysPreferences;
 import com.garrero.cys.cysapp.utils.IntentHelper;
@@ -208,7 +209,7 @@ public class PersonalInformationWebActivity extends BaseActivity implements View
         @JavascriptInterface
         public void twoDimension() {
             Intent intent = IntentHelper.getInstance().createIntent(
-                    PersonalInformationWebActivity.this, AddPatientCenterActivity.class,
+                    PersonalInformationWebActivity.this, AddPatientActivity.class,
                     4004);
             startActivity(intent);
         }

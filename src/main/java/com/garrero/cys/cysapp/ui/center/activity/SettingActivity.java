@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             //关于橙医生
             case R.id.tv_aboutcys:
                 Intent aboutIntent = IntentHelper.getInstance().createIntent(this,
-                        AboutUsActivity.class, 9002);
+                        AboutUsWebActivity.class, 9002);
                 aboutIntent.putExtra("URL", DoctorUrls.aboutUsUrl);
                 aboutIntent.putExtra("TITLE", "关于橙医生");
                 startActivity(aboutIntent);

@@ -23,7 +23,7 @@ import io.rong.imlib.model.UserInfo;
  * Loads user and group info from the server on demand and pushes it into RongIM's cache. The last
  * fetched copy is also kept locally so it can serve as a fallback.
  */
-public class UserAndGroupInfoLoader {
+public class UserAndGroupInfoLoader implements RongIM.UserInfoProvider, RongIM.GroupInfoProvider {
     private Context context;
 
 
@@ -67,6 +67,7 @@ public class UserAndGroupInfoLoader {
 
 
     // Loading is asynchronous; the result reaches RongIM through its cache refresh.
+    @Override
     public UserInfo getUserInfo(String targetId) {
         UserAndGroupInfoLoader.getInstance(context).loadUserInfo(targetId);
         return null;
@@ -75,6 +76,7 @@ public class UserAndGroupInfoLoader {
     /**
      * Same as getUserInfo: loading happens asynchronously, and this always returns null.
      */
+    @Override
     public Group getGroupInfo(String targetId) {
         UserAndGroupInfoLoader.getInstance(context).loadGroupInfo(targetId);
         return null;

@@ -305,7 +305,6 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
                             Intent intent = IntentHelper.getInstance().createIntent(getActivity(), UpdateUserMessageWebActivity.class, 4010);
                             intent.putExtra("URL", DoctorUrls.getInstance(getActivity()).getUploadPageUrl());
                             intent.putExtra("TITLE", "身份认证");
-                            startActivity(intent);
                             ProgressHudHelper.dismiss();
                             dialog.dismiss();
                             startActivity(intent);
@@ -363,7 +362,6 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
                             Intent intent = IntentHelper.getInstance().createIntent(getActivity(), UpdateUserMessageWebActivity.class, 4010);
                             intent.putExtra("URL", DoctorUrls.getInstance(getActivity()).getUploadPageUrl());
                             intent.putExtra("TITLE", "身份认证");
-                            startActivity(intent);
                             ProgressHudHelper.dismiss();
                             dialog.dismiss();
                             startActivity(intent);

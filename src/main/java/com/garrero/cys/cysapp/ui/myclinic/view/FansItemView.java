@@ -32,7 +32,7 @@ public class FansItemView extends BaseView {
 
     @Override
     protected void initView() {
-        View.inflate(getContext(), R.layout.fans_list_item,null);
+        View.inflate(getContext(), R.layout.fans_list_item, this);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class MyClinicImageBanner extends BaseBanner<String, MyClinicImageBanner>
     public void onTitleSelect(TextView title, int position) {
         // Handed on only when a title listener is set; otherwise this does nothing.
         if (titleListener != null) {
-            titleListener.onBannerTitleClick(title, position);
+            titleListener.setBannerText(title, position);
         }
     }
 
@@ -103,7 +103,7 @@ public class MyClinicImageBanner extends BaseBanner<String, MyClinicImageBanner>
          * @param title    标题
          * @param position 位置
          */
-        void onBannerTitleClick(TextView title, int position);
+        void setBannerText(TextView title, int position);
     }
 
 }

@@ -59,12 +59,12 @@ public class MyClinicTitleAddView extends BaseView implements View.OnClickListen
         switch (v.getId()) {
             case R.id.tv_add_patient:
                 if (popupListener!=null){
-                    popupListener.onPatientAddClick(v);
+                    popupListener.onAddPatientClick(v);
                 }
                 break;
             case R.id.tv_add_doctor_group:
                 if (popupListener!=null){
-                    popupListener.onDoctorGroupAddClick(v);
+                    popupListener.onAddDoctorGroupClick(v);
                 }
                 break;
         }
@@ -75,7 +75,7 @@ public class MyClinicTitleAddView extends BaseView implements View.OnClickListen
     }
 
     public interface OnPopwindowsClickListener{
-        void onPatientAddClick(View view);
-        void onDoctorGroupAddClick(View view);
+        void onAddPatientClick(View view);
+        void onAddDoctorGroupClick(View view);
     }
 }

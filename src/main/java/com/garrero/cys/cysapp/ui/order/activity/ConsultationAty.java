@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.ui.order.adapter.TabFragmentAdapter;
+import com.garrero.cys.cysapp.ui.FragmentViewPagerAdapter;
 import org.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class ConsultationAty extends BaseActivity {
     @ViewInject(R.id.vp_imgtxt)
     private ViewPager viewPager;
 
-    private TabFragmentAdapter pagerAdapter;  //tablayout适配器
+    private FragmentViewPagerAdapter pagerAdapter;  //tablayout适配器
     private String[] titles;                  //tablayout标题
     private ConsultationFragment firstFragment;                 //待回复
     private ConsultationFragment secondFragment;                //已回复
@@ -77,7 +77,7 @@ public class ConsultationAty extends BaseActivity {
 
         // titles must be assigned before this call, because the adapter takes the array as it is
         // at this moment.
-        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 2 keeps all three pages alive, so switching tabs does not rebuild a fragment
         // and reload its list.

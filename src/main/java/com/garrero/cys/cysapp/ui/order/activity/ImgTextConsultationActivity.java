@@ -10,7 +10,7 @@ import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.event.TripleIntEvents;
 import com.garrero.cys.cysapp.ui.MainFragmentActivity;
-import com.garrero.cys.cysapp.ui.order.adapter.TabFragmentAdapter;
+import com.garrero.cys.cysapp.ui.FragmentViewPagerAdapter;
 import org.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class ImgTextConsultationActivity extends BaseActivity{
     @ViewInject(R.id.vp_imgtxt)
     private ViewPager viewPager;
 
-    private TabFragmentAdapter pagerAdapter;  //tablayout适配器
+    private FragmentViewPagerAdapter pagerAdapter;  //tablayout适配器
     private String[] titles;                  //tablayout标题
     private ArrayList<Fragment> fragments;  // tablayout 内容数据源
     private ConsultationFragment firstFragment;                 //待回复
@@ -121,7 +121,7 @@ public class ImgTextConsultationActivity extends BaseActivity{
         fragments.add(firstFragment);
         fragments.add(secondFragment);
 
-        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 1 keeps both pages alive.
         viewPager.setOffscreenPageLimit(1);

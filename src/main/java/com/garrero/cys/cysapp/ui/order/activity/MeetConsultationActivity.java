@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.event.TripleIntEvents;
-import com.garrero.cys.cysapp.ui.order.adapter.TabFragmentAdapter;
+import com.garrero.cys.cysapp.ui.FragmentViewPagerAdapter;
 import com.garrero.cys.cysapp.ui.order.fragment.MeetConsultationFragment;
 import org.xutils.view.annotation.ViewInject;
 
@@ -30,7 +30,7 @@ public class MeetConsultationActivity extends BaseActivity {
     @ViewInject(R.id.vp_imgtxt)
     private ViewPager viewPager;
 
-    private TabFragmentAdapter pagerAdapter;  //tablayout适配器
+    private FragmentViewPagerAdapter pagerAdapter;  //tablayout适配器
     private String[] titles;                  //tablayout标题
     private ArrayList<Fragment> fragments;  // tablayout 内容数据源
     private MeetConsultationFragment firstFragment;                 //待出诊
@@ -91,17 +91,19 @@ public class MeetConsultationActivity extends BaseActivity {
      */
     public void setupTabs() {
         fragments = new ArrayList<>();
-        // These fragments receive no type or status here, so all three are built the same way and
-        // differ only by position.
+        // Meet orders are service type 4; the tabs list status 1, 2 and 3 in title order.
         firstFragment = new MeetConsultationFragment();
         secondFragment = new MeetConsultationFragment();
         thirdFragment = new MeetConsultationFragment();
+        firstFragment.setTypeAndStatus(4, 1);
+        secondFragment.setTypeAndStatus(4, 2);
+        thirdFragment.setTypeAndStatus(4, 3);
 
         fragments.add(firstFragment);
         fragments.add(secondFragment);
         fragments.add(thirdFragment);
 
-        pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 2 keeps all three pages alive.
         viewPager.setOffscreenPageLimit(2);

@@ -10,7 +10,7 @@ import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.event.TripleIntEvents;
 import com.garrero.cys.cysapp.ui.MainFragmentActivity;
-import com.garrero.cys.cysapp.ui.order.adapter.TabFragmentAdapter;
+import com.garrero.cys.cysapp.ui.FragmentViewPagerAdapter;
 import org.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class PhoneConsultationActivity extends BaseActivity {
     private ViewPager viewPager;
 
     private ArrayList<Fragment> fragments;
-    private TabFragmentAdapter tabAdapter;
+    private FragmentViewPagerAdapter tabAdapter;
     private String[] tabTitles;
 
     private ConsultationFragment pendingFragment;
@@ -103,11 +103,10 @@ public class PhoneConsultationActivity extends BaseActivity {
         fragments.add(pendingFragment);
         fragments.add(answeredFragment);
 
-        tabAdapter = new TabFragmentAdapter(getSupportFragmentManager(), fragments, tabTitles);
+        tabAdapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(tabAdapter);
         viewPager.setOffscreenPageLimit(1);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setTabsFromPagerAdapter(tabAdapter);
     }
 
     @Override

@@ -143,7 +143,8 @@ public class AddPatientActivity extends BaseActivity implements RedirectHandler 
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                // A typed number turns the button into "添加"; an empty field makes it send.
+                sendButton.setText(s.length() > 0 ? "添加" : "发送");
             }
         });
 

@@ -35,7 +35,7 @@ public class AddPatientAddPhoneActivity extends BaseActivity {
      * The title bar's "完成" button confirms. A valid entry is posted to AddPatientActivity and this
      * screen closes.
      */
-    @Event(value = {R.id.right}, type = View.OnClickListener.class)
+    @Event(value = {R.id.title_right_text}, type = View.OnClickListener.class)
     private void addPhonesOnClick(View v){
         // Accepts exactly 11 characters; 10 or 12 are rejected with a toast. The characters
         // themselves are not checked.

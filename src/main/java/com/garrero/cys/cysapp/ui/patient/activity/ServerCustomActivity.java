@@ -67,7 +67,7 @@ public class ServerCustomActivity extends BaseActivity{
                     int value = Integer.parseInt(charSequence.toString());
                     if(value > 5000){
                         priceInput.setText("5000");
-                        priceInput.setSelection(charSequence.length());
+                        priceInput.setSelection(priceInput.length());
                     }
                 }
             }

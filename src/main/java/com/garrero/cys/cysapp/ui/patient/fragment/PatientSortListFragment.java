@@ -76,7 +76,7 @@ public class PatientSortListFragment extends Fragment {
      * Handed to the adapter only in selectable mode, so the adapter and callers see the same
      * selection.
      */
-    public ArrayList<String> selectedIds = new ArrayList<>();
+    public ArrayList<String> selectedPatientIds = new ArrayList<>();
     private boolean selectable = false;
     /**
      * 显示的Patients
@@ -135,14 +135,15 @@ public class PatientSortListFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // 列表按排序后的顺序显示，需按 sourceModels 取对应患者
+                // 列表按排序（及过滤）后的顺序显示，需按 adapter 取对应患者
+                PatientInfo patient = ((PatientSortModel) adapter.getItem(position)).getPatientInfo();
                 if (PatientSortListFragment.this.getActivity() instanceof MyPatientLibraryActivity) {
-                    ((MyPatientLibraryActivity) PatientSortListFragment.this.getActivity()).openPatientChat(sourceModels.get(position).getPatientInfo().getmPatientId(),sourceModels.get(position).getPatientInfo().getmPatientName());
+                    ((MyPatientLibraryActivity) PatientSortListFragment.this.getActivity()).openPatientChat(patient.getmPatientId(), patient.getmPatientName());
                 }
                 // 病人 对话打开
                 if (PatientSortListFragment.this.getActivity() instanceof PatientSortActivity) {
                     ((PatientSortActivity) PatientSortListFragment.this.getActivity())
-                            .startPatientChat(sourceModels.get(position).getPatientInfo().getmPatientId(),sourceModels.get(position).getPatientInfo().getmPatientName());
+                            .startPatientChat(patient.getmPatientId(), patient.getmPatientName());
                 }
             }
         });
@@ -267,7 +268,7 @@ public class PatientSortListFragment extends Fragment {
                     // selectable is read only here, so setSelectable must be called before the
                     // reply arrives to take effect.
                     if (selectable) {
-                        adapter = new PatientSortAdapter(PatientSortListFragment.this.getActivity(), sourceModels, true, selectedIds);
+                        adapter = new PatientSortAdapter(PatientSortListFragment.this.getActivity(), sourceModels, true, selectedPatientIds);
                     } else {
                         adapter = new PatientSortAdapter(PatientSortListFragment.this.getActivity(), sourceModels);
                     }

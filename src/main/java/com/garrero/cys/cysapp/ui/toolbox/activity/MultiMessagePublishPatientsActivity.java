@@ -53,7 +53,7 @@ import org.xutils.x;
 /**
  * @desc 群发信息发送
  */
-@ContentView(R.layout.activity_multi_message_patients)
+@ContentView(R.layout.activity_multi_message_publish)
 public class MultiMessagePublishPatientsActivity extends AppBaseActivity implements MultiMessageView {
     /**
      * These keys must match the ones SelectPatientsGroupsReceiveActivity uses when it starts this

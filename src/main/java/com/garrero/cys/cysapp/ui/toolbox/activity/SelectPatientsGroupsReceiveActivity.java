@@ -35,7 +35,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * @desc 群发——选择患者或分组activity
  */
-@ContentView(R.layout.activity_select_patients_receive)
+@ContentView(R.layout.activity_select_patients_groups_receive)
 public class SelectPatientsGroupsReceiveActivity extends AppBaseActivity {
     /**
      * These keys must match the constants read in MultiMessagePublishPatientsActivity.

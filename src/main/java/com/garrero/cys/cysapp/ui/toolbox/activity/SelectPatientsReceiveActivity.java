@@ -97,7 +97,7 @@ public class SelectPatientsReceiveActivity extends BaseActivity{
             @Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
-                int position = adapter.positionForSection(s.charAt(0));
+                int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     patientListView.setSelection(position);
                 }

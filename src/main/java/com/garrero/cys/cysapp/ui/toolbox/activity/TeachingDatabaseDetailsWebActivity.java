@@ -180,7 +180,7 @@ public class TeachingDatabaseDetailsWebActivity extends AppBaseActivity implemen
 
     //=====================================给页面控件添加的一些事件，包括点击事件、回调事件等=========
     // 分享页面
-    @Event(R.id.ll_d)
+    @Event(R.id.tv_right)
     private void rightOnClick(View view){
         Intent intent=new Intent(TeachingDatabaseDetailsWebActivity.this,ShareTeachingMaterialsActivity.class);
         // content is set in loadData, so sharing depends on loadData having run.

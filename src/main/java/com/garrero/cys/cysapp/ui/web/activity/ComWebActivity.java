@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
+import com.garrero.cys.cysapp.model.net.ApiConfig;
 import com.garrero.cys.cysapp.utils.ToastUtils;
 import org.xutils.view.annotation.ViewInject;
 
@@ -131,7 +132,7 @@ public class ComWebActivity extends BaseActivity {
                     if (bitmap != null) {
                         ToastUtils.showToast(ComWebActivity.this, "已经获取bitmap,此处处理上传操作");
                     }
-                    webView.loadUrl("javascript:getPic({\"image_id\":\"123\",\"image_url\":\"http://192.168.1.100:8010/images/iden.png\",\"thumbnail_url1\":\"http://192.168.1.100:8010/images/iden.png\",\"thumbnail_url2\":\"http://192.168.1.100:8010/images/iden.png\"})");
+                    webView.loadUrl("javascript:getPic({\"image_id\":\"123\",\"image_url\":\"" + ApiConfig.SERVER + "/images/iden.png\",\"thumbnail_url1\":\"" + ApiConfig.SERVER + "/images/iden.png\",\"thumbnail_url2\":\"" + ApiConfig.SERVER + "/images/iden.png\"})");
                 }
             }
         }, filter);

@@ -23,7 +23,7 @@ import com.garrero.cys.cysapp.model.bean.appinfo.response.IMGroupInfo;
 import com.garrero.cys.cysapp.model.bean.patient.response.UserInfoBYTargetId;
 import com.garrero.cys.cysapp.ui.consultation.im.fragment.IMConversationFragment;
 import com.garrero.cys.cysapp.ui.consultation.team.activity.DoctorTeamDetailActivity;
-import com.garrero.cys.cysapp.ui.order.adapter.TabFragmentAdapter;
+import com.garrero.cys.cysapp.ui.FragmentViewPagerAdapter;
 import com.garrero.cys.cysapp.ui.patient.fragment.MyPatientDataWebFragment;
 import com.garrero.cys.cysapp.utils.CysPreferences;
 import com.garrero.cys.cysapp.utils.IntentHelper;
@@ -63,7 +63,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
     private MyPatientDataWebFragment patientDataFragment;
 
     private String[] tabTitles = new String[]{"患者资料", "患者沟通"};
-    private TabFragmentAdapter tabAdapter;
+    private FragmentViewPagerAdapter tabAdapter;
 
 
     @Override
@@ -201,7 +201,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         fragments.add(patientDataFragment);
         fragments.add(conversationFragment);
 
-        tabAdapter = new TabFragmentAdapter(getSupportFragmentManager(),
+        tabAdapter = new FragmentViewPagerAdapter(getSupportFragmentManager(),
                 fragments, tabTitles);
 
         viewPager.setAdapter(tabAdapter);

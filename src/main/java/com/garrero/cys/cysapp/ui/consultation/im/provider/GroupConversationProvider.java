@@ -201,15 +201,15 @@ public class GroupConversationProvider implements IContainerItemProvider.Convers
     @Override
     public String getTitle(String s) {
 
-        // Falls back to the raw id when the user cache has no entry.
-        return RongContext.getInstance().getUserInfoFromCache(s) != null ?
-                RongContext.getInstance().getUserInfoFromCache(s).getName() : s;
+        // Falls back to the raw id when the group cache has no entry.
+        return RongContext.getInstance().getGroupInfoFromCache(s) != null ?
+                RongContext.getInstance().getGroupInfoFromCache(s).getName() : s;
     }
 
     @Override
     public Uri getPortraitUri(String s) {
-        // Returns null when the user cache has no entry for this id.
-        return RongContext.getInstance().getUserInfoFromCache(s) ==
-                null ? null : RongContext.getInstance().getUserInfoFromCache(s).getPortraitUri();
+        // Returns null when the group cache has no entry for this id.
+        return RongContext.getInstance().getGroupInfoFromCache(s) ==
+                null ? null : RongContext.getInstance().getGroupInfoFromCache(s).getPortraitUri();
     }
 }

@@ -19,6 +19,7 @@ import com.garrero.cys.cysapp.R;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.model.ConversationKey;
+import io.rong.imkit.model.ConversationProviderTag;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.util.AndroidEmoji;
@@ -32,6 +33,7 @@ import java.util.Date;
 /**
  * 普通聊天的 自定义provide
  */
+@ConversationProviderTag(conversationType = "private", portraitPosition = 1)
 public class PatientConversationProvider implements IContainerItemProvider.ConversationProvider {
 
     @Override

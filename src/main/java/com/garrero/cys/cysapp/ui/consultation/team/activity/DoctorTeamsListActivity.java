@@ -127,7 +127,7 @@ public class DoctorTeamsListActivity extends BaseActivity {
         initTitle("","医生团队" ,"新建",R.mipmap.back);
     }
 
-    @Event(R.id.btn_free_right)
+    @Event(R.id.title_right_text)
     private void titleRightOnclick(View v){
         // Opens the same screen, with the same request code, as the create-team button.
         startActivity(IntentHelper.getInstance().createIntent(this, CreateTeamActivity.class, 2000));

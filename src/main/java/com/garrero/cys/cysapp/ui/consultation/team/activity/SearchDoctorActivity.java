@@ -48,12 +48,8 @@ import java.util.Map;
  */
 public class SearchDoctorActivity extends BaseActivity {
 
-    /**
-     * Static, so all instances of this activity share one field and the most recent binding
-     * replaces it.
-     */
     @ViewInject(R.id.ed_content)
-    public static EditText searchInput;
+    public EditText searchInput;
 
     @ViewInject(R.id.lv_search)
     private ListView resultList;

@@ -5,6 +5,9 @@ import android.os.Bundle;
 
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
+import com.garrero.cys.cysapp.model.bean.team.response.TeamGroupIds;
+import com.garrero.cys.cysapp.model.net.ResultCallback;
+import com.garrero.cys.cysapp.model.team.TeamApiImpl;
 import com.garrero.cys.cysapp.ui.consultation.team.fragment.MyConversationFragmentForGroup;
 
 import io.rong.imlib.model.Conversation;
@@ -36,5 +39,16 @@ public class TeamConversationActivity extends BaseActivity{
                 .appendPath("conversationlist")
                 .appendQueryParameter(Conversation.ConversationType.GROUP.getName(), "false") //设置群组会话非聚合显示
                 .build();
-        fragment.setUri(uri);    }
+        fragment.setUri(uri);
+        // A team's rows are its group chats: their ids come from the team's group list.
+        new TeamApiImpl().getTeamGroupIds(this, teamId, new ResultCallback<TeamGroupIds>() {
+            @Override
+            public void onSuccess(TeamGroupIds result) {
+                if (result.code == 2000) {
+                    fragment.setTargetIds(result.getGroupIds());
+                    fragment.setUri(uri);
+                }
+            }
+        });
+    }
 }

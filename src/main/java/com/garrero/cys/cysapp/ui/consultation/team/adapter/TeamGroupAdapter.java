@@ -16,7 +16,7 @@ import java.util.List;
  * Shows each team group's name and, when the unread count is positive, an unread badge.
  */
 public class TeamGroupAdapter extends RecyclerView.Adapter<TeamGroupAdapter.GroupHeaderHolder> {
-    private List<TeamGroup> groups;
+    private List<? extends TeamGroup> groups;
 
     Context context;
 
@@ -36,7 +36,7 @@ public class TeamGroupAdapter extends RecyclerView.Adapter<TeamGroupAdapter.Grou
         }
     }
 
-    public TeamGroupAdapter(Context context, List<TeamGroup> groups) {
+    public TeamGroupAdapter(Context context, List<? extends TeamGroup> groups) {
         this.context = context;
         this.groups = groups;
     }
@@ -44,7 +44,7 @@ public class TeamGroupAdapter extends RecyclerView.Adapter<TeamGroupAdapter.Grou
     /**
      * Does not notify the RecyclerView; the caller must call notifyDataSetChanged() afterwards.
      */
-    public void setGroups(List<TeamGroup> groups) {
+    public void setGroups(List<? extends TeamGroup> groups) {
         this.groups = groups;
     }
 

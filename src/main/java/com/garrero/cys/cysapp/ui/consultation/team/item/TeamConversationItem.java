@@ -1,10 +1,12 @@
 package com.garrero.cys.cysapp.ui.consultation.team.item;
 
+import com.garrero.cys.cysapp.ui.consultation.team.model.TeamGroup;
+
 /**
  * One row of the team conversation list: a team id or "all", a display name and a summed unread
  * count.
  */
-public class TeamConversationItem {
+public class TeamConversationItem implements TeamGroup {
 
     private String id;
 

@@ -1,0 +1,276 @@
+package com.garrero.cys.cysapp.center;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+
+import com.garrero.cys.cysapp.R;
+import com.garrero.cys.cysapp.event.EventWrappers;
+import com.garrero.cys.cysapp.event.StringHolder2;
+import com.garrero.cys.cysapp.ui.center.activity.ChoiceBankCardMessageWebActivity;
+import com.garrero.cys.cysapp.ui.center.activity.ChoiceMessageWebActivity;
+import com.garrero.cys.cysapp.ui.center.activity.InvDocByWeChatCenterActivity;
+import com.garrero.cys.cysapp.ui.center.activity.MessageWebActivity;
+import com.garrero.cys.cysapp.ui.center.activity.PersonalInformationWebActivity;
+import com.garrero.cys.cysapp.ui.center.activity.VerifyOldPdAty;
+import com.garrero.cys.cysapp.ui.other.selectpic.activity.SelectPicActivity;
+import com.garrero.cys.cysapp.ui.patient.activity.AddPatientActivity;
+import com.garrero.cys.cysapp.ui.web.activity.WebLoadActivity;
+import com.garrero.cys.cysapp.utils.CysPreferences;
+import com.garrero.cys.cysapp.utils.IntentHelper;
+import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Doctor-centre screens with the backend stand-in: message centre, profile form, password, invitations. */
+@RunWith(RobolectricTestRunner.class)
+public class CenterPagesTest {
+    private static BackendServer server;
+    private static int phones;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static Map<String, Object> logIn(String password) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("name", "王医生");
+        fields.put("hospital", "协和医院");
+        fields.put("department", "心内科");
+        Map<String, Object> d = server.addDoctor("1390000" + (1000 + phones++), password, fields);
+        CysPreferences.setToken(server.tokenFor(d.get("id").toString()));
+        CysPreferences.setDoctorId(d.get("id").toString());
+        return d;
+    }
+
+    private static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no answer");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static Intent page(Class<?> screen, int doWhat, String url) {
+        return IntentHelper.getInstance().createIntent(RuntimeEnvironment.getApplication(), screen, doWhat)
+                .putExtra("URL", url).putExtra("TITLE", "T");
+    }
+
+    private static WebView web(Activity a) {
+        return (WebView) a.findViewById(R.id.web_layout);
+    }
+
+    private static String loaded(Activity a) {
+        return shadowOf(web(a)).getLastLoadedUrl();
+    }
+
+    private static String file(String content) throws Exception {
+        File f = File.createTempFile("head", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(content.getBytes("UTF-8"));
+        }
+        return f.getPath();
+    }
+
+    @Test
+    public void messageCentreWritesTheTokenOpensLinksAndReloads() {
+        logIn("secret1");
+        ActivityController<MessageWebActivity> c = Robolectric.buildActivity(MessageWebActivity.class,
+                page(MessageWebActivity.class, 4012, "http://127.0.0.1:8765/web/view/message.html")).setup();
+        MessageWebActivity a = c.get();
+        WebViewClient client = shadowOf(web(a)).getWebViewClient();
+        client.onPageFinished(web(a), "http://127.0.0.1:8765/web/view/message.html");
+        assertEquals("http://127.0.0.1:8765/web/view/message.html", loaded(a));
+        client.onPageFinished(web(a), "http://127.0.0.1:8765/web/view/message.html");
+        assertEquals("javascript:localStorage.setItem('CYSTOKEN','" + CysPreferences.getToken() + "')", loaded(a));
+
+        assertTrue(client.shouldOverrideUrlLoading(web(a), "http://127.0.0.1:8765/web/view/msg1.html"));
+        Intent link = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebLoadActivity.class.getName(), link.getComponent().getClassName());
+        ActivityController<WebLoadActivity> sub = Robolectric.buildActivity(WebLoadActivity.class, link).setup();
+        assertEquals("http://127.0.0.1:8765/web/view/msg1.html", loaded(sub.get()));
+        sub.pause().stop().destroy();
+        assertEquals(1, shadowOf(web(a)).getReloadInvocations());
+        c.pause().stop().destroy();
+    }
+
+    public static class Catcher {
+        EventWrappers.UpdateSuccessEvent saved;
+
+        @Subscribe
+        public void on(EventWrappers.UpdateSuccessEvent e) {
+            saved = e;
+        }
+    }
+
+    @Test
+    public void profileFormUploadsTheHeadAndOpensItsScreens() throws Exception {
+        logIn("secret1");
+        ActivityController<PersonalInformationWebActivity> c = Robolectric.buildActivity(PersonalInformationWebActivity.class,
+                page(PersonalInformationWebActivity.class, 4002, "http://127.0.0.1:8765/web/view/personalInformation.html")).setup();
+        final PersonalInformationWebActivity a = c.get();
+        PersonalInformationWebActivity.AppMethodBridge bridge =
+                (PersonalInformationWebActivity.AppMethodBridge) shadowOf(web(a)).getJavascriptInterface("AppMethod");
+
+        // head(): pick a picture; its path is uploaded and the page gets the new header.
+        bridge.head();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        SelectPicActivity picker = Robolectric.buildActivity(SelectPicActivity.class, pick).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(file("jpeg bytes")))));
+        until(() -> loaded(a).startsWith("javascript:setPersonalInformationHeader('" + server.url() + "/files/"));
+
+        bridge.twoDimension();
+        assertEquals(AddPatientActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), "http://127.0.0.1:8765/web/view/name.html");
+        Intent link = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChoiceMessageWebActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8765/web/view/name.html", link.getStringExtra("URL"));
+
+        // "保存" asks the page to save; the page reports back and the form closes.
+        a.findViewById(R.id.title_right_text).performClick();
+        assertEquals("javascript:savePersonal()", loaded(a));
+        Catcher catcher = new Catcher();
+        EventBus.getDefault().register(catcher);
+        bridge.upLoadMessageSuecessBack("{\"name\":\"王医生\"}");
+        EventBus.getDefault().unregister(catcher);
+        assertEquals("{\"name\":\"王医生\"}", catcher.saved.json);
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void uploadAnsweredWithAnErrorLeavesThePageAlone() throws Exception {
+        logIn("secret1");
+        ActivityController<PersonalInformationWebActivity> c = Robolectric.buildActivity(PersonalInformationWebActivity.class,
+                page(PersonalInformationWebActivity.class, 4002, "http://127.0.0.1:8765/web/view/personalInformation.html")).setup();
+        int files = server.table("file").size();
+        EventBus.getDefault().post(new StringHolder2(file("")));
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:8765/web/view/personalInformation.html", loaded(c.get()));
+        assertEquals(files, server.table("file").size());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void choicePagePostsEachFieldBackToTheForm() {
+        logIn("secret1");
+        ActivityController<PersonalInformationWebActivity> form = Robolectric.buildActivity(PersonalInformationWebActivity.class,
+                page(PersonalInformationWebActivity.class, 4002, "http://127.0.0.1:8765/web/view/personalInformation.html")).setup();
+        ChoiceMessageWebActivity a = Robolectric.buildActivity(ChoiceMessageWebActivity.class,
+                page(ChoiceMessageWebActivity.class, 4001, "http://127.0.0.1:8765/web/view/hospital.html")).setup().get();
+        assertEquals("http://127.0.0.1:8765/web/view/hospital.html", loaded(a));
+        ChoiceMessageWebActivity.WebAppInterface js = (ChoiceMessageWebActivity.WebAppInterface) shadowOf(web(a)).getJavascriptInterface("AppMethod");
+        js.hospitalMessage("协和医院");
+        assertEquals("javascript:changeHospital('协和医院')", loaded(form.get()));
+        js.saveExpertiseSick("高血压");
+        assertEquals("javascript:changeExpertise('高血压')", loaded(form.get()));
+        js.introduction("从医十年");
+        assertEquals("javascript:changeIntro('从医十年')", loaded(form.get()));
+        js.choiceName(1);
+        a.findViewById(R.id.title_right_text).performClick();
+        assertEquals("javascript:updataUserMessage()", loaded(a));
+        js.setName("李医生");
+        assertEquals("javascript:changeName('李医生')", loaded(form.get()));
+        assertTrue(a.isFinishing());
+
+        shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), "http://127.0.0.1:8765/web/view/bank.html");
+        Intent bank = shadowOf(a).getNextStartedActivity();
+        assertEquals(ChoiceBankCardMessageWebActivity.class.getName(), bank.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8765/web/view/bank.html",
+                loaded(Robolectric.buildActivity(ChoiceBankCardMessageWebActivity.class, bank).setup().get()));
+        form.pause().stop().destroy();
+    }
+
+    private static VerifyOldPdAty changePassword(String old, String now, String again) {
+        VerifyOldPdAty a = Robolectric.buildActivity(VerifyOldPdAty.class,
+                IntentHelper.getInstance().createIntent(RuntimeEnvironment.getApplication(), VerifyOldPdAty.class, 1000)).setup().get();
+        ((EditText) a.findViewById(R.id.ed_oldpd)).setText(old);
+        ((EditText) a.findViewById(R.id.ed_newpd)).setText(now);
+        ((EditText) a.findViewById(R.id.ed_newpd2)).setText(again);
+        a.findViewById(R.id.btn_next).performClick();
+        return a;
+    }
+
+    @Test
+    public void changePasswordStoresTheNewToken() {
+        logIn("oldpass1");
+        String before = CysPreferences.getToken();
+        final VerifyOldPdAty a = changePassword("oldpass1", "newpass1", "newpass1");
+        until(a::isFinishing);
+        assertFalse(before.equals(CysPreferences.getToken()));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void passwordChecks() {
+        logIn("oldpass1");
+        String before = CysPreferences.getToken();
+        changePassword("oldpass1", "short", "short");
+        assertEquals("密码长度至少为6位", ((ColorDialog) ShadowDialog.getLatestDialog()).getTitle());
+        changePassword("oldpass1", "newpass1", "newpass2");
+        assertEquals("两次密码不一致，请重新输入", ((ColorDialog) ShadowDialog.getLatestDialog()).getTitle());
+        changePassword("wrongpass", "newpass1", "newpass1");
+        until(() -> "修改失败,密码输入错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, CysPreferences.getToken());
+    }
+
+    @Test
+    public void inviteDoctorsThroughWeChatAndMoments() throws Exception {
+        Map<String, Object> d = logIn("secret1");
+        final InvDocByWeChatCenterActivity a = Robolectric.buildActivity(InvDocByWeChatCenterActivity.class,
+                IntentHelper.getInstance().createIntent(RuntimeEnvironment.getApplication(), InvDocByWeChatCenterActivity.class, 2002)).setup().get();
+        a.findViewById(R.id.team_wechat_be_friends).performClick();
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("王医生 invites you to join", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("inviter=" + d.get("id")));
+        assertEquals("微信分享成功", ShadowToast.getTextOfLatestToast());
+
+        Thread.sleep(350); // xUtils drops a click that comes within 300 ms of the last one
+        a.findViewById(R.id.team_wechat_be_friends_circle).performClick();
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("协和医院 心内科", shadowOf(a).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+}

@@ -1,0 +1,156 @@
+package com.garrero.cys.cysapp.myclinic;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garrero.cys.cysapp.R;
+import com.garrero.cys.cysapp.ui.myclinic.activity.FansActivity;
+import com.garrero.cys.cysapp.ui.myclinic.view.MyClinicImageBanner;
+import com.garrero.cys.cysapp.ui.myclinic.view.MyClinicTitleAddView;
+import com.garrero.cys.cysapp.utils.CysPreferences;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My clinic: the fans list with the backend stand-in, the banner and the "+" popup. */
+@RunWith(RobolectricTestRunner.class)
+public class ClinicTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackendServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no answer");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static String doctorWithFans(String phone, int fans) {
+        String id = server.addDoctor(phone, "secret1", new HashMap<String, Object>()).get("id").toString();
+        CysPreferences.setToken(server.tokenFor(id));
+        CysPreferences.setDoctorId(id);
+        for (int i = 0; i < fans; i++) server.addPatient(id, Collections.singletonMap("name", "fan" + i));
+        return id;
+    }
+
+    /** Lays the list out at the end of what it shows and lets it ask for more. */
+    private static void scrollToEnd(XRecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 470);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void fansListPagesAndInvitesAFanWhoHasNotEnrolled() {
+        String doctor = doctorWithFans("13700000001", 0);
+        Map<String, Object> follower = new HashMap<>();
+        follower.put("name", "张三");
+        follower.put("relationToMe", "follower");
+        final String fanId = server.addPatient(doctor, follower).get("id").toString();
+        for (int i = 0; i < 24; i++) server.addPatient(doctor, Collections.singletonMap("name", "fan" + i));
+
+        final FansActivity a = Robolectric.buildActivity(FansActivity.class).setup().get();
+        final XRecyclerView list = (XRecyclerView) a.findViewById(R.id.rv_fans);
+        until(() -> "粉丝(25)".equals(a.title.getText().toString()));
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 470);
+        final View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bt_invite).getVisibility());
+        row.findViewById(R.id.bt_invite).performClick();
+        until(() -> "邀请中".equals(((TextView) row.findViewById(R.id.tv_tag)).getText().toString()));
+        assertEquals("inviting", server.table("patient").get(fanId).get("relationToMe"));
+
+        scrollToEnd(list);
+        until(() -> list.getAdapter().getItemCount() == 25);
+    }
+
+    @Test
+    public void pagingStopsAtTheLastPage() {
+        final String doctor = doctorWithFans("13700000002", 25);
+        final FansActivity a = Robolectric.buildActivity(FansActivity.class).setup().get();
+        final XRecyclerView list = (XRecyclerView) a.findViewById(R.id.rv_fans);
+        until(() -> list.getAdapter().getItemCount() == 20);
+        scrollToEnd(list);
+        until(() -> list.getAdapter().getItemCount() == 25);
+
+        // Had it asked again, page 2 would now bring these.
+        for (int i = 0; i < 20; i++) server.addPatient(doctor, Collections.singletonMap("name", "late" + i));
+        scrollToEnd(list);
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bannerShowsItsPicturesAndTitlesAndPopupEntriesCallTheirListener() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> calls = new ArrayList<>();
+        MyClinicImageBanner banner = new MyClinicImageBanner(host);
+        final TextView[] shown = new TextView[1];
+        banner.setOnBannerTitleLisetener((title, position) -> (shown[0] = title).setText("头条" + position));
+        banner.setOnBannerClickLisetener(position -> calls.add("banner" + position));
+        host.setContentView(banner);
+        banner.setImageUrls(Arrays.asList(server.url() + "/a.png", server.url() + "/b.png")).start();
+        banner.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
+        banner.layout(0, 0, 320, 160);
+        assertEquals(2, banner.getViewPager().getAdapter().getCount());
+        banner.getViewPager().setCurrentItem(1);
+        assertEquals("头条1", shown[0].getText().toString());
+        banner.getViewPager().getChildAt(1).findViewById(R.id.iv).performClick();
+
+        MyClinicTitleAddView popup = new MyClinicTitleAddView(host);
+        popup.setOnPopwindowsClickListenler(new MyClinicTitleAddView.OnPopwindowsClickListener() {
+            @Override
+            public void onAddPatientClick(View view) {
+                calls.add("patient");
+            }
+
+            @Override
+            public void onAddDoctorGroupClick(View view) {
+                calls.add("team");
+            }
+        });
+        popup.findViewById(R.id.tv_add_patient).performClick();
+        popup.findViewById(R.id.tv_add_doctor_group).performClick();
+        assertEquals(Arrays.asList("banner1", "patient", "team"), calls);
+    }
+}

@@ -1,0 +1,117 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the endpoints of the order and service-fee screens.
+ * Orders come from the patients' app: add one with insert("order", {provider_id (the doctor's id),
+ * patient_id (a patient added with addPatient), service_type (0 image-text, 1 phone, 2 monthly,
+ * 4 meet), status, total_amount, properties {sick_desc, ...}}).
+ */
+package stubs.backend;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class OrderRoutes {
+    /** The services by service_type, as ServerList and SeverInfo name them. */
+    private static final String[] SERVICES = {"im", "phone", "monthly_im"};
+    private static final int MAX_PRICE = 5000;
+    private static final List<Integer> PERIODS = Arrays.asList(0, 1, 3, 7, -1);
+
+    private OrderRoutes() {
+    }
+
+    static void install(BackendServer s) {
+        // What a doctor may choose from: preset prices, the highest price and the free periods.
+        s.route("GET", "/private/service/config", r -> map(
+                "im", map("default_number", 20, "max_price", MAX_PRICE, "prices", Arrays.asList(5, 10, 20)),
+                "phone", map("default_minutes", 15, "max_price", MAX_PRICE, "prices", Arrays.asList(10, 20, 50)),
+                "monthly_im", map("max_price", MAX_PRICE, "prices", Arrays.asList(50, 100, 200)),
+                "free_period", map("periods", PERIODS)));
+        s.route("GET", "/private/service", r -> services(s, r.doctor));
+        // {service_type, status, price}: opens (status 1, price 1..5000) or closes (status 0) a
+        // service; {free_period}: the days patients may write for free (one of PERIODS).
+        s.route("POST", "/private/service", r -> {
+            Map<String, Object> mine = services(s, r.doctor);
+            if (r.b("free_period") != null) {
+                int days = Integer.parseInt(r.b("free_period"));
+                if (!PERIODS.contains(days)) throw BackendServer.fail(4000, "free period not offered");
+                service(mine, 0).put("free_period", days);
+                return mine;
+            }
+            Map<String, Object> one = service(mine, Integer.parseInt(String.valueOf(r.b("service_type"))));
+            int status = Integer.parseInt(String.valueOf(r.b("status")));
+            if (status == 1) {
+                int price = Integer.parseInt(String.valueOf(r.b("price")));
+                if (price < 1 || price > MAX_PRICE) throw BackendServer.fail(4000, "price out of range");
+                one.put("price", price);
+            }
+            one.put("status", status);
+            return mine;
+        });
+        // The doctor's orders of one service_type, of one status unless none is given.
+        s.route("GET", "/private/order", r -> {
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> o : s.table("order").values()) {
+                if (mine(o, r) && String.valueOf(o.get("service_type")).equals(r.q("service_type"))
+                        && (r.q("status") == null || String.valueOf(o.get("status")).equals(r.q("status")))) {
+                    Map<String, Object> order = new LinkedHashMap<>(o);
+                    order.put("patient", s.table("patient").get(String.valueOf(o.get("patient_id"))));
+                    order.putIfAbsent("properties", new LinkedHashMap<String, Object>());
+                    list.add(order);
+                }
+            }
+            return list;
+        });
+        // One count per service_type and status of the doctor's orders.
+        s.route("GET", "/private/order/countnew", r -> {
+            Map<String, Map<String, Object>> counts = new LinkedHashMap<>();
+            for (Map<String, Object> o : s.table("order").values()) {
+                if (!mine(o, r)) continue;
+                String key = o.get("service_type") + "/" + o.get("status");
+                Map<String, Object> c = counts.get(key);
+                if (c == null) counts.put(key, c = map("count", 0, "provider_type", 0,
+                        "service_type", o.get("service_type"), "status", o.get("status")));
+                c.put("count", (Integer) c.get("count") + 1);
+            }
+            return new ArrayList<>(counts.values());
+        });
+        // A private chat between the doctor and a patient of theirs; a patient's IM user is their id.
+        s.route("POST", "/private/doctor/im/initiate", r -> {
+            Map<String, Object> p = s.table("patient").get(String.valueOf(r.q("patient_id")));
+            String doctorId = r.doctor.get("id").toString();
+            if (p == null || !doctorId.equals(String.valueOf(p.get("doctor_id")))) throw BackendServer.fail(4000, "no such patient");
+            return map("id", doctorId + ":" + p.get("id"), "type", 0, "state", 1, "name", p.get("name"),
+                    "initiator_id", p.get("id").toString(), "target_id", doctorId,
+                    "members", Arrays.asList(p.get("id").toString(), doctorId));
+        });
+    }
+
+    private static boolean mine(Map<String, Object> order, BackendServer.Req r) {
+        return String.valueOf(order.get("provider_id")).equals(r.doctor.get("id").toString());
+    }
+
+    /** The doctor's three services, each {status (0 closed), price, free_period}. */
+    private static Map<String, Object> services(BackendServer s, Map<String, Object> doctor) {
+        String id = doctor.get("id").toString();
+        Map<String, Object> mine = s.table("service").get(id);
+        if (mine == null) {
+            mine = new LinkedHashMap<>();
+            for (String name : SERVICES) mine.put(name, map("status", 0, "price", 0, "free_period", 0));
+            s.table("service").put(id, mine);
+        }
+        return mine;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> service(Map<String, Object> mine, int type) {
+        if (type < 0 || type >= SERVICES.length) throw BackendServer.fail(4000, "no such service");
+        return (Map<String, Object>) mine.get(SERVICES[type]);
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i].toString(), kv[i + 1]);
+        return m;
+    }
+}
