@@ -31,7 +31,6 @@ import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,10 +142,9 @@ public class MainScreenTest extends MainTestBase {
         server.insert("order", map("provider_id", id(), "patient_id", patient.get("id"), "service_type", 0, "status", 1));
         server.insert("message", map("doctor_id", id(), "msg_type", "doctor", "read_status", 0));
         MainFragmentActivity main = launch();
-        until(() -> dot(main, R.id.tab1_title) && dot(main, R.id.tab4_title));
-        View clinic = tab(main, 0);
+        View clinic = tab(main, 0), centre = tab(main, 3);
+        until(() -> dot(main, R.id.tab1_title) && dot(main, R.id.tab4_title) && centre.findViewById(R.id.tv_message_tip).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, clinic.findViewById(R.id.tv_order_count_tip).getVisibility());
         assertEquals("您有1条未读信息", text(clinic, R.id.tv_to_message));
-        assertNotEquals(View.GONE, tab(main, 3).findViewById(R.id.tv_message_tip).getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.CysApplication;
+import com.garrero.cys.cysapp.model.net.ApiRequest;
 import com.garrero.cys.cysapp.ui.MainFragmentActivity;
 import com.garrero.cys.cysapp.ui.welcome.WelcomeActivity;
 import com.garrero.cys.cysapp.utils.CysPreferences;
@@ -57,6 +58,7 @@ public abstract class MainTestBase {
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, RuntimeEnvironment.getApplication());
+        dropAnswers();
         CysApplication.setDoctorInfo(null);
         doctor = server.addDoctor("138" + System.nanoTime() % 100000000, "pw", map("name", "王医生", "title", "主任医师"));
         CysPreferences.setToken(server.tokenFor(id()));
@@ -68,6 +70,12 @@ public abstract class MainTestBase {
     @After
     public void closeScreens() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        dropAnswers();
+    }
+
+    /** Answers still on their way belong to the test that asked (a late 4007 would log the next one out). */
+    private static void dropAnswers() {
+        ApiRequest.getRequestQueue(RuntimeEnvironment.getApplication()).cancelAll(request -> true);
     }
 
     String id() {
