@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.Button;
 
+import com.garrero.cys.cysapp.AppTest;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.ui.MainFragmentActivity;
@@ -18,9 +19,7 @@ import com.garrero.cys.cysapp.utils.ActivityStack;
 import com.garrero.cys.cysapp.utils.CysPreferences;
 import com.garrero.cys.cysapp.utils.IntentHelper;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-import stubs.backend.BackendServer;
-
-import static com.garrero.cys.cysapp.account.Screens.*;
+import static com.garrero.cys.cysapp.account.LoginTest.loginScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,28 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The SMS code screen and what it leads to: register, reset a forgotten password, change the phone number. */
 @RunWith(RobolectricTestRunner.class)
-public class CodeTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class CodeTest extends AppTest {
 
     @Before
     public void loggedOut() {
         ActivityStack.getInstance().finishAll();
         CysApplication.setUserPassword(null);
-    }
-
-    private static LoginActivity loginScreen() {
-        Intent i = IntentHelper.getInstance().createIntent(RuntimeEnvironment.getApplication(), LoginActivity.class, 1002);
-        return Robolectric.buildActivity(LoginActivity.class, i).setup().get();
     }
 
     /** Asks for a code for the phone, types what the phone got and goes on; returns the screen that opens. */

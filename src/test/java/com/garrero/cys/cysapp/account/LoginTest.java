@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.garrero.cys.cysapp.AppTest;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.ui.MainFragmentActivity;
@@ -15,9 +16,7 @@ import com.garrero.cys.cysapp.utils.CysPreferences;
 import com.garrero.cys.cysapp.utils.IntentHelper;
 import com.garrero.cys.cysapp.utils.PrefUtils;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +29,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubs.backend.BackendServer;
-
-import static com.garrero.cys.cysapp.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,18 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The splash, the login screen and the profile page that follows a first login. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class LoginTest extends AppTest {
 
     @Before
     public void loggedOut() {
@@ -70,7 +55,7 @@ public class LoginTest {
         return p;
     }
 
-    private static LoginActivity loginScreen() {
+    static LoginActivity loginScreen() {
         Intent i = IntentHelper.getInstance().createIntent(RuntimeEnvironment.getApplication(), LoginActivity.class, 1002);
         return Robolectric.buildActivity(LoginActivity.class, i).setup().get();
     }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
+import com.garrero.cys.cysapp.AppTest;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.event.EventWrappers;
 import com.garrero.cys.cysapp.event.StringHolder2;
@@ -26,8 +27,6 @@ import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,42 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Doctor-centre screens with the backend stand-in: message centre, profile form, password, invitations. */
 @RunWith(RobolectricTestRunner.class)
-public class CenterPagesTest {
-    private static BackendServer server;
+public class CenterPagesTest extends AppTest {
     private static int phones;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static Map<String, Object> logIn(String password) {
-        Map<String, Object> fields = new HashMap<>();
-        fields.put("name", "王医生");
-        fields.put("hospital", "协和医院");
-        fields.put("department", "心内科");
-        Map<String, Object> d = server.addDoctor("1390000" + (1000 + phones++), password, fields);
-        CysPreferences.setToken(server.tokenFor(d.get("id").toString()));
-        CysPreferences.setDoctorId(d.get("id").toString());
-        return d;
-    }
-
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no answer");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+    private Map<String, Object> logIn(String password) {
+        return logIn(server.addDoctor("1390000" + (1000 + phones++), password, map("name", "王医生", "hospital", "协和医院", "department", "心内科")));
     }
 
     private static Intent page(Class<?> screen, int doWhat, String url) {

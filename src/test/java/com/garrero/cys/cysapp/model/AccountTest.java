@@ -1,18 +1,13 @@
 package com.garrero.cys.cysapp.model;
 
-import com.android.volley.VolleyError;
-import com.garrero.cys.cysapp.Await;
-import com.garrero.cys.cysapp.model.bean.ResponseBean;
+import com.garrero.cys.cysapp.AppTest;
 import com.garrero.cys.cysapp.model.bean.doctor.response.DoctorDetails;
 import com.garrero.cys.cysapp.model.bean.registerlogin.response.LoginResult;
 import com.garrero.cys.cysapp.model.bean.registerlogin.response.VerifyCodeResult;
 import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
-import com.garrero.cys.cysapp.model.net.ResponseCallback;
 import com.garrero.cys.cysapp.model.registerlogin.RegisterLoginServiceImpl;
 import com.garrero.cys.cysapp.utils.CysPreferences;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,48 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-
-import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 
 /** Register, log in and fetch the doctor's details through the app's own model classes. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    private static BackendServer server;
+public class AccountTest extends AppTest {
     private final RegisterLoginServiceImpl account = new RegisterLoginServiceImpl();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private ResponseBean call(Call call) {
-        final AtomicReference<ResponseBean> answer = new AtomicReference<>();
-        call.run(new ResponseCallback() {
-            @Override
-            public void onSuccess(ResponseBean result) {
-                answer.set(result);
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                throw new AssertionError(error);
-            }
-        });
-        return Await.value(answer);
-    }
-
-    private interface Call {
-        /** ResponseCallback is the ResultCallback of ResponseBean, so it serves both kinds of call. */
-        void run(ResponseCallback callback);
-    }
 
     private Map<String, Object> credentials(String phone, String password) {
         Map<String, Object> params = new HashMap<>();

@@ -6,15 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garrero.cys.cysapp.AppTest;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.ui.myclinic.activity.FansActivity;
 import com.garrero.cys.cysapp.ui.myclinic.view.MyClinicImageBanner;
 import com.garrero.cys.cysapp.ui.myclinic.view.MyClinicTitleAddView;
-import com.garrero.cys.cysapp.utils.CysPreferences;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,47 +24,18 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My clinic: the fans list with the backend stand-in, the banner and the "+" popup. */
 @RunWith(RobolectricTestRunner.class)
-public class ClinicTest {
-    private static BackendServer server;
+public class ClinicTest extends AppTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no answer");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static String doctorWithFans(String phone, int fans) {
-        String id = server.addDoctor(phone, "secret1", new HashMap<String, Object>()).get("id").toString();
-        CysPreferences.setToken(server.tokenFor(id));
-        CysPreferences.setDoctorId(id);
-        for (int i = 0; i < fans; i++) server.addPatient(id, Collections.singletonMap("name", "fan" + i));
-        return id;
+    private String doctorWithFans(String phone, int fans) {
+        logIn(server.addDoctor(phone, "secret1", new HashMap<String, Object>()));
+        for (int i = 0; i < fans; i++) server.addPatient(doctorId, Collections.singletonMap("name", "fan" + i));
+        return doctorId;
     }
 
     /** Lays the list out at the end of what it shows and lets it ask for more. */

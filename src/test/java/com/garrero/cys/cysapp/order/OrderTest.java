@@ -1,12 +1,12 @@
 package com.garrero.cys.cysapp.order;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garrero.cys.cysapp.AppTest;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.event.TargetEvents;
 import com.garrero.cys.cysapp.event.TripleIntEvents;
@@ -16,11 +16,9 @@ import com.garrero.cys.cysapp.ui.FragmentViewPagerAdapter;
 import com.garrero.cys.cysapp.ui.order.activity.ConsultationAty;
 import com.garrero.cys.cysapp.ui.order.activity.MeetConsultationActivity;
 import com.garrero.cys.cysapp.ui.order.activity.PatientCaseWebActivity;
-import com.garrero.cys.cysapp.utils.CysPreferences;
 import com.garrero.cys.cysapp.utils.IntentHelper;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,47 +28,31 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
-
-import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Orders of a type and status, their case page and the reply to the patient. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderTest {
-    private static BackendServer server;
-    private static String doctorId;
+public class OrderTest extends AppTest {
+    private static String provider;
     private static Map<String, Object> ann, bob;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-        doctorId = server.addDoctor("13900000001", "pw", new HashMap<String, Object>()).get("id").toString();
+    public static void addOrders() {
+        provider = server.addDoctor("13900000001", "pw", new HashMap<String, Object>()).get("id").toString();
         String other = server.addDoctor("13900000002", "pw", new HashMap<String, Object>()).get("id").toString();
-        ann = server.addPatient(doctorId, map("name", "Ann"));
-        bob = server.addPatient(doctorId, map("name", "Bob"));
-        order(doctorId, ann, 0, 1, map("sick_desc", "cough"));
-        order(doctorId, bob, 0, 2, map());
-        order(doctorId, bob, 1, 1, map());
-        order(doctorId, ann, 1, 2, map());
-        order(doctorId, bob, 1, 4, map());
-        order(doctorId, ann, 4, 1, map());
-        order(doctorId, bob, 4, 1, map());
-        order(doctorId, bob, 4, 2, map());
+        ann = server.addPatient(provider, map("name", "Ann"));
+        bob = server.addPatient(provider, map("name", "Bob"));
+        order(provider, ann, 0, 1, map("sick_desc", "cough"));
+        order(provider, bob, 0, 2, map());
+        order(provider, bob, 1, 1, map());
+        order(provider, ann, 1, 2, map());
+        order(provider, bob, 1, 4, map());
+        order(provider, ann, 4, 1, map());
+        order(provider, bob, 4, 1, map());
+        order(provider, bob, 4, 2, map());
         order(other, ann, 1, 1, map());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     private static void order(String doctor, Map<String, Object> patient, int type, int status, Map<String, Object> properties) {
@@ -79,18 +61,7 @@ public class OrderTest {
     }
 
     private void logIn() {
-        CysPreferences.setToken(server.tokenFor(doctorId));
-        CysPreferences.setDoctorId(doctorId);
-    }
-
-    /** Idles the main looper until the condition holds (loopback answers arrive on it). */
-    static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no answer");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        logIn(server.table("doctor").get(provider));
     }
 
     private static ListView page(ViewPager pager, int position) throws Exception {

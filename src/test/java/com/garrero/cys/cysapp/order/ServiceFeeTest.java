@@ -7,23 +7,18 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
-import com.garrero.cys.cysapp.Await;
+import com.garrero.cys.cysapp.AppTest;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.event.PairHolder;
 import com.garrero.cys.cysapp.model.bean.doctor.entity.ServerList;
 import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
-import com.garrero.cys.cysapp.model.net.ResultCallback;
 import com.garrero.cys.cysapp.ui.patient.activity.MyPatientServerSettingActivity;
 import com.garrero.cys.cysapp.ui.patient.activity.ServerCustomActivity;
-import com.garrero.cys.cysapp.utils.CysPreferences;
 import com.garrero.cys.cysapp.utils.IntentHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.backend.BackendServer;
-
-import static com.garrero.cys.cysapp.order.OrderTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,40 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Service fees: a preset price or free days, a custom price and its bounds. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceFeeTest {
-    private static BackendServer server;
-    private String doctorId;
+public class ServiceFeeTest extends AppTest {
     private ServerList config;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackendServer().start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** A new doctor logs in; the service config is fetched as OpenServiceForPatientFragment does. */
     @Before
     public void logIn() {
-        doctorId = server.addDoctor("139" + System.nanoTime() % 100000000, "pw", new HashMap<String, Object>()).get("id").toString();
-        CysPreferences.setToken(server.tokenFor(doctorId));
-        CysPreferences.setDoctorId(doctorId);
-        final AtomicReference<ServerList> answer = new AtomicReference<>();
-        new DoctorApiImpl().getServerConfig(RuntimeEnvironment.getApplication(), new ResultCallback<ServerList>() {
-            @Override
-            public void onSuccess(ServerList result) {
-                answer.set(result);
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                throw new AssertionError(error);
-            }
-        });
-        config = Await.value(answer);
+        logIn(newDoctor());
+        config = (ServerList) call(c -> new DoctorApiImpl().getServerConfig(RuntimeEnvironment.getApplication(), c));
     }
 
     @SuppressWarnings("unchecked")

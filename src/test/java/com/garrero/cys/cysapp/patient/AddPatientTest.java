@@ -18,7 +18,6 @@ import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.model.bean.doctor.response.DoctorDetails;
 import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
-import com.garrero.cys.cysapp.model.net.ResultCallback;
 import com.garrero.cys.cysapp.ui.other.contacts.activity.ContactsActivity;
 import com.garrero.cys.cysapp.ui.patient.activity.AddPatientActivity;
 import com.garrero.cys.cysapp.ui.patient.activity.AddPatientAddPhoneActivity;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,25 +83,14 @@ public class AddPatientTest extends PatientTestBase {
         doctor.put("title", "主任医师");
         doctor.put("hospital", "人民医院");
         doctor.put("department", "内科");
-        AtomicReference<DoctorDetails> details = new AtomicReference<>();
-        new DoctorApiImpl().getDoctorDetails(RuntimeEnvironment.getApplication(), new ResultCallback<DoctorDetails>() {
-            @Override
-            public void onSuccess(DoctorDetails result) {
-                details.set(result);
-            }
-        });
-        until(() -> details.get() != null);
-        CysApplication.setDoctorInfo(details.get().result);
+        DoctorDetails details = (DoctorDetails) call(c -> new DoctorApiImpl().getDoctorDetails(RuntimeEnvironment.getApplication(), c));
+        CysApplication.setDoctorInfo(details.result);
         CysApplication.contacts.clear();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void showsMyQrCard() throws Exception {
-        AddPatientActivity add = start(AddPatientActivity.class, null);
+        AddPatientActivity add = open(AddPatientActivity.class, null);
         assertEquals("李明", text(add, R.id.tv_name));
         assertEquals("主任医师", text(add, R.id.tv_title));
         assertEquals("人民医院 一 内科", text(add, R.id.tv_hospital));
@@ -113,8 +100,8 @@ public class AddPatientTest extends PatientTestBase {
 
     @Test
     public void sharesMyClinicToWeChat() throws Exception {
-        AddPatientActivity add = start(AddPatientActivity.class, null);
-        tap(add, R.id.ly_share_friends);
+        AddPatientActivity add = open(AddPatientActivity.class, null);
+        click(add, R.id.ly_share_friends);
         until(() -> "微信分享成功".equals(ShadowToast.getTextOfLatestToast()));
         Intent sent = shadowOf(add).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -123,23 +110,23 @@ public class AddPatientTest extends PatientTestBase {
 
     @Test
     public void invitesTypedAddedAndPickedNumbersBySms() throws Exception {
-        AddPatientActivity add = start(AddPatientActivity.class, null);
-        tap(add, R.id.tv_phone_right);
+        AddPatientActivity add = open(AddPatientActivity.class, null);
+        click(add, R.id.tv_phone_right);
         ((TextView) add.findViewById(R.id.ed_phone)).setText("13900000001");
         assertEquals("添加", text(add, R.id.btn_send));
-        tap(add, R.id.btn_send);
+        click(add, R.id.btn_send);
 
-        tap(add, R.id.im_add_contact);
-        AddPatientAddPhoneActivity typed = start(AddPatientAddPhoneActivity.class, shadowOf(add).getNextStartedActivity());
+        click(add, R.id.im_add_contact);
+        AddPatientAddPhoneActivity typed = open(AddPatientAddPhoneActivity.class, shadowOf(add).getNextStartedActivity());
         ((TextView) typed.findViewById(R.id.et_phone)).setText("13900000002");
         clickTitleRight(typed);
         assertTrue(typed.isFinishing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        tap(add, R.id.tv_open_contact);
+        click(add, R.id.tv_open_contact);
         Intent pick = shadowOf(add).getNextStartedActivity();
-        ContactsActivity contacts = start(ContactsActivity.class, pick);
+        ContactsActivity contacts = open(ContactsActivity.class, pick);
         ListView book = contacts.findViewById(R.id.lv_contacts);
         book.performItemClick(row(book, 0), 0, 0);
         clickTitleRight(contacts);
@@ -148,7 +135,7 @@ public class AddPatientTest extends PatientTestBase {
         assertEquals(3, ((RecyclerView) add.findViewById(R.id.rv_contact)).getAdapter().getItemCount());
 
         assertEquals("发送", text(add, R.id.btn_send));
-        tap(add, R.id.btn_send);
+        click(add, R.id.btn_send);
         until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         for (String phone : new String[]{"13900000001", "13900000002", "13900000003"}) {
             assertTrue(server.lastSms(phone), server.lastSms(phone).startsWith("李明医生邀请您"));
@@ -158,15 +145,15 @@ public class AddPatientTest extends PatientTestBase {
 
     @Test
     public void refusesAWrongLengthNumberAndSendingNone() {
-        AddPatientAddPhoneActivity typed = start(AddPatientAddPhoneActivity.class, null);
+        AddPatientAddPhoneActivity typed = open(AddPatientAddPhoneActivity.class, null);
         ((TextView) typed.findViewById(R.id.et_phone)).setText("1390000000");
         clickTitleRight(typed);
         assertEquals("请输入11位正确手机号", ShadowToast.getTextOfLatestToast());
         assertFalse(typed.isFinishing());
 
-        AddPatientActivity add = start(AddPatientActivity.class, null);
-        tap(add, R.id.tv_phone_right);
-        tap(add, R.id.btn_send);
+        AddPatientActivity add = open(AddPatientActivity.class, null);
+        click(add, R.id.tv_phone_right);
+        click(add, R.id.btn_send);
         assertEquals("请添加手机号码", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -29,7 +29,7 @@ public class PatientLibraryTest extends PatientTestBase {
         String wang = patient("王五");
         tag("糖尿病", zhang, wang);
         tag("高血压", wang);
-        MyPatientLibraryActivity activity = start(MyPatientLibraryActivity.class, null);
+        MyPatientLibraryActivity activity = open(MyPatientLibraryActivity.class, null);
         final ExpandableListView list = activity.findViewById(R.id.lv_contact);
         until(() -> list.getExpandableListAdapter().getGroupCount() == 3);
         assertEquals("未分组 1", groupRow(list, 0));

@@ -45,9 +45,9 @@ public class PatientListsTest extends PatientTestBase {
     @Test
     public void sortedByPinyinWithLetterIndexAndFilterThenChat() throws Exception {
         for (String name : new String[]{"张三", "1号", "王五", "阿姨", "李四", "王芳"}) patient(name);
-        MyPatientLibraryActivity library = start(MyPatientLibraryActivity.class, null);
+        MyPatientLibraryActivity library = open(MyPatientLibraryActivity.class, null);
         library.findViewById(R.id.rl_mypatients).performClick();
-        PatientSortActivity sorted = start(PatientSortActivity.class, shadowOf(library).getNextStartedActivity());
+        PatientSortActivity sorted = open(PatientSortActivity.class, shadowOf(library).getNextStartedActivity());
         ListView list = sorted.findViewById(R.id.country_lvcountry);
         until(() -> list.getAdapter() != null);
         assertEquals("我的患者(6)", sorted.title.getText().toString());
@@ -78,7 +78,7 @@ public class PatientListsTest extends PatientTestBase {
         patient("李四");
         Intent intent = IntentHelper.getInstance().createIntent(RuntimeEnvironment.getApplication(), AddPatientToTeamActivity.class, 2003)
                 .putExtra("TEAM_ID", "1");
-        AddPatientToTeamActivity team = start(AddPatientToTeamActivity.class, intent);
+        AddPatientToTeamActivity team = open(AddPatientToTeamActivity.class, intent);
         ListView list = team.findViewById(R.id.country_lvcountry);
         until(() -> list.getAdapter() != null);
         row(list, 1).findViewById(R.id.cb_select).performClick();
@@ -88,7 +88,7 @@ public class PatientListsTest extends PatientTestBase {
     }
 
     private FragmentActivity host(Fragment fragment) {
-        FragmentActivity host = start(FragmentActivity.class, null);
+        FragmentActivity host = open(FragmentActivity.class, null);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return host;
     }

@@ -27,7 +27,7 @@ public class PatientPageTest extends PatientTestBase {
         String url = server.url() + "/web/view/patientRecord.html?patient_id=1";
         Intent intent = IntentHelper.getInstance().createIntent(RuntimeEnvironment.getApplication(), PatentDataWebActivity.class, 4011)
                 .putExtra("URL", url).putExtra("TITLE", "病历");
-        PatentDataWebActivity page = start(PatentDataWebActivity.class, intent);
+        PatentDataWebActivity page = open(PatentDataWebActivity.class, intent);
         WebView web = page.findViewById(R.id.web_layout);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals("病历", page.title.getText().toString());

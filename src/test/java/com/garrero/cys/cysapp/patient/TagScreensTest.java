@@ -42,7 +42,7 @@ public class TagScreensTest extends PatientTestBase {
     }
 
     private MyPatientLibraryActivity library(int groups) throws Exception {
-        MyPatientLibraryActivity library = start(MyPatientLibraryActivity.class, null);
+        MyPatientLibraryActivity library = open(MyPatientLibraryActivity.class, null);
         ExpandableListView list = library.findViewById(R.id.lv_contact);
         until(() -> list.getExpandableListAdapter().getGroupCount() == groups);
         return library;
@@ -59,7 +59,7 @@ public class TagScreensTest extends PatientTestBase {
     }
 
     private CreateTagActivity typeTagName(Intent intent, String name) {
-        CreateTagActivity create = start(CreateTagActivity.class, intent);
+        CreateTagActivity create = open(CreateTagActivity.class, intent);
         ((TextView) create.findViewById(R.id.ed_teamname)).setText(name);
         clickTitleRight(create);
         return create;
@@ -109,7 +109,7 @@ public class TagScreensTest extends PatientTestBase {
         tag("丙");
         MyPatientLibraryActivity library = library(4);
         groupOption(library, 1, 2);
-        ChangeTagLocalActivity reorder = start(ChangeTagLocalActivity.class, shadowOf(library).getNextStartedActivity());
+        ChangeTagLocalActivity reorder = open(ChangeTagLocalActivity.class, shadowOf(library).getNextStartedActivity());
         RecyclerView list = reorder.findViewById(R.id.recyclerview);
         until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         ((ItemDragCallback.OnItemMoveListener) list.getAdapter()).onItemMove(0, 2);
@@ -124,7 +124,7 @@ public class TagScreensTest extends PatientTestBase {
         String p = patient("张三");
         tag("甲", p);
         tag("乙");
-        AddTagActivity addTag = start(AddTagActivity.class, new Intent().putExtra("PATIENTID", p));
+        AddTagActivity addTag = open(AddTagActivity.class, new Intent().putExtra("PATIENTID", p));
         TagGroup all = addTag.findViewById(R.id.tag_group_all), selected = addTag.findViewById(R.id.tag_group_select);
         until(() -> all.getTags().length == 1);
         assertEquals("[甲]", Arrays.toString(selected.getTags()));

@@ -3,11 +3,7 @@ package com.garrero.cys.cysapp.team;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.VolleyError;
-import com.garrero.cys.cysapp.Await;
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.model.bean.ResponseBean;
-import com.garrero.cys.cysapp.model.net.ResponseCallback;
 import com.garrero.cys.cysapp.model.team.TeamApiImpl;
 import com.garrero.cys.cysapp.ui.consultation.team.activity.CreateTeamActivity;
 import com.garrero.cys.cysapp.ui.consultation.team.activity.DoctorTeamDetailActivity;
@@ -20,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,22 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TeamRulesTest extends TeamTestBase {
     private static final String NAME_21 = "一二三四五六七八九十一二三四五六七八九十一";
-
-    private static int answer(java.util.function.Consumer<ResponseCallback> call) {
-        AtomicReference<ResponseBean> answer = new AtomicReference<>();
-        call.accept(new ResponseCallback() {
-            @Override
-            public void onSuccess(ResponseBean result) {
-                answer.set(result);
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                throw new AssertionError(error);
-            }
-        });
-        return Await.value(answer).code;
-    }
 
     @Test
     public void teamNamesAreOneToTwentyOneCharacters() throws Exception {
@@ -65,8 +43,8 @@ public class TeamRulesTest extends TeamTestBase {
         assertTrue(server.table("team").values().stream().anyMatch(t -> NAME_21.equals(t.get("name")) && me.equals(t.get("owner_id"))));
 
         TeamApiImpl api = new TeamApiImpl();
-        assertEquals(4000, answer(c -> api.createTeam(RuntimeEnvironment.getApplication(), map("name", NAME_21 + "二", "description", ""), c)));
-        assertEquals(4012, answer(c -> api.createTeam(RuntimeEnvironment.getApplication(), map("name", NAME_21, "description", ""), c)));
+        assertEquals(4000, call(c -> api.createTeam(RuntimeEnvironment.getApplication(), map("name", NAME_21 + "二", "description", ""), c)).code);
+        assertEquals(4012, call(c -> api.createTeam(RuntimeEnvironment.getApplication(), map("name", NAME_21, "description", ""), c)).code);
     }
 
     @Test
@@ -90,8 +68,8 @@ public class TeamRulesTest extends TeamTestBase {
         assertEquals(View.GONE, menu.findViewById(R.id.tv_outteam).getVisibility());
 
         TeamApiImpl api = new TeamApiImpl();
-        assertEquals(4013, answer(c -> api.deleteTeam(RuntimeEnvironment.getApplication(), theirs, c)));
-        assertEquals(4013, answer(c -> api.inviteDoctor(RuntimeEnvironment.getApplication(), theirs, doctor("李医生"), c)));
+        assertEquals(4013, call(c -> api.deleteTeam(RuntimeEnvironment.getApplication(), theirs, c)).code);
+        assertEquals(4013, call(c -> api.inviteDoctor(RuntimeEnvironment.getApplication(), theirs, doctor("李医生"), c)).code);
         assertTrue(server.table("team").containsKey(theirs));
     }
 }

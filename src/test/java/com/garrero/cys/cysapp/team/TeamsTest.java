@@ -24,7 +24,6 @@ import com.garrero.cys.cysapp.utils.IntentHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,16 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The team screens, each job as its caller starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamsTest extends TeamTestBase {
-
-    private static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Intent next(android.app.Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
 
     /** Taps an entry of the title bar's popup menu. */
     private static void popup(android.app.Activity activity, int entry) {

@@ -39,10 +39,10 @@ public class GroupMessageTest extends ToolboxTestBase {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ToolboxFragment()).commitNow();
         click(host, R.id.multi_message);
-        MultiMessageActivity history = next(host, MultiMessageActivity.class);
+        MultiMessageActivity history = follow(host, MultiMessageActivity.class);
         click(history, R.id.bt);
 
-        SelectPatientsReceiveActivity select = next(history, SelectPatientsReceiveActivity.class);
+        SelectPatientsReceiveActivity select = follow(history, SelectPatientsReceiveActivity.class);
         ListView patients = select.findViewById(R.id.lv_patients);
         until(() -> patients.getAdapter().getCount() == 2);
         click(select, R.id.title_right_text);
@@ -50,7 +50,7 @@ public class GroupMessageTest extends ToolboxTestBase {
         assertEquals("下一步(2)", nextButton.getText().toString());
         click(nextButton);
 
-        MultiMessagePatientsActivity send = next(select, MultiMessagePatientsActivity.class);
+        MultiMessagePatientsActivity send = follow(select, MultiMessagePatientsActivity.class);
         ((EditText) send.findViewById(R.id.et_message)).setText("明天停诊");
         click(send, R.id.title_right_text);
         until(send::isFinishing);
@@ -70,7 +70,7 @@ public class GroupMessageTest extends ToolboxTestBase {
         RecordDao.saveRecord(new MessageRecord(1000, "{\"names\":[\"甲\"],\"message\":\"第一条\"}", doctorId));
         RecordDao.saveRecord(new MessageRecord(2000, "{\"names\":[\"乙\"],\"message\":\"第二条\"}", doctorId));
         RecordDao.saveRecord(new MessageRecord(3000, "{\"names\":[\"丙\"],\"message\":\"别人的\"}", "another doctor"));
-        MultiMessageActivity history = start(MultiMessageActivity.class, new android.content.Intent());
+        MultiMessageActivity history = open(MultiMessageActivity.class, new android.content.Intent());
         ListView list = history.findViewById(R.id.lv);
         assertEquals(2, list.getAdapter().getCount());
 
@@ -83,11 +83,11 @@ public class GroupMessageTest extends ToolboxTestBase {
     @Test
     public void anEmptyTextIsRefusedAndABlankOneFailsAtTheServer() throws Exception {
         patient("王五");
-        SelectPatientsReceiveActivity select = start(SelectPatientsReceiveActivity.class, new android.content.Intent());
+        SelectPatientsReceiveActivity select = open(SelectPatientsReceiveActivity.class, new android.content.Intent());
         until(() -> ((ListView) select.findViewById(R.id.lv_patients)).getAdapter().getCount() == 1);
         click(select, R.id.title_right_text);
         click(select, R.id.bt_next);
-        MultiMessagePatientsActivity send = next(select, MultiMessagePatientsActivity.class);
+        MultiMessagePatientsActivity send = follow(select, MultiMessagePatientsActivity.class);
 
         click(send, R.id.title_right_text);
         assertEquals("发送信息不能为空", ShadowToast.getTextOfLatestToast());

@@ -51,15 +51,15 @@ public class GroupPublishTest extends ToolboxTestBase {
         fields.put("title", "控糖指南");
         fields.put("url", "http://127.0.0.1/sugar.html");
         String material = server.insert("article", fields).get("id").toString();
-        MTeachingMaterialsActivity materials = start(MTeachingMaterialsActivity.class,
+        MTeachingMaterialsActivity materials = open(MTeachingMaterialsActivity.class,
                 IntentHelper.getInstance().createIntent(RuntimeEnvironment.getApplication(), MTeachingMaterialsActivity.class, 8005));
         RecyclerView rv = materials.findViewById(R.id.rv_teaching_materials);
         until(() -> rv.getAdapter().getItemCount() == 1);
         row(rv, 0).performClick();
-        MTeachingMaterialsDetailsWebActivity details = next(materials, MTeachingMaterialsDetailsWebActivity.class);
+        MTeachingMaterialsDetailsWebActivity details = follow(materials, MTeachingMaterialsDetailsWebActivity.class);
         click(details, R.id.bt_send_tm);
 
-        SelectPatientsGroupsReceiveActivity chooser = next(details, SelectPatientsGroupsReceiveActivity.class);
+        SelectPatientsGroupsReceiveActivity chooser = follow(details, SelectPatientsGroupsReceiveActivity.class);
         ((ViewPager) chooser.findViewById(R.id.vp_patient_groups)).setCurrentItem(1);
         until(() -> list(chooser, 1).getAdapter() != null && list(chooser, 1).getAdapter().getCount() == 2);
         click(chooser, R.id.bt_sure);
@@ -68,7 +68,7 @@ public class GroupPublishTest extends ToolboxTestBase {
         assertTrue(chooser.findViewById(R.id.bt_sure).isEnabled());
         click(chooser, R.id.bt_sure);
 
-        MultiMessagePublishPatientsActivity publish = next(chooser, MultiMessagePublishPatientsActivity.class);
+        MultiMessagePublishPatientsActivity publish = follow(chooser, MultiMessagePublishPatientsActivity.class);
         ((EditText) publish.findViewById(R.id.et_message)).setText("请阅读");
         click(publish, R.id.tv_right);
         until(publish::isFinishing);
@@ -88,14 +88,14 @@ public class GroupPublishTest extends ToolboxTestBase {
     public void sendsATextToAllPatientsButNotAnEmptyOne() throws Exception {
         String zhang = patient("张三");
         String li = patient("李四");
-        SelectPatientsGroupsReceiveActivity chooser = start(SelectPatientsGroupsReceiveActivity.class,
+        SelectPatientsGroupsReceiveActivity chooser = open(SelectPatientsGroupsReceiveActivity.class,
                 IntentHelper.getInstance().createIntent(RuntimeEnvironment.getApplication(), SelectPatientsGroupsReceiveActivity.class, 8000));
         until(() -> list(chooser, 0).getAdapter() != null && list(chooser, 0).getAdapter().getCount() == 2);
         assertFalse(chooser.findViewById(R.id.bt_sure).isEnabled());
         click(chooser, R.id.cb_select_all);
         click(chooser, R.id.bt_sure);
 
-        MultiMessagePublishPatientsActivity publish = next(chooser, MultiMessagePublishPatientsActivity.class);
+        MultiMessagePublishPatientsActivity publish = follow(chooser, MultiMessagePublishPatientsActivity.class);
         click(publish, R.id.tv_right);
         assertEquals("发送信息不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.et_message)).setText("周五义诊");

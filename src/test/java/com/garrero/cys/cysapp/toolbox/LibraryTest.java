@@ -45,22 +45,22 @@ public class LibraryTest extends ToolboxTestBase {
         Object category = server.insert("sick_category", name).get("id");
         Map<String, Object> diet = article("降压饮食", category);
         article("糖尿病足", "other category");
-        MTeachingMaterialsActivity mine = start(MTeachingMaterialsActivity.class,
+        MTeachingMaterialsActivity mine = open(MTeachingMaterialsActivity.class,
                 IntentHelper.getInstance().createIntent(RuntimeEnvironment.getApplication(), MTeachingMaterialsActivity.class, 8000));
         RecyclerView myList = mine.findViewById(R.id.rv_teaching_materials);
         click(mine, R.id.bt_teaching_database);
 
-        TeachingDatabaseActivity categories = next(mine, TeachingDatabaseActivity.class);
+        TeachingDatabaseActivity categories = follow(mine, TeachingDatabaseActivity.class);
         RecyclerView categoryList = categories.findViewById(R.id.rv_teaching_database);
         until(() -> categoryList.getAdapter().getItemCount() == 1);
         row(categoryList, 0).performClick();
-        TeachingDatabaseListActivity articles = next(categories, TeachingDatabaseListActivity.class);
+        TeachingDatabaseListActivity articles = follow(categories, TeachingDatabaseListActivity.class);
         assertEquals("高血压", articles.title.getText().toString());
         RecyclerView articleList = articles.findViewById(R.id.rv_teaching_database);
         until(() -> articleList.getAdapter().getItemCount() == 1);
         row(articleList, 0).performClick();
 
-        TeachingDatabaseDetailsWebActivity details = next(articles, TeachingDatabaseDetailsWebActivity.class);
+        TeachingDatabaseDetailsWebActivity details = follow(articles, TeachingDatabaseDetailsWebActivity.class);
         WebView page = details.findViewById(R.id.wv_detail);
         assertEquals(server.url() + "/web/view/teachingMaterial.html?article_id=" + diet.get("id") + "&doctor_id=" + doctorId,
                 shadowOf(page).getLastLoadedUrl());

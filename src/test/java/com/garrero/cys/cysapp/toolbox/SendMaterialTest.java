@@ -24,9 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.rong.imkit.ChatServer;
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.RichContentMessage;
@@ -49,11 +47,11 @@ public class SendMaterialTest extends ToolboxTestBase {
         fields.put("url", "http://127.0.0.1/bp.html");
         material = server.insert("article", fields).get("id").toString();
         Intent intent = IntentHelper.getInstance().createIntent(RuntimeEnvironment.getApplication(), MTeachingMaterialsActivity.class, code);
-        MTeachingMaterialsActivity list = start(MTeachingMaterialsActivity.class, intent.putExtras(extras));
+        MTeachingMaterialsActivity list = open(MTeachingMaterialsActivity.class, intent.putExtras(extras));
         RecyclerView rv = list.findViewById(R.id.rv_teaching_materials);
         until(() -> rv.getAdapter().getItemCount() == 1);
         row(rv, 0).performClick();
-        MTeachingMaterialsDetailsWebActivity details = next(list, MTeachingMaterialsDetailsWebActivity.class);
+        MTeachingMaterialsDetailsWebActivity details = follow(list, MTeachingMaterialsDetailsWebActivity.class);
         assertEquals(server.url() + "/web/view/article.html?article_id=" + material + "&doctor_id=" + doctorId,
                 shadowOf((WebView) details.findViewById(R.id.wv_detail)).getLastLoadedUrl());
         return details;
@@ -63,7 +61,7 @@ public class SendMaterialTest extends ToolboxTestBase {
     public void sendsAViewedMaterialToTheGroupMessage() throws Exception {
         MTeachingMaterialsDetailsWebActivity details = details(8000, new Intent());
         click(details, R.id.bt_send_tm);
-        MultiMessagePublishPatientsActivity publish = next(details, MultiMessagePublishPatientsActivity.class);
+        MultiMessagePublishPatientsActivity publish = follow(details, MultiMessagePublishPatientsActivity.class);
         assertEquals(View.VISIBLE, publish.findViewById(R.id.ll_tm_message).getVisibility());
         assertEquals("高血压用药", ((TextView) publish.findViewById(R.id.tv_tm_message)).getText().toString());
     }
@@ -71,23 +69,7 @@ public class SendMaterialTest extends ToolboxTestBase {
     @Test
     public void sendsAMaterialIntoTheCurrentChatAndGoesBackToIt() throws Exception {
         String patient = patient("王五");
-        ChatServer.registerToken("im-" + doctorId, doctorId);
-        final String[] connected = new String[1];
-        RongIM.connect("im-" + doctorId, new RongIMClient.ConnectCallback<String>() {
-            @Override
-            public void onTokenIncorrect() {
-            }
-
-            @Override
-            public void onSuccess(String userId) {
-                connected[0] = userId;
-            }
-
-            @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {
-            }
-        });
-        until(() -> connected[0] != null);
+        connectIm(doctorId);
         Intent chat = new Intent().putExtra("TOOLBOX_CHAT_TARGETID", patient)
                 .putExtra("TOOLBOX_CHAT_CONVERSATION", new Conversation(Conversation.ConversationType.PRIVATE, patient, 0, null));
         MTeachingMaterialsDetailsWebActivity details = details(8004, chat);
@@ -103,7 +85,7 @@ public class SendMaterialTest extends ToolboxTestBase {
     public void sharesAMaterialToWeChat() throws Exception {
         MTeachingMaterialsDetailsWebActivity details = details(8000, new Intent());
         click(details, R.id.tv_right);
-        ShareTeachingMaterialsActivity share = next(details, ShareTeachingMaterialsActivity.class);
+        ShareTeachingMaterialsActivity share = follow(details, ShareTeachingMaterialsActivity.class);
         click(share, R.id.share_friend);
         until(() -> shadowOf(share).peekNextStartedActivity() != null);
         Intent sent = shadowOf(share).getNextStartedActivity();

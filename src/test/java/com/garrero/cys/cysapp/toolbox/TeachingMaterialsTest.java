@@ -46,7 +46,7 @@ public class TeachingMaterialsTest extends ToolboxTestBase {
     }
 
     private MTeachingMaterialsActivity openList() throws Exception {
-        MTeachingMaterialsActivity list = start(MTeachingMaterialsActivity.class,
+        MTeachingMaterialsActivity list = open(MTeachingMaterialsActivity.class,
                 IntentHelper.getInstance().createIntent(RuntimeEnvironment.getApplication(), MTeachingMaterialsActivity.class, 8000));
         until(() -> list.findViewById(R.id.rv_teaching_materials).getVisibility() == View.VISIBLE);
         return list;
@@ -98,7 +98,7 @@ public class TeachingMaterialsTest extends ToolboxTestBase {
     public void writesATextAndImageMaterialThenEditsIt() throws Exception {
         MTeachingMaterialsActivity list = openList();
         newMaterial(list, R.id.tv_new_words);
-        EditorWordsTeachingMaterialsActivity editor = next(list, EditorWordsTeachingMaterialsActivity.class);
+        EditorWordsTeachingMaterialsActivity editor = follow(list, EditorWordsTeachingMaterialsActivity.class);
         LinearLayout blocks = (LinearLayout) ((android.view.ViewGroup) editor.findViewById(R.id.richEditor)).getChildAt(0);
         ((EditText) blocks.getChildAt(0)).setText("饭后");
         click(editor, R.id.tv_right);
@@ -127,7 +127,7 @@ public class TeachingMaterialsTest extends ToolboxTestBase {
         until(() -> rv(list).getAdapter().getItemCount() == 1);
         row(rv(list), 0).performLongClick();
         press("编辑");
-        EditorWordsTeachingMaterialsActivity again = next(list, EditorWordsTeachingMaterialsActivity.class);
+        EditorWordsTeachingMaterialsActivity again = follow(list, EditorWordsTeachingMaterialsActivity.class);
         LinearLayout restored = (LinearLayout) ((android.view.ViewGroup) again.findViewById(R.id.richEditor)).getChildAt(0);
         assertEquals(3, restored.getChildCount());
         assertEquals("少吃糖", ((EditText) restored.getChildAt(2)).getText().toString());
@@ -143,7 +143,7 @@ public class TeachingMaterialsTest extends ToolboxTestBase {
     public void addsALinkMaterialWithTheSchemeAdded() throws Exception {
         MTeachingMaterialsActivity list = openList();
         newMaterial(list, R.id.tv_new_link);
-        EditorLinkTeachingMaterialsActivity editor = next(list, EditorLinkTeachingMaterialsActivity.class);
+        EditorLinkTeachingMaterialsActivity editor = follow(list, EditorLinkTeachingMaterialsActivity.class);
         click(editor, R.id.tv_right);
         assertEquals("请输入链接地址", ShadowToast.getTextOfLatestToast());
         ((EditText) editor.findViewById(R.id.et_tm_link)).setText("127.0.0.1/health/diet.html");
