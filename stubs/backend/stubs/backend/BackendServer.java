@@ -179,12 +179,6 @@ public class BackendServer {
         System.out.println("SMS to " + msisdn + ": " + text);
     }
 
-    public static void main(String[] args) throws Exception {
-        BackendServer b = new BackendServer().start();
-        System.out.println("Backend stand-in listening on " + b.url());
-        Thread.currentThread().join();
-    }
-
     // ---------------------------------------------------------------- endpoints
 
     private void accountRoutes() {

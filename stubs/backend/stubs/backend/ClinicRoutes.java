@@ -18,9 +18,6 @@ final class ClinicRoutes {
     private static final Pattern FILE_PART = Pattern.compile(
             "name=\"file\"; filename=\"([^\"]*)\"\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--", Pattern.DOTALL);
 
-    private ClinicRoutes() {
-    }
-
     static void install(BackendServer s) {
         // Multipart upload, field "file"; a missing or empty file is refused.
         s.route("POST", "/private/file/file", r -> {

@@ -10,9 +10,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 final class MainRoutes {
-    private MainRoutes() {
-    }
-
     static void install(BackendServer s) {
         // Main screen and its tabs: the My-clinic counts. Patients are the doctor's enrolled
         // patients, fans every patient following the doctor (see ClinicRoutes).

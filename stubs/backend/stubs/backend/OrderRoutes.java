@@ -18,9 +18,6 @@ final class OrderRoutes {
     private static final int MAX_PRICE = 5000;
     private static final List<Integer> PERIODS = Arrays.asList(0, 1, 3, 7, -1);
 
-    private OrderRoutes() {
-    }
-
     static void install(BackendServer s) {
         // What a doctor may choose from: preset prices, the highest price and the free periods.
         s.route("GET", "/private/service/config", r -> map(

@@ -20,9 +20,6 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 final class PatientRoutes {
-    private PatientRoutes() {
-    }
-
     static void install(BackendServer s) {
         // The doctor's patients whose name holds "name", page_num counted from 0.
         s.route("GET", "/private/patient/patient", r -> {

@@ -18,9 +18,6 @@ import java.util.Map;
 final class TeamRoutes {
     private static final String T = "/private/doctor/team";
 
-    private TeamRoutes() {
-    }
-
     static void install(BackendServer s) {
         s.route("GET", T + "/owned", r -> {
             List<Object> list = new ArrayList<>();

@@ -15,9 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 final class ToolboxRoutes {
-    private ToolboxRoutes() {
-    }
-
     static void install(BackendServer s) {
         // The doctor's own materials and those collected, newest first, page_num counted from 0.
         s.route("GET", "/private/doctor/article", r -> {

@@ -28,9 +28,6 @@ public final class ChatServer {
     private static final Map<String, List<String>> groups = new HashMap<>();
     private static int lastId;
 
-    private ChatServer() {
-    }
-
     public static synchronized void registerToken(String token, String userId) {
         tokens.put(token, userId);
     }

@@ -75,7 +75,7 @@ public class RongIMClientWrapper {
 
     static void received(Message message, boolean open) {
         post(() -> {
-            RongContext.getEventBus().post(new Event.OnReceiveMessageEvent(message));
+            RongContext.getEventBus().post(new Event.OnReceiveMessageEvent());
             if (!open) {
                 RongNotificationManager.getInstance().notify(message);
             }

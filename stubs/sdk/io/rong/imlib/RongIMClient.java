@@ -6,9 +6,6 @@ package io.rong.imlib;
  */
 public class RongIMClient {
 
-    private RongIMClient() {
-    }
-
     public abstract static class ResultCallback<T> {
         public abstract void onSuccess(T t);
 

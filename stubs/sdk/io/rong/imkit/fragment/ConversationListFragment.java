@@ -123,9 +123,4 @@ public class ConversationListFragment extends UriFragment implements AdapterView
         RongIM.getInstance().startConversation(getActivity(), conversation.getConversationType(),
                 conversation.getConversationTargetId(), conversation.getUIConversationTitle());
     }
-
-    @Override
-    public boolean onBackPressed() {
-        return false;
-    }
 }

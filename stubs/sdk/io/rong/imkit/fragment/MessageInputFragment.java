@@ -64,9 +64,4 @@ public class MessageInputFragment extends UriFragment {
     private ConversationKey key() {
         return ConversationKey.obtain(conversation.getTargetId(), conversation.getConversationType());
     }
-
-    @Override
-    public boolean onBackPressed() {
-        return false;
-    }
 }

@@ -86,9 +86,4 @@ public class MessageListFragment extends UriFragment {
         RongContext.getEventBus().unregister(this);
         super.onDestroy();
     }
-
-    @Override
-    public boolean onBackPressed() {
-        return false;
-    }
 }

@@ -59,5 +59,7 @@ public abstract class UriFragment extends Fragment {
 
     protected abstract void initFragment(Uri uri);
 
-    public abstract boolean onBackPressed();
+    public boolean onBackPressed() {
+        return false;
+    }
 }

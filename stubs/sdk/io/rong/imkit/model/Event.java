@@ -1,7 +1,5 @@
 package io.rong.imkit.model;
 
-import io.rong.imlib.model.Message;
-
 /**
  * Stand-in for the RongCloud IMKit events that the IM fragments receive on the main thread: a
  * sent message is posted as the Message itself.
@@ -10,15 +8,6 @@ public class Event {
 
     /** A message that the chat server delivered to the connected user. */
     public static class OnReceiveMessageEvent {
-        private final Message message;
-
-        public OnReceiveMessageEvent(Message message) {
-            this.message = message;
-        }
-
-        public Message getMessage() {
-            return message;
-        }
     }
 
     /** A conversation was removed, or a user's or group's name or portrait changed. */

@@ -18,7 +18,7 @@ import io.rong.imlib.model.MessageContent;
 public class UIConversation implements Parcelable {
 
     public enum UnreadRemindType {
-        NO_REMIND, REMIND_ONLY, REMIND_WITH_COUNTING
+        REMIND_ONLY, REMIND_WITH_COUNTING
     }
 
     private Conversation.ConversationType conversationType;

@@ -11,10 +11,6 @@ import android.widget.TextView;
  * TextView that centers its left drawable together with the text.
  */
 public class DrawableCenterTextView extends TextView {
-    public DrawableCenterTextView(Context context) {
-        this(context, null);
-    }
-
     public DrawableCenterTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.START | Gravity.CENTER_VERTICAL);

@@ -10,10 +10,6 @@ import android.widget.ScrollView;
 public class ElasticScrollView extends ScrollView {
     private final int maxOverScroll;
 
-    public ElasticScrollView(Context context) {
-        this(context, null);
-    }
-
     public ElasticScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         maxOverScroll = (int) (60 * getResources().getDisplayMetrics().density);

@@ -13,10 +13,6 @@ import android.view.MotionEvent;
 public class FixedViewPager extends ViewPager {
     private boolean scrollable = true;
 
-    public FixedViewPager(Context context) {
-        super(context);
-    }
-
     public FixedViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,10 +18,6 @@ public class MyClearEditText extends EditText implements View.OnFocusChangeListe
     private Drawable clearDrawable;
     private boolean focused;
 
-    public MyClearEditText(Context context) {
-        this(context, null);
-    }
-
     public MyClearEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
     }

@@ -10,10 +10,6 @@ import android.widget.ScrollView;
  * handles, and through scrollTo/fullScroll.
  */
 public class NoInterceptTouchScrollView extends ScrollView {
-    public NoInterceptTouchScrollView(Context context) {
-        super(context);
-    }
-
     public NoInterceptTouchScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -143,7 +143,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
                         String url = DoctorUrls.getInstance().getPatientHomePageUrl(imGroupInfo.getResult().getPatient().getId());
                         // The patient page URL and patient id go out as a TargetPair through
-                        // c.a().d for any subscriber of that event.
+                        // EventBus for any subscriber of that event.
                         org.greenrobot.eventbus.EventBus.getDefault().post(new TargetEvents.TargetPair(url, imGroupInfo.getResult().getPatient().getId()));
                     }
                 }
