@@ -6,7 +6,9 @@
  * tokens, SMS codes, signatures, doctors, devices, and tables other data can be added to.
  * Every answer is the app's envelope {"code":2000,"desc":...,"result":...}; errors carry the
  * codes the app knows (model.bean.entity.Dictionaries). "/private" paths need
- * "Authorization: CYSTOKEN <token>"; "/protected" (HMAC-signed) paths are accepted as they come.
+ * "Authorization: CYSTOKEN <token>" (or, for an image loader sending no headers, "token=<token>" in
+ * the address); "/protected" (HMAC-signed) paths are accepted as they come. Uploaded files are
+ * served at "/files/<id>/<name>" to a plain GET.
  */
 package stubs.backend;
 
@@ -14,12 +16,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,16 +40,12 @@ public class BackendServer {
         Object handle(Req r) throws Exception;
     }
 
-    /** A handler answered without a token even under "/private" (an image pages and scanners load). */
-    public interface Open extends Handler {
-    }
-
     /** A request as handlers see it. */
     public static class Req {
         public String method, path, token;
         public final Map<String, String> query = new HashMap<>(), vars = new HashMap<>();
         public Map<String, Object> body = new HashMap<>();
-        /** The body as sent (a multipart upload is kept only here). */
+        /** The body as sent, one char per byte (a multipart upload is kept only here). */
         public String raw;
         /** The doctor the token names ("/private" paths only). */
         public Map<String, Object> doctor;
@@ -318,14 +318,16 @@ public class BackendServer {
             r.method = ex.getRequestMethod();
             r.path = ex.getRequestURI().getPath().replaceFirst("^/api/v1", "");
             parse(ex.getRequestURI().getRawQuery(), r.query);
-            String body = r.raw = read(ex.getRequestBody()).trim();
+            byte[] bytes = read(ex.getRequestBody());
+            r.raw = new String(bytes, "ISO-8859-1");
+            String body = new String(bytes, "UTF-8").trim();
             if (body.startsWith("{")) r.body = JSON.readValue(body, Map.class);
             else if (!body.isEmpty() && !body.startsWith("--")) parse(body, r.query);
             synchronized (this) {
                 Handler h = match(r);
-                if (r.path.startsWith("/private/") && !(h instanceof Open)) {
+                if (r.path.startsWith("/private/")) {
                     String auth = ex.getRequestHeaders().getFirst("Authorization");
-                    r.token = auth == null ? null : auth.replaceFirst("^CYSTOKEN ", "").trim();
+                    r.token = auth == null ? r.q("token") : auth.replaceFirst("^CYSTOKEN ", "").trim();
                     String id = r.token == null ? null : tokens.get(r.token);
                     r.doctor = id == null ? null : table("doctor").get(id);
                     if (r.doctor == null) throw fail(4007, "invalid token");
@@ -334,7 +336,7 @@ public class BackendServer {
                 Object result = h.handle(r);
                 answer.put("code", 2000);
                 answer.put("desc", "success");
-                if (result instanceof byte[]) image = (byte[]) result; // a PNG, sent as it is
+                if (result instanceof byte[]) image = (byte[]) result; // a picture, sent as it is
                 else if (result != null) answer.put("result", result);
             }
         } catch (Fail f) {
@@ -347,7 +349,8 @@ public class BackendServer {
         }
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + answer.get("code"));
         byte[] out = image != null ? image : JSON.writeValueAsBytes(answer);
-        ex.getResponseHeaders().set("Content-Type", image != null ? "image/png" : "application/json;charset=utf-8");
+        String type = image == null ? null : URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(image));
+        ex.getResponseHeaders().set("Content-Type", image == null ? "application/json;charset=utf-8" : type == null ? "application/octet-stream" : type);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(out); }
     }
@@ -379,10 +382,10 @@ public class BackendServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return new String(out.toByteArray(), "UTF-8");
+        return out.toByteArray();
     }
 }

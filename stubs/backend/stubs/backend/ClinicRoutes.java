@@ -6,6 +6,8 @@
  */
 package stubs.backend;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,19 +16,26 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class ClinicRoutes {
-    /** The "file" part of a multipart body: its file name, then its content. */
+    /** The "file" part of a multipart body: the boundary, the file name, then the content up to the next boundary. */
     private static final Pattern FILE_PART = Pattern.compile(
-            "name=\"file\"; filename=\"([^\"]*)\"\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--", Pattern.DOTALL);
+            "\\A(--[^\\r\\n]+)\\r\\n.*?name=\"file\"; filename=\"([^\"]*)\"\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n\\1", Pattern.DOTALL);
 
     static void install(BackendServer s) {
-        // Multipart upload, field "file"; a missing or empty file is refused.
+        // Multipart upload, field "file"; a missing or empty file is refused. The bytes are kept as sent.
         s.route("POST", "/private/file/file", r -> {
             Matcher m = FILE_PART.matcher(r.raw);
-            if (!m.find() || m.group(2).isEmpty()) throw BackendServer.fail(4000, "no file uploaded");
-            Map<String, Object> f = s.insert("file", map("doctor_id", r.doctor.get("id"), "name", m.group(1),
-                    "size", m.group(2).length()));
-            String url = s.url() + "/files/" + f.get("id") + "/" + m.group(1);
+            if (!m.find() || m.group(3).isEmpty()) throw BackendServer.fail(4000, "no file uploaded");
+            String name = new String(m.group(2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            Map<String, Object> f = s.insert("file", map("doctor_id", r.doctor.get("id"), "name", name,
+                    "data", m.group(3).getBytes(StandardCharsets.ISO_8859_1)));
+            String url = s.url() + "/files/" + f.get("id") + "/" + URLEncoder.encode(name, "UTF-8");
             return map("resource_url", url, "image_thumbnail_url", url + "?thumbnail");
+        });
+        // An uploaded file, to a plain GET without headers (as image loaders fetch).
+        s.route("GET", "/files/{id}/{name}", r -> {
+            Map<String, Object> f = s.table("file").get(r.vars.get("id"));
+            if (f == null) throw BackendServer.fail(4000, "no such file");
+            return f.get("data");
         });
         // Share texts: an invitation to other doctors, and the doctor's QR card for patients.
         s.route("GET", "/private/doctor/wxinvitedoctor", r -> map(
@@ -37,7 +46,7 @@ final class ClinicRoutes {
         s.route("GET", "/private/doctor/wxqrcodeshare", r -> map(
                 "title", r.doctor.get("name"),
                 "text", about(r.doctor),
-                "url", s.url() + "/api/v1/private/doctor/qrcode?doctor_id=" + r.doctor.get("id"),
+                "url", s.url() + "/web/view/doctorHomePage.html?doctor_id=" + r.doctor.get("id"),
                 "icon", r.doctor.get("icon")));
         // The doctor's fans, page_num counted from 0.
         s.route("GET", "/private/doctor/fans", r -> {

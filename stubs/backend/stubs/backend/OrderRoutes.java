@@ -60,18 +60,19 @@ final class OrderRoutes {
             }
             return list;
         });
-        // One count per service_type and status of the doctor's orders.
+        // The doctor's orders waiting for the doctor: one entry for each service_type 0-2 (status 1),
+        // and for meet-in-person (4) one each for status 9 and 10; every entry present, 0 included.
         s.route("GET", "/private/order/countnew", r -> {
-            Map<String, Map<String, Object>> counts = new LinkedHashMap<>();
-            for (Map<String, Object> o : s.table("order").values()) {
-                if (!mine(o, r)) continue;
-                String key = o.get("service_type") + "/" + o.get("status");
-                Map<String, Object> c = counts.get(key);
-                if (c == null) counts.put(key, c = map("count", 0, "provider_type", 0,
-                        "service_type", o.get("service_type"), "status", o.get("status")));
-                c.put("count", (Integer) c.get("count") + 1);
+            List<Object> counts = new ArrayList<>();
+            for (int[] ts : new int[][]{{0, 1}, {1, 1}, {2, 1}, {4, 9}, {4, 10}}) {
+                int n = 0;
+                for (Map<String, Object> o : s.table("order").values()) {
+                    if (mine(o, r) && String.valueOf(o.get("service_type")).equals(String.valueOf(ts[0]))
+                            && String.valueOf(o.get("status")).equals(String.valueOf(ts[1]))) n++;
+                }
+                counts.add(map("count", n, "provider_type", 0, "service_type", ts[0], "status", ts[1]));
             }
-            return new ArrayList<>(counts.values());
+            return counts;
         });
         // A private chat between the doctor and a patient of theirs; a patient's IM user is their id.
         s.route("POST", "/private/doctor/im/initiate", r -> {

@@ -114,8 +114,8 @@ final class PatientRoutes {
             }
             return null;
         });
-        // The doctor's QR card: a PNG QR code of the doctor's home page, loaded without a token.
-        s.route("GET", "/private/doctor/qrcode", (BackendServer.Open) r -> {
+        // The doctor's QR card: a PNG QR code of the doctor's home page; image loaders send the token as "token=".
+        s.route("GET", "/private/doctor/qrcode", r -> {
             Object id = r.q("doctor_id");
             if (!s.table("doctor").containsKey(String.valueOf(id))) throw BackendServer.fail(4016, "doctor not found");
             BitMatrix m = new QRCodeWriter().encode(clinicUrl(s, id), BarcodeFormat.QR_CODE, 240, 240);

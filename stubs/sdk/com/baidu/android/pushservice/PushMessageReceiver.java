@@ -8,14 +8,15 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu push SDK's PushMessageReceiver: the app's receiver, declared in its
- * manifest, gets PushManager's bind result and pushed messages and clicks as broadcasts, and each
- * is handed to the matching callback.
+ * manifest, gets PushManager's bind result and pushed messages, notification arrivals and clicks as
+ * broadcasts, and each is handed to the matching callback.
  */
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
     public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
     public static final String ACTION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
+    public static final String ACTION_ARRIVED = "com.baidu.android.pushservice.action.notification.ARRIVED";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -28,6 +29,9 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             onMessage(context, intent.getStringExtra("message"), intent.getStringExtra("custom_content"));
         } else if (ACTION_CLICK.equals(action)) {
             onNotificationClicked(context, intent.getStringExtra("title"),
+                    intent.getStringExtra("description"), intent.getStringExtra("custom_content"));
+        } else if (ACTION_ARRIVED.equals(action)) {
+            onNotificationArrived(context, intent.getStringExtra("title"),
                     intent.getStringExtra("description"), intent.getStringExtra("custom_content"));
         }
     }

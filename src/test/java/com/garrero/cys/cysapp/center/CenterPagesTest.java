@@ -38,8 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,10 +70,10 @@ public class CenterPagesTest extends AppTest {
         return shadowOf(web(a)).getLastLoadedUrl();
     }
 
-    private static String file(String content) throws Exception {
+    private static String file(byte[] content) throws Exception {
         File f = File.createTempFile("head", ".jpg");
         try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(content.getBytes("UTF-8"));
+            out.write(content);
         }
         return f.getPath();
     }
@@ -116,12 +119,18 @@ public class CenterPagesTest extends AppTest {
                 (PersonalInformationWebActivity.AppMethodBridge) shadowOf(web(a)).getJavascriptInterface("AppMethod");
 
         // head(): pick a picture; its path is uploaded and the page gets the new header.
+        byte[] picture = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, '\r', '\n', '-', '-', (byte) 0xC3, (byte) 0x28, (byte) 0xFF, (byte) 0xD9};
         bridge.head();
         Intent pick = shadowOf(a).getNextStartedActivity();
         SelectPicActivity picker = Robolectric.buildActivity(SelectPicActivity.class, pick).setup().get();
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(file("jpeg bytes")))));
+                new Intent().setData(Uri.fromFile(new File(file(picture)))));
         until(() -> loaded(a).startsWith("javascript:setPersonalInformationHeader('" + server.url() + "/files/"));
+        // The header's address serves the picture as uploaded, to a plain GET as image loaders send.
+        String header = loaded(a).split("'")[1];
+        try (InputStream in = new URL(header).openStream()) {
+            assertArrayEquals(picture, in.readAllBytes());
+        }
 
         bridge.twoDimension();
         assertEquals(AddPatientActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -148,7 +157,7 @@ public class CenterPagesTest extends AppTest {
         ActivityController<PersonalInformationWebActivity> c = Robolectric.buildActivity(PersonalInformationWebActivity.class,
                 page(PersonalInformationWebActivity.class, 4002, "http://127.0.0.1:8765/web/view/personalInformation.html")).setup();
         int files = server.table("file").size();
-        EventBus.getDefault().post(new StringHolder2(file("")));
+        EventBus.getDefault().post(new StringHolder2(file(new byte[0])));
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1:8765/web/view/personalInformation.html", loaded(c.get()));

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen from the launcher: its tabs, the device report, log out, Back, quiet hours and red dots. */
+/** The main screen from the launcher: its tabs, the device report, log out (one login screen), Back, quiet hours and red dots. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends MainTestBase {
 
@@ -100,6 +100,10 @@ public class MainScreenTest extends MainTestBase {
         CysPreferences.setToken("expired");
         MainFragmentActivity main = launch();
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+        // Every request the screen sent is rejected; the first rejection drops the others: one login screen.
+        Thread.sleep(1000);
+        later(1);
+        assertNull(shadowOf(main).peekNextStartedActivity());
         assertEquals("", CysPreferences.getToken());
         assertEquals("", CysPreferences.getDoctorId());
     }
@@ -139,12 +143,17 @@ public class MainScreenTest extends MainTestBase {
     @Test
     public void redDotsShowNewOrdersAndUnreadMessages() throws Exception {
         Map<String, Object> patient = server.addPatient(id(), map("name", "Ann"));
-        server.insert("order", map("provider_id", id(), "patient_id", patient.get("id"), "service_type", 0, "status", 1));
+        Map<String, Object> order = server.insert("order", map("provider_id", id(), "patient_id", patient.get("id"), "service_type", 0, "status", 1));
         server.insert("message", map("doctor_id", id(), "msg_type", "doctor", "read_status", 0));
         MainFragmentActivity main = launch();
         View clinic = tab(main, 0), centre = tab(main, 3);
         until(() -> dot(main, R.id.tab1_title) && dot(main, R.id.tab4_title) && centre.findViewById(R.id.tv_message_tip).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, clinic.findViewById(R.id.tv_order_count_tip).getVisibility());
         assertEquals("您有1条未读信息", text(clinic, R.id.tv_to_message));
+
+        // Once answered, no order waits: back on the tab, the tip and the tab's dot go.
+        order.put("status", 2);
+        ((FragmentViewPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(0).onResume();
+        until(() -> !dot(main, R.id.tab1_title) && clinic.findViewById(R.id.tv_order_count_tip).getVisibility() == View.GONE);
     }
 }

@@ -1,14 +1,19 @@
 package com.garrero.cys.cysapp.main;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
+import com.baidu.android.pushservice.PushMessageReceiver;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.model.helper.DoctorUrls;
+import com.garrero.cys.cysapp.ui.FragmentViewPagerAdapter;
 import com.garrero.cys.cysapp.ui.MainFragmentActivity;
 import com.garrero.cys.cysapp.ui.myclinic.activity.AvailableTimeRemindWebActivity;
 import com.garrero.cys.cysapp.ui.myclinic.activity.MeetConsulationWebActivity;
@@ -19,6 +24,7 @@ import com.garrero.cys.cysapp.ui.order.activity.PhoneConsultationActivity;
 import com.garrero.cys.cysapp.utils.CysPreferences;
 import com.garrero.cys.cysapp.utils.IntentHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +36,7 @@ import static com.garrero.cys.cysapp.main.MainScreenTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The orders overview, the three consultation screens, the meet-in-person and visit pages. */
+/** The orders overview, the three consultation screens (also from a tapped notification), the meet-in-person and visit pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends MainTestBase {
 
@@ -56,8 +62,8 @@ public class OrdersTest extends MainTestBase {
         certify();
         order(0, 1);
         order(0, 1);
+        order(0, 2);
         order(1, 1);
-        order(2, 1);
         order(4, 9);
         MainFragmentActivity main = launch();
         View clinic = tab(main, 0);
@@ -71,10 +77,28 @@ public class OrdersTest extends MainTestBase {
 
         assertEquals("待回复(2)|已回复|0|2", tabs(row(orders, R.id.rl_imgtxt_consultation, ImgTextConsultationActivity.class)));
         assertEquals("待回电(1)|已回电|1|2", tabs(row(orders, R.id.rl_phone_finish, PhoneConsultationActivity.class)));
-        assertEquals("进行中(1)|已完成|1|2", tabs(row(orders, R.id.rl_month_finish, MonthConsultationActivity.class)));
+        assertEquals("进行中|已完成|1|2", tabs(row(orders, R.id.rl_month_finish, MonthConsultationActivity.class)));
         MeetConsulationWebActivity meet = row(orders, R.id.rl_meet_in, MeetConsulationWebActivity.class);
         assertEquals(DoctorUrls.orderListUrl + CysPreferences.getToken() + "&status=2",
                 shadowOf((WebView) meet.findViewById(R.id.web_layout)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void tappedOrderNotificationWhileTheAppRunsShowsTheOrders() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
+        order(0, 1);
+        MainFragmentActivity main = launch();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_CLICK).setPackage(app.getPackageName())
+                .putExtra("custom_content", "{\"msg-type\":\"NOTIF_TYPE_DOCTOR_IM_ORDER_SUCCEED\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImgTextConsultationActivity.class.getName(), tapped.getComponent().getClassName());
+        ImgTextConsultationActivity screen = open(ImgTextConsultationActivity.class, tapped);
+        assertEquals("待回复|已回复|0|2", tabs(screen));
+        ListView waiting = (ListView) ((FragmentViewPagerAdapter) ((ViewPager) screen.findViewById(R.id.vp_imgtxt)).getAdapter())
+                .getItem(0).getView().findViewById(R.id.lv_order);
+        until(() -> waiting.getAdapter() != null && waiting.getCount() == 1);
     }
 
     @Test

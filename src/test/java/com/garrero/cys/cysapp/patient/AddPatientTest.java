@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
@@ -95,7 +96,9 @@ public class AddPatientTest extends PatientTestBase {
         assertEquals("主任医师", text(add, R.id.tv_title));
         assertEquals("人民医院 一 内科", text(add, R.id.tv_hospital));
         ImageView qr = add.findViewById(R.id.im_qr);
-        until(() -> qr.getDrawable() != null);
+        until(() -> qr.getDrawable() instanceof BitmapDrawable);
+        // The server's 240 px card: fetched with the token in its address, as the image loader sends no header.
+        assertEquals(240, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -105,7 +108,7 @@ public class AddPatientTest extends PatientTestBase {
         until(() -> "微信分享成功".equals(ShadowToast.getTextOfLatestToast()));
         Intent sent = shadowOf(add).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/qrcode?doctor_id=" + doctorId));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/doctorHomePage.html?doctor_id=" + doctorId));
     }
 
     @Test

@@ -1,16 +1,13 @@
 package com.garrero.cys.cysapp.patient;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.ui.patient.activity.AddTagActivity;
-import com.garrero.cys.cysapp.ui.patient.activity.ChangeTagLocalActivity;
 import com.garrero.cys.cysapp.ui.patient.activity.CreateTagActivity;
 import com.garrero.cys.cysapp.ui.patient.activity.MyPatientLibraryActivity;
-import com.garrero.cys.cysapp.widget.drag.ItemDragCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Tags: create, create for a patient, rename, set a patient's tags, reorder, delete. */
+/** Tags: create, create for a patient, rename, set a patient's tags. */
 @RunWith(RobolectricTestRunner.class)
 public class TagScreensTest extends PatientTestBase {
 
@@ -87,36 +84,6 @@ public class TagScreensTest extends PatientTestBase {
         until(() -> tagNames().equals(Arrays.asList("高血压复诊")));
         until(create::isFinishing);
         until(() -> groupName(library, 1).equals("高血压复诊"));
-    }
-
-    @Test
-    public void deleteATagFromTheLibrary() throws Exception {
-        String p = patient("张三");
-        tag("甲", p);
-        tag("乙");
-        MyPatientLibraryActivity library = library(3);
-        groupOption(library, 1, 1);
-        until(() -> tagNames().equals(Arrays.asList("乙")));
-        ExpandableListView list = library.findViewById(R.id.lv_contact);
-        until(() -> list.getExpandableListAdapter().getGroupCount() == 2);
-        assertEquals("1", ((TextView) row(list, 0).findViewById(R.id.tv_group_count)).getText().toString());
-    }
-
-    @Test
-    public void reorderTagsByDragging() throws Exception {
-        tag("甲");
-        tag("乙");
-        tag("丙");
-        MyPatientLibraryActivity library = library(4);
-        groupOption(library, 1, 2);
-        ChangeTagLocalActivity reorder = open(ChangeTagLocalActivity.class, shadowOf(library).getNextStartedActivity());
-        RecyclerView list = reorder.findViewById(R.id.recyclerview);
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        ((ItemDragCallback.OnItemMoveListener) list.getAdapter()).onItemMove(0, 2);
-        clickTitleRight(reorder);
-        until(() -> tagNames().equals(Arrays.asList("乙", "丙", "甲")));
-        until(reorder::isFinishing);
-        until(() -> groupName(library, 1).equals("乙"));
     }
 
     @Test

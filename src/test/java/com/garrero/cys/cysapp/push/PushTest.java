@@ -100,8 +100,11 @@ public class PushTest {
     public void arrivingAuditPassMarksCertification() {
         EventBus.getDefault().register(this);
         try {
-            new MyPushMessageReceiver().onNotificationArrived(app, "t", "d", "{\"msg-type\":\"NOTIF_TYPE_DOCTOR_IM_ORDER_SUCCEED\"}");
-            new MyPushMessageReceiver().onNotificationArrived(app, "t", "d", "{\"msg-type\":\"NOTIF_TYPE_DOCTOR_AUDIT_PASS\"}");
+            for (String type : new String[]{"IM_ORDER_SUCCEED", "AUDIT_PASS"}) {
+                app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_ARRIVED).setPackage(app.getPackageName())
+                        .putExtra("custom_content", "{\"msg-type\":\"NOTIF_TYPE_DOCTOR_" + type + "\"}"));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             EventBus.getDefault().unregister(this);
         }

@@ -232,7 +232,7 @@ public class TeamsTest extends TeamTestBase {
         Thread.sleep(350); // xUtils drops a second click within 300 ms
         wechat.findViewById(R.id.ll_share_friends).performClick();
         until(() -> shadowOf(wechat).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(wechat).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("qrcode?doctor_id=" + me));
+        assertTrue(shadowOf(wechat).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("doctorHomePage.html?doctor_id=" + me));
     }
 
     @Test
@@ -271,10 +271,12 @@ public class TeamsTest extends TeamTestBase {
     }
 
     @Test
-    public void listsTheTeamsPatientsByPageAndRemovesOne() throws Exception {
+    public void detailPopupListsTheTeamsPatientsByPageAndRemovesOne() throws Exception {
         String team = team(me, "心内团队");
         for (int i = 0; i < 12; i++) teamPatient(team, patient("患者" + i), me);
-        TeamPatientListActivity list = open(TeamPatientListActivity.class, new Intent().putExtra("TEAMID", team));
+        DoctorTeamDetailActivity detail = open(DoctorTeamDetailActivity.class, intent(DoctorTeamDetailActivity.class, 2006).putExtra("teamId", team));
+        popup(detail, R.id.tv_delete_patient);
+        TeamPatientListActivity list = open(TeamPatientListActivity.class, next(detail, TeamPatientListActivity.class));
         ListView rows = list.findViewById(R.id.lv_content);
         until(() -> rows.getCount() == 10);
         row(rows, 9);

@@ -93,8 +93,15 @@ public abstract class ApiRequest {
             @Override
             public void onResponse(String response) {
                 ResponseBean bean = jsonParser.parse(response, ResponseBean.class);
-                // Same codes on which the xUtils GsonResponseParser drops every request.
+                // Same codes on which the xUtils GsonResponseParser drops every request: drop them
+                // here too, so one rejected session gives one forced logout.
                 if (bean != null && (bean.code == 4007 || bean.code == 4008)) {
+                    getRequestQueue(context).cancelAll(new RequestQueue.RequestFilter() {
+                        @Override
+                        public boolean apply(Request<?> request) {
+                            return true;
+                        }
+                    });
                     EventBus.getDefault().post(new Holder.TickEvent());
                 }
                 ApiRequest.this.onResponse(response);

@@ -48,7 +48,8 @@ public class ImgTextConsultationActivity extends BaseActivity{
         EventBus.getDefault().register(this);
 
         //百度推送进入时直接初始化标签
-        if(intent.getIntExtra("baidupush",-1)==10004){
+        // Also when no count event built the tabs (e.g. a push tapped while the app runs).
+        if(intent.getIntExtra("baidupush",-1)==10004 || titles == null){
             setupPushTab();
         }
     }

@@ -46,7 +46,8 @@ public class MonthConsultationActivity extends BaseActivity{
         EventBus.getDefault().register(this);
 
         //百度推送进入时直接初始化标签
-        if(intent.getIntExtra("baidupush",-1)==10006){
+        // Also when no count event built the tabs (e.g. a push tapped while the app runs).
+        if(intent.getIntExtra("baidupush",-1)==10006 || titles == null){
             setupPushTab();
         }
     }

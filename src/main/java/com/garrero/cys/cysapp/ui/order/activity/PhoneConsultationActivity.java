@@ -44,7 +44,8 @@ public class PhoneConsultationActivity extends BaseActivity {
         setTranslucentStatus(R.color.colorNotityBar,true);
         EventBus.getDefault().register(this);
 
-        if (intent.getIntExtra("baidupush", -1) == 10005){
+        // Also when no count event built the tabs (e.g. a push tapped while the app runs).
+        if (intent.getIntExtra("baidupush", -1) == 10005 || tabTitles == null){
             initView();
         }
     }

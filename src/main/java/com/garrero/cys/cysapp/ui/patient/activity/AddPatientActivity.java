@@ -20,6 +20,7 @@ import com.garrero.cys.cysapp.data.DoctorInfoDao;
 import com.garrero.cys.cysapp.event.EventWrappers;
 import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
 import com.garrero.cys.cysapp.model.helper.DoctorUrls;
+import com.garrero.cys.cysapp.model.net.QrCodeUrl;
 import com.garrero.cys.cysapp.model.net.ResultCallback;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.doctor.entity.ShareFriendBean;
@@ -186,6 +187,7 @@ public class AddPatientActivity extends BaseActivity implements RedirectHandler 
                 @Override
                 public void run() {
                     String url = DoctorUrls.getInstance().getQrcodeUrl(CysApplication.getDoctorInfo().getId());
+                    url = QrCodeUrl.build(url);
                     x.image().bind(qrImage, url);
                 }
             });

@@ -24,7 +24,6 @@ import com.garrero.cys.cysapp.model.bean.patient.response.PatientListResult;
 import com.garrero.cys.cysapp.model.bean.patient.response.TagAndPCount;
 import com.garrero.cys.cysapp.model.bean.patient.response.TagAndPCountListResult;
 import com.garrero.cys.cysapp.ui.patient.adapter.PatientExpandableAdapter;
-import com.garrero.cys.cysapp.ui.patient.activity.ChangeTagLocalActivity;
 import com.garrero.cys.cysapp.ui.patient.activity.CreateTagActivity;
 import com.garrero.cys.cysapp.ui.patient.activity.MyPatientLibraryActivity;
 import com.garrero.cys.cysapp.utils.IntentHelper;
@@ -181,13 +180,13 @@ public class MyPatientGroupFragment extends Fragment {
     }
 
     /**
-     * Rename, delete or reorder the tags. Rename asks for confirmation first, because renaming a
-     * tag changes it for every patient that has it.
+     * Only one action exists (rename). It asks for confirmation first, because renaming a tag
+     * changes it for every patient that has it.
      */
     public void showGroupOptions(final int groupIndex) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("请选择操作");
-        builder.setItems(new String[]{"修改分组名字", "删除分组", "调整分组顺序"}, new DialogInterface.OnClickListener() {
+        builder.setItems(new String[]{"修改分组名字"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which){
@@ -201,12 +200,6 @@ public class MyPatientGroupFragment extends Fragment {
                                 getActivity().startActivity(intent);
                             }
                         });
-                        break;
-                    case 1:
-                        deleteTag(tagCounts.get(groupIndex).getTag().getId());
-                        break;
-                    case 2:
-                        startActivity(new Intent(getActivity(), ChangeTagLocalActivity.class));
                         break;
                     default:
                         break;

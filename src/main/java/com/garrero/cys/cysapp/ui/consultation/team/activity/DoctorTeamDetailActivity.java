@@ -226,6 +226,16 @@ public class DoctorTeamDetailActivity extends BaseActivity {
         startActivity(intent);
       }
     });
+    deletePatientView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        morePopup.togglePopup();
+        Intent intent = new Intent(DoctorTeamDetailActivity.this, TeamPatientListActivity.class);
+        intent.putExtra("TEAMID", teamId);
+        intent.putExtra("TEAMNAME", teamName);
+        startActivity(intent);
+      }
+    });
     doctorTextView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
