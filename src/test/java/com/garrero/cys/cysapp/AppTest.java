@@ -82,7 +82,7 @@ public abstract class AppTest {
 
     /** Answers still on their way belong to the test that asked (a late 4007 would log the next one out). */
     private static void dropAnswers() {
-        ApiRequest.getRequestQueue(RuntimeEnvironment.getApplication()).cancelAll(request -> true);
+        ApiRequest.cancelAll(RuntimeEnvironment.getApplication());
     }
 
     /** A new doctor account with these fields (name, value, ...). */

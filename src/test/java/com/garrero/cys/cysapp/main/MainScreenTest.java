@@ -1,5 +1,6 @@
 package com.garrero.cys.cysapp.main;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
@@ -39,9 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends MainTestBase {
 
+    /** The fragment of the screen's pager at that page. */
+    static Fragment page(Activity screen, int pagerId, int page) {
+        return ((FragmentViewPagerAdapter) ((ViewPager) screen.findViewById(pagerId)).getAdapter()).getItem(page);
+    }
+
     static View tab(MainFragmentActivity main, int page) {
-        Fragment f = ((FragmentViewPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(page);
-        return f.getView();
+        return page(main, R.id.viewPager, page).getView();
     }
 
     static void connected() throws Exception {
@@ -153,7 +158,7 @@ public class MainScreenTest extends MainTestBase {
 
         // Once answered, no order waits: back on the tab, the tip and the tab's dot go.
         order.put("status", 2);
-        ((FragmentViewPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(0).onResume();
+        page(main, R.id.viewPager, 0).onResume();
         until(() -> !dot(main, R.id.tab1_title) && clinic.findViewById(R.id.tv_order_count_tip).getVisibility() == View.GONE);
     }
 }

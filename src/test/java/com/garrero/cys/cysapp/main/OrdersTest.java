@@ -1,19 +1,16 @@
 package com.garrero.cys.cysapp.main;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.baidu.android.pushservice.PushMessageReceiver;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.model.helper.DoctorUrls;
-import com.garrero.cys.cysapp.ui.FragmentViewPagerAdapter;
+import com.garrero.cys.cysapp.push.PushTest;
 import com.garrero.cys.cysapp.ui.MainFragmentActivity;
 import com.garrero.cys.cysapp.ui.myclinic.activity.AvailableTimeRemindWebActivity;
 import com.garrero.cys.cysapp.ui.myclinic.activity.MeetConsulationWebActivity;
@@ -32,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import static com.garrero.cys.cysapp.main.MainScreenTest.page;
 import static com.garrero.cys.cysapp.main.MainScreenTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,16 +86,11 @@ public class OrdersTest extends MainTestBase {
         EventBus.getDefault().removeAllStickyEvents();
         order(0, 1);
         MainFragmentActivity main = launch();
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_CLICK).setPackage(app.getPackageName())
-                .putExtra("custom_content", "{\"msg-type\":\"NOTIF_TYPE_DOCTOR_IM_ORDER_SUCCEED\"}"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent tapped = shadowOf(app).getNextStartedActivity();
+        Intent tapped = PushTest.tap("IM_ORDER_SUCCEED");
         assertEquals(ImgTextConsultationActivity.class.getName(), tapped.getComponent().getClassName());
         ImgTextConsultationActivity screen = open(ImgTextConsultationActivity.class, tapped);
         assertEquals("待回复|已回复|0|2", tabs(screen));
-        ListView waiting = (ListView) ((FragmentViewPagerAdapter) ((ViewPager) screen.findViewById(R.id.vp_imgtxt)).getAdapter())
-                .getItem(0).getView().findViewById(R.id.lv_order);
+        ListView waiting = (ListView) page(screen, R.id.vp_imgtxt, 0).getView().findViewById(R.id.lv_order);
         until(() -> waiting.getAdapter() != null && waiting.getCount() == 1);
     }
 

@@ -47,12 +47,18 @@ public class PushTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Taps a notification of the type as the push SDK hands it to the app's receiver; returns the screen opened. */
-    private Intent tap(String type) {
-        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_CLICK).setPackage(app.getPackageName())
+    /** A notification of the type, arrived or clicked, as the push SDK hands it to the app's receiver; returns the screen opened. */
+    private static Intent push(String action, String type) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(action).setPackage(app.getPackageName())
                 .putExtra("custom_content", "{\"msg-type\":\"NOTIF_TYPE_DOCTOR_" + type + "\"}"));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Taps a notification of the type; returns the screen opened. */
+    public static Intent tap(String type) {
+        return push(PushMessageReceiver.ACTION_CLICK, type);
     }
 
     @Test
@@ -100,11 +106,8 @@ public class PushTest {
     public void arrivingAuditPassMarksCertification() {
         EventBus.getDefault().register(this);
         try {
-            for (String type : new String[]{"IM_ORDER_SUCCEED", "AUDIT_PASS"}) {
-                app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_ARRIVED).setPackage(app.getPackageName())
-                        .putExtra("custom_content", "{\"msg-type\":\"NOTIF_TYPE_DOCTOR_" + type + "\"}"));
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            push(PushMessageReceiver.ACTION_ARRIVED, "IM_ORDER_SUCCEED");
+            push(PushMessageReceiver.ACTION_ARRIVED, "AUDIT_PASS");
         } finally {
             EventBus.getDefault().unregister(this);
         }

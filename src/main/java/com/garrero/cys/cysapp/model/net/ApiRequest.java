@@ -61,6 +61,19 @@ public abstract class ApiRequest {
         return requestQueue;
     }
 
+    /**
+     * Drops every request in the queue, so no further answer arrives (as HttpUtil.cancelAll does
+     * for xUtils).
+     */
+    public static void cancelAll(Context context) {
+        getRequestQueue(context).cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+    }
+
     public void get(String url) {
         request(Request.Method.GET, url, null);
     }
@@ -96,12 +109,7 @@ public abstract class ApiRequest {
                 // Same codes on which the xUtils GsonResponseParser drops every request: drop them
                 // here too, so one rejected session gives one forced logout.
                 if (bean != null && (bean.code == 4007 || bean.code == 4008)) {
-                    getRequestQueue(context).cancelAll(new RequestQueue.RequestFilter() {
-                        @Override
-                        public boolean apply(Request<?> request) {
-                            return true;
-                        }
-                    });
+                    cancelAll(context);
                     EventBus.getDefault().post(new Holder.TickEvent());
                 }
                 ApiRequest.this.onResponse(response);
