@@ -69,7 +69,8 @@ public class BackendServer {
     private final Random random = new Random();
     private final URI address;
     private HttpServer server;
-    private int nextId = 1000;
+    /** Shared by every server in the process, so an id is never given twice (the chat stand-in keeps users by id). */
+    private static int nextId = 1000;
     private final List<Object[]> routes = new ArrayList<>();
     private final Map<String, Map<String, Map<String, Object>>> tables = new HashMap<>();
     /** msisdn -> {msisdn, password, type, user_id, doctor_id} */

@@ -42,6 +42,23 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
      */
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        // A listener set with setOnItemClickListener gets the row's clicks and long clicks; a
+        // subclass that sets its own in bindItemHolder replaces them.
+        if (listener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onItemClick(v, position, getItems().get(position));
+                }
+            });
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    listener.onItemLongClick(v, position, getItems().get(position));
+                    return true;
+                }
+            });
+        }
         // The cast holds because createItemHolder must return a BaseViewHolder.
         bindItemHolder((BaseViewHolder) holder, position);
     }

@@ -86,7 +86,7 @@ public class CysApplication extends Application {
         CysApplication.userPassword = userPassword;
     }
 
-    private static ConcurrentMap<String, Long> lastRequestTimes;
+    private static volatile ConcurrentMap<String, Long> lastRequestTimes;
 
     /**
      * Creates the map on first call and returns the same map afterwards.
@@ -94,7 +94,9 @@ public class CysApplication extends Application {
     public static ConcurrentMap<String, Long> getLastRequestTimes() {
         if (lastRequestTimes == null) {
             synchronized (CysApplication.class) {
-                lastRequestTimes = new ConcurrentHashMap<>();
+                if (lastRequestTimes == null) {
+                    lastRequestTimes = new ConcurrentHashMap<>();
+                }
             }
         }
         return lastRequestTimes;

@@ -106,6 +106,13 @@ public class CodeTest extends AppTest {
         typePasswords(register, "secret1");
         click(register, R.id.btn_register);
         until(() -> "该手机号已注册，请直接登录".equals(dialogTitle()));
+
+        // Asking for a code for it is refused, and the button works again for another number.
+        GetCodeActivity code = Robolectric.buildActivity(GetCodeActivity.class,
+                IntentHelper.getInstance().createIntent(RuntimeEnvironment.getApplication(), GetCodeActivity.class, 1001)).setup().get();
+        type(code, R.id.edit_phone, "13900000203");
+        click(code, R.id.btn_code);
+        until(() -> code.findViewById(R.id.btn_code).isEnabled());
     }
 
     @Test

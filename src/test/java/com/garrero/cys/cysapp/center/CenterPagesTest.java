@@ -12,17 +12,20 @@ import com.garrero.cys.cysapp.AppTest;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.event.EventWrappers;
 import com.garrero.cys.cysapp.event.StringHolder2;
+import com.garrero.cys.cysapp.model.http.HttpUtil;
 import com.garrero.cys.cysapp.ui.center.activity.ChoiceBankCardMessageWebActivity;
 import com.garrero.cys.cysapp.ui.center.activity.ChoiceMessageWebActivity;
 import com.garrero.cys.cysapp.ui.center.activity.InvDocByWeChatCenterActivity;
 import com.garrero.cys.cysapp.ui.center.activity.MessageWebActivity;
 import com.garrero.cys.cysapp.ui.center.activity.PersonalInformationWebActivity;
+import com.garrero.cys.cysapp.ui.center.activity.UpdateUserMessageWebActivity;
 import com.garrero.cys.cysapp.ui.center.activity.VerifyOldPdAty;
 import com.garrero.cys.cysapp.ui.other.selectpic.activity.SelectPicActivity;
 import com.garrero.cys.cysapp.ui.patient.activity.AddPatientActivity;
 import com.garrero.cys.cysapp.ui.web.activity.WebLoadActivity;
 import com.garrero.cys.cysapp.utils.CysPreferences;
 import com.garrero.cys.cysapp.utils.IntentHelper;
+import com.garrero.cys.cysapp.utils.ProgressHudHelper;
 import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,12 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -162,6 +167,21 @@ public class CenterPagesTest extends AppTest {
         while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1:8765/web/view/personalInformation.html", loaded(c.get()));
         assertEquals(files, server.table("file").size());
+        c.pause().stop().destroy();
+    }
+
+    /** On the certification page no picture, a refused one and an uploaded one each close the progress; no finished upload stays tracked. */
+    @Test
+    public void certificationUploadClosesItsProgressWhateverTheAnswer() throws Exception {
+        logIn("secret1");
+        ActivityController<UpdateUserMessageWebActivity> c = Robolectric.buildActivity(UpdateUserMessageWebActivity.class,
+                page(UpdateUserMessageWebActivity.class, 4010, "http://127.0.0.1:8765/web/view/upload.html")).setup();
+        for (String path : new String[]{null, file(new byte[0]), file(new byte[]{1, 2, 3})}) {
+            EventBus.getDefault().post(new StringHolder2(path));
+            until(() -> ReflectionHelpers.getStaticField(ProgressHudHelper.class, "hud") == null);
+        }
+        until(() -> loaded(c.get()).startsWith("javascript:setPic("));
+        until(() -> ((Set<?>) ReflectionHelpers.getField(HttpUtil.getRequestManager(), "requests")).isEmpty());
         c.pause().stop().destroy();
     }
 

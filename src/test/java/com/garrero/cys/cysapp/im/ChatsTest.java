@@ -17,6 +17,7 @@ import com.garrero.cys.cysapp.data.UserBeanDao;
 import com.garrero.cys.cysapp.team.TeamTestBase;
 import com.garrero.cys.cysapp.ui.consultation.im.UserAndGroupInfoLoader;
 import com.garrero.cys.cysapp.ui.consultation.im.activity.ConversationActivity;
+import com.garrero.cys.cysapp.ui.consultation.im.fragment.IMConversationFragment;
 import com.garrero.cys.cysapp.ui.consultation.team.activity.DoctorTeamDetailActivity;
 import com.garrero.cys.cysapp.ui.consultation.team.activity.TeamConversationActivity;
 import com.garrero.cys.cysapp.ui.consultation.team.fragment.TeamConversationListFragment;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
@@ -202,6 +204,22 @@ public class ChatsTest extends TeamTestBase {
         until(chat::isFinishing);
         assertEquals(PatientSortActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         assertTrue(RongIM.getInstance().getRongIMClient().getConversationList().isEmpty());
+    }
+
+    /** On a phone set to Turkish ("private" upper-cases to "PRİVATE" there) a private chat still opens. */
+    @Test
+    public void privateChatOpensWhateverThePhonesLanguage() throws Exception {
+        connectIm();
+        String zhao = patient("赵六");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            ConversationActivity chat = conversation("private", zhao, "赵六");
+            assertEquals("赵六", text(chat, R.id.title_text));
+            fragment(chat.getSupportFragmentManager(), IMConversationFragment.class);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

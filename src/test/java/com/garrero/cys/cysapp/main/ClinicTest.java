@@ -1,11 +1,14 @@
 package com.garrero.cys.cysapp.main;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.garrero.cys.cysapp.R;
+import com.garrero.cys.cysapp.data.DbHelper;
+import com.garrero.cys.cysapp.model.bean.registerlogin.entity.UserInfoEntity;
 import com.garrero.cys.cysapp.model.helper.DoctorUrls;
 import com.garrero.cys.cysapp.ui.FragmentViewPagerAdapter;
 import com.garrero.cys.cysapp.ui.MainFragmentActivity;
@@ -170,6 +173,30 @@ public class ClinicTest extends MainTestBase {
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals("", CysPreferences.getToken());
         assertEquals(ConnectionStatus.DISCONNECTED, RongIM.getInstance().getRongIMClient().getCurrentConnectionStatus());
+    }
+
+    /** Started with no network: the gated entries say so instead of failing, and the chat token is asked for again. */
+    @Test
+    public void startedOfflineTheEntriesWaitAndTheChatTokenIsFetchedAgain() throws Exception {
+        DbHelper.getDb().delete(UserInfoEntity.DoctorInfoEntity.class); // no doctor details kept from before
+        MainFragmentActivity main;
+        server.stop();
+        try {
+            main = launch();
+            View clinic = tab(main, 0);
+            for (int gated : new int[]{R.id.tv_order_count, R.id.iv_visit}) {
+                ShadowToast.reset();
+                click(clinic, gated);
+                assertEquals("网络不给力，稍后重试", ShadowToast.getTextOfLatestToast());
+            }
+            long end = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.start();
+        }
+        later(2000);
+        connected();
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 
     @Test

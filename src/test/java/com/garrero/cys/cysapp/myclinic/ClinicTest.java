@@ -2,7 +2,6 @@ package com.garrero.cys.cysapp.myclinic;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,14 +39,6 @@ public class ClinicTest extends AppTest {
         return doctorId;
     }
 
-    /** Lays the list out at the end of what it shows and lets it ask for more. */
-    private static void scrollToEnd(XRecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 470);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-    }
-
     @Test
     public void fansListPagesAndInvitesAFanWhoHasNotEnrolled() {
         String doctor = doctorWithFans("13700000001", 0);
@@ -65,8 +58,13 @@ public class ClinicTest extends AppTest {
         final View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.bt_invite).getVisibility());
         row.findViewById(R.id.bt_invite).performClick();
-        until(() -> "邀请中".equals(((TextView) row.findViewById(R.id.tv_tag)).getText().toString()));
+        until(() -> "邀请中".equals(text(row(list, 0), R.id.tv_tag)));
         assertEquals("inviting", server.table("patient").get(fanId).get("relationToMe"));
+        // Shown again (as after scrolling back), the fan is still being invited.
+        list.getAdapter().notifyDataSetChanged();
+        View again = row(list, 0);
+        assertEquals("邀请中", text(again, R.id.tv_tag));
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.bt_invite).getVisibility());
 
         scrollToEnd(list);
         until(() -> list.getAdapter().getItemCount() == 25);
@@ -87,6 +85,39 @@ public class ClinicTest extends AppTest {
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
         assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    /** After a refresh the pages go on; a page or refresh that failed (no network) is told and asked for again. */
+    @Test
+    public void pagingGoesOnAfterARefreshAndAfterAFailure() throws Exception {
+        final String doctor = doctorWithFans("13700000003", 25);
+        final FansActivity a = Robolectric.buildActivity(FansActivity.class).setup().get();
+        final XRecyclerView list = (XRecyclerView) a.findViewById(R.id.rv_fans);
+        until(() -> list.getAdapter().getItemCount() == 20);
+        scrollToEnd(list);
+        until(() -> list.getAdapter().getItemCount() == 25);
+
+        for (int i = 0; i < 20; i++) server.addPatient(doctor, Collections.singletonMap("name", "late" + i));
+        pull(list);
+        until(() -> "粉丝(45)".equals(a.title.getText().toString()));
+        scrollToEnd(list);
+        until(() -> list.getAdapter().getItemCount() == 40);
+
+        server.stop();
+        try {
+            scrollToEnd(list);
+            until(() -> !(boolean) ReflectionHelpers.getField(list, "loadingMore"));
+            pull(list);
+            until(() -> "网络不给力，稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.start();
+        }
+        pull(list);
+        until(() -> list.getAdapter().getItemCount() == 20);
+        scrollToEnd(list);
+        until(() -> list.getAdapter().getItemCount() == 40);
+        scrollToEnd(list);
+        until(() -> list.getAdapter().getItemCount() == 45);
     }
 
     @Test

@@ -76,6 +76,12 @@ public class ServiceFeeTest extends AppTest {
         assertEquals(1, saved("phone", "status"));
         assertEquals(config.getResult().getPhone().getPrices().get(1), saved("phone", "price"));
 
+        // A setting screen opened next with none of its rows chosen saves nothing of the phone screen's choice.
+        MyPatientServerSettingActivity unchosen = settings(3000, "free", config.getResult().getFree_period(), "freeDays", "99");
+        unchosen.findViewById(R.id.title_right_text).performClick();
+        assertEquals("请选择", ShadowToast.getTextOfLatestToast());
+        assertFalse(unchosen.isFinishing());
+
         MyPatientServerSettingActivity free = settings(3000, "free", config.getResult().getFree_period(), "freeDays", "0");
         int sevenDays = config.getResult().getFree_period().getPeriods().indexOf(7);
         tapRow(free, sevenDays);

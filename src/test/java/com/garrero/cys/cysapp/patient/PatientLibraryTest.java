@@ -1,10 +1,13 @@
 package com.garrero.cys.cysapp.patient;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.ui.patient.activity.MyPatientLibraryActivity;
+import com.garrero.cys.cysapp.ui.patient.fragment.MyPatientGroupFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +46,19 @@ public class PatientLibraryTest extends PatientTestBase {
         list.performItemClick(row(list, 3), 3, 0);
         until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(wang, chatTarget(shadowOf(activity).getNextStartedActivity()));
+
+        // Tags reloaded when the server cannot be reached (no network): the groups stay as shown.
+        MyPatientGroupFragment groups = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof MyPatientGroupFragment) groups = (MyPatientGroupFragment) f;
+        server.stop();
+        try {
+            groups.loadTags();
+            long end = System.currentTimeMillis() + 500;
+            while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.start();
+        }
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(2, list.getExpandableListAdapter().getChildrenCount(1));
     }
 }

@@ -1,6 +1,7 @@
 package com.garrero.cys.cysapp.patient;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -10,6 +11,10 @@ import android.widget.TextView;
 
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.data.UserBeanDao;
+import com.garrero.cys.cysapp.model.bean.patient.PatientSortModel;
+import com.garrero.cys.cysapp.model.bean.patient.PinyinComparator;
+import com.garrero.cys.cysapp.model.bean.patient.entity.PatientInfo;
+import com.garrero.cys.cysapp.model.bean.toolbox.bean.PingyinPatientInfoComparator;
 import com.garrero.cys.cysapp.ui.consultation.team.activity.AddPatientToTeamActivity;
 import com.garrero.cys.cysapp.ui.patient.activity.MyPatientLibraryActivity;
 import com.garrero.cys.cysapp.ui.patient.activity.PatientSortActivity;
@@ -26,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The A-Z patient list (pinyin order, letter index, filter, chat; its selectable form) and the demo and paid lists. */
@@ -72,6 +78,41 @@ public class PatientListsTest extends PatientTestBase {
         assertEquals("王芳", UserBeanDao.findByTargetId(target).getUserName());
     }
 
+    /** Before the list has loaded (here it cannot: no network) the letter index and the filter have nothing to move. */
+    @Test
+    public void indexAndFilterWaitForTheList() throws Exception {
+        patient("张三");
+        PatientSortActivity sorted;
+        server.stop();
+        try {
+            sorted = open(PatientSortActivity.class, IntentHelper.getInstance().createIntent(RuntimeEnvironment.getApplication(), PatientSortActivity.class, 0));
+            long end = System.currentTimeMillis() + 500;
+            while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
+            SideBar sideBar = sorted.findViewById(R.id.sidrbar);
+            sideBar.layout(0, 0, 30, 270);
+            sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 225, 0));
+            ((TextView) sorted.findViewById(R.id.filter_edit)).setText("zhang");
+        } finally {
+            server.start();
+        }
+        assertNull(((ListView) sorted.findViewById(R.id.country_lvcountry)).getAdapter());
+    }
+
+    /** Equal sort letters, "#" and "@" too, sort as equal whichever comes first. */
+    @Test
+    public void equalSortLettersCompareEqual() {
+        for (String letter : new String[]{"#", "@", "W"}) {
+            PatientSortModel a = new PatientSortModel(), b = new PatientSortModel();
+            a.setSortLetters(letter);
+            b.setSortLetters(letter);
+            assertEquals(0, new PinyinComparator().compare(a, b));
+            PatientInfo c = new PatientInfo(), d = new PatientInfo();
+            c.setSortLetters(letter);
+            d.setSortLetters(letter);
+            assertEquals(0, new PingyinPatientInfoComparator().compare(c, d));
+        }
+    }
+
     @Test
     public void addingPatientsToATeamKeepsTheChosenIds() throws Exception {
         patient("张三");
@@ -104,7 +145,11 @@ public class PatientListsTest extends PatientTestBase {
         paidList.performItemClick(row(paidList, 1), 1, 0);
         assertEquals("demo_patient", chatTarget(shadowOf(paid).getNextStartedActivity()));
 
-        FragmentActivity demo = host(new MyPatientListFragment());
+        MyPatientListFragment demoFragment = new MyPatientListFragment();
+        FragmentActivity demo = host(demoFragment);
+        // Its view made again (as on coming back to it) shows the same 20 rows.
+        demo.getSupportFragmentManager().beginTransaction().detach(demoFragment).commitNow();
+        demo.getSupportFragmentManager().beginTransaction().attach(demoFragment).commitNow();
         ListView demoList = demo.findViewById(R.id.listView);
         assertEquals(20, demoList.getAdapter().getCount());
         demoList.performItemClick(row(demoList, 3), 3, 0);

@@ -1,6 +1,8 @@
 package com.garrero.cys.cysapp.toolbox;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,6 +67,10 @@ public class LibraryTest extends ToolboxTestBase {
         WebView page = details.findViewById(R.id.wv_detail);
         assertEquals(server.url() + "/web/view/teachingMaterial.html?article_id=" + diet.get("id") + "&doctor_id=" + doctorId,
                 shadowOf(page).getLastLoadedUrl());
+        // A link in the article to another site opens in the browser, away from the page's bridge.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.org/more"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(details).getNextStartedActivity().getAction());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         Button collect = details.findViewById(R.id.bt_collection);
         click(collect);
         until(() -> "取消收藏".equals(collect.getText().toString()));
@@ -75,5 +82,26 @@ public class LibraryTest extends ToolboxTestBase {
         until(() -> "收藏".equals(collect.getText().toString()));
         assertTrue(((List<?>) diet.get("collectors")).isEmpty());
         until(() -> myList.getAdapter().getItemCount() == 0);
+    }
+
+    /** A refresh and a next page that failed (no network) are asked for again, and the page that failed comes. */
+    @Test
+    public void failedRefreshAndNextPageAreAskedAgain() throws Exception {
+        for (int i = 0; i < 41; i++) article("控糖" + i, "diabetes");
+        TeachingDatabaseListActivity articles = open(TeachingDatabaseListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeachingDatabaseListActivity.class).putExtra("sickcategory_id", "diabetes"));
+        RecyclerView list = articles.findViewById(R.id.rv_teaching_database);
+        until(() -> list.getAdapter().getItemCount() == 20);
+        server.stop();
+        try {
+            pull(list);
+            until(() -> !(boolean) ReflectionHelpers.getField(list, "refreshing"));
+            scrollToEnd(list);
+            until(() -> !(boolean) ReflectionHelpers.getField(list, "loadingMore"));
+        } finally {
+            server.start();
+        }
+        scrollToEnd(list);
+        until(() -> list.getAdapter().getItemCount() == 40);
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,13 +55,6 @@ public class TeachingMaterialsTest extends ToolboxTestBase {
 
     private static RecyclerView rv(Activity a) {
         return a.findViewById(R.id.rv_teaching_materials);
-    }
-
-    /** The user scrolls the list to its end and lets go. */
-    private static void scrollToEnd(RecyclerView rv) {
-        layOut(rv);
-        rv.scrollBy(0, 100000);
-        rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     /** Opens "新建" and picks one of its entries. */
@@ -153,5 +147,23 @@ public class TeachingMaterialsTest extends ToolboxTestBase {
         until(editor::isFinishing);
         assertEquals("http://127.0.0.1/health/diet.html", rows("article").get(0).get("url"));
         until(() -> rv(list).getAdapter().getItemCount() == 1);
+    }
+
+    /** A refresh and a next page that failed (no network) are asked for again, and the page that failed comes. */
+    @Test
+    public void failedRefreshAndNextPageAreAskedAgain() throws Exception {
+        for (int i = 0; i < 41; i++) material("资料" + i, doctorId);
+        RecyclerView rv = rv(openList());
+        server.stop();
+        try {
+            pull(rv);
+            until(() -> !(boolean) ReflectionHelpers.getField(rv, "refreshing"));
+            scrollToEnd(rv);
+            until(() -> !(boolean) ReflectionHelpers.getField(rv, "loadingMore"));
+        } finally {
+            server.start();
+        }
+        scrollToEnd(rv);
+        until(() -> rv.getAdapter().getItemCount() == 40);
     }
 }

@@ -19,7 +19,7 @@ public abstract class ToolboxTestBase extends AppTest {
 
     @Before
     public void logIn() throws Exception {
-        // A fresh install: no sticky events, no saved group messages (doctor ids repeat across servers).
+        // A fresh install: no sticky events, no group messages saved by earlier tests.
         EventBus.getDefault().removeAllStickyEvents();
         DbHelper.getDb().delete(MessageRecord.class);
         logIn(newDoctor("name", "李医生"));

@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.garrero.cys.cysapp.R;
@@ -15,6 +17,8 @@ import com.garrero.cys.cysapp.ui.center.activity.BurseWebActivity;
 import com.garrero.cys.cysapp.ui.center.activity.MessageDetailsActivity;
 import com.garrero.cys.cysapp.ui.consultation.im.activity.PhotoActivity;
 import com.garrero.cys.cysapp.ui.myclinic.activity.DoctorHomePageWebActivity;
+import com.garrero.cys.cysapp.ui.myclinic.activity.MeetConsulationWebActivity;
+import com.garrero.cys.cysapp.ui.order.activity.PatientCaseWebActivity;
 import com.garrero.cys.cysapp.ui.other.selectpic.activity.SelectPicActivity;
 import com.garrero.cys.cysapp.ui.registerlogin.dialog.RegisterFinishDialog;
 import com.garrero.cys.cysapp.ui.web.activity.ComWebActivity;
@@ -143,5 +147,36 @@ public class WebPagesTest {
         assertFalse(dialog.isShowing());
         guide.finish();
         assertTrue(guide.isFinishing());
+    }
+
+    /** Pages that carry the app's bridge keep to the server's own pages: a link elsewhere opens in the browser. */
+    @Test
+    public void otherSitesOpenInTheBrowserNotInABridgePage() {
+        String own = "http://127.0.0.1:8765/web/view/a.html", other = "http://example.org/a.html";
+        Class<?>[] screens = {MessageDetailsActivity.class, ComWebActivity.class, MeetConsulationWebActivity.class};
+        for (Class<?> screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity a = Robolectric.buildActivity((Class<Activity>) screen, page(screen, 4001, own)).setup().get();
+            WebViewClient client = shadowOf(web(a)).getWebViewClient();
+            assertFalse(client.shouldOverrideUrlLoading(web(a), own + "?next"));
+            assertTrue(client.shouldOverrideUrlLoading(web(a), other));
+            Intent browser = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals(other, browser.getDataString());
+        }
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(Robolectric.buildActivity(MeetConsulationWebActivity.class,
+                page(MeetConsulationWebActivity.class, 4001, own)).setup().get()).getSettings().getMixedContentMode());
+
+        ComWebActivity sent = Robolectric.buildActivity(ComWebActivity.class, page(ComWebActivity.class, 4001, other)).setup().get();
+        assertEquals(other, shadowOf(sent).getNextStartedActivity().getDataString());
+        assertTrue(sent.isFinishing());
+
+        // The case page hands the login token to the server's own pages alone.
+        PatientCaseWebActivity cases = Robolectric.buildActivity(PatientCaseWebActivity.class, page(PatientCaseWebActivity.class, 6200, own)).setup().get();
+        WebViewClient client = shadowOf(web(cases)).getWebViewClient();
+        client.onPageFinished(web(cases), own);
+        assertEquals(own, shadowOf(web(cases)).getLastLoadedUrl());
+        client.onPageFinished(web(cases), other);
+        assertEquals(own, shadowOf(web(cases)).getLastLoadedUrl());
     }
 }

@@ -13,7 +13,7 @@ import org.xutils.x;
  * read apiConfig fields on every call.
  */
 public class DoctorUrls {
-    private static DoctorUrls instance;
+    private static volatile DoctorUrls instance;
 
     public static final String wxQrcodeShareUrl = ApiConfig.getInstance(x.app().getApplicationContext()).doctorBaseUrl + "/wxqrcodeshare";
 

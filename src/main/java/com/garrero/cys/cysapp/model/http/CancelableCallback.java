@@ -64,6 +64,7 @@ public class CancelableCallback<T> implements Callback.Cancelable, Callback.Type
     public void onFinished()
     {
         cancelled = false;
+        HttpUtil.getRequestManager().untrack(this);
     }
 
     public Object getTag()

@@ -30,18 +30,17 @@ public class RequestManager
         return c;
     }
 
+    /**
+     * Posts without tracking: cancelAll and cancelByTag do not reach this request.
+     */
     public Callback.Cancelable postUntracked(RequestParams params, CancelableCallback callback)
     {
         Callback.Cancelable c = x.http().post(params, callback);
-        synchronized (requests)
-        {
-            requests.add(callback);
-        }
         return c;
     }
 
     /**
-     * Entries stay in the set after cancelling; untrack removes them.
+     * Entries stay in the set after cancelling, until their request finishes (untrack).
      */
     public void cancelAll()
     {

@@ -42,8 +42,8 @@ public class SimpleRequestParams extends RequestParams
                 return new RequestParams(uriRequest.getResponseHeader("Location"));
             }
         });
-        // The body is ignored here, so a response without a redirect never reaches callback.
-        // callback.onError is never called.
+        // The body is ignored here, so a response without a redirect never reaches callback.onSuccess;
+        // a failed request reaches callback.onError.
         x.http().get(params, new Callback.CommonCallback<String>()
         {
             @Override
@@ -54,7 +54,7 @@ public class SimpleRequestParams extends RequestParams
             @Override
             public void onError(Throwable ex, boolean isOnCallback)
             {
-                // Only HttpException is logged; other errors are dropped.
+                // Only HttpException is logged; every error goes on to the caller.
                 if (ex instanceof HttpException)
                 { // 网络错误
                     HttpException httpEx = (HttpException) ex;
@@ -63,6 +63,7 @@ public class SimpleRequestParams extends RequestParams
                     String errorResult = httpEx.getResult();
                     Logger.info(httpEx);
                 }
+                callback.onError(ex, isOnCallback);
             }
 
             @Override

@@ -51,4 +51,12 @@ public class ApiConfig {
     public static ApiConfig current() {
         return getInstance();
     }
+
+    /**
+     * Whether the address is one of this server's own pages: only those get the app's JS bridge
+     * and its login token.
+     */
+    public static boolean isOwnPage(String url) {
+        return url != null && url.startsWith(SERVER + "/");
+    }
 }

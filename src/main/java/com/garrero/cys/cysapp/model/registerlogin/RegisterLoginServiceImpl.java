@@ -154,14 +154,14 @@ public class RegisterLoginServiceImpl implements RegisterLoginService {
         ApiRequest request = new ApiRequest(context) {
             @Override
             public void onResponse(String response) {
-                // Unlike the other methods, a parse failure here does nothing: no HUD dismissal,
-                // no log and no callback.
+                // A parse failure dismisses the HUD and reaches the listener as an error.
                 UpdateNewPassword result = null;
                 try {
                     result = mapper.readValue(response,UpdateNewPassword.class);
                     listener.onSuccess(result);
                 } catch (IOException e) {
-
+                    ProgressHudHelper.dismiss();
+                    listener.onError(new VolleyError(e));
                 }
             }
 

@@ -406,9 +406,9 @@ public class TeamApiImpl implements TeamApi {
                     JSONObject jsonObject = new JSONObject(result);
                     callback.onSuccess(jsonObject);
                 } catch (JSONException e) {
-                    // A malformed body is only printed here. The progress HUD is not dismissed,
-                    // and the callback is not called.
+                    // A malformed body goes to the caller as an error.
                     e.printStackTrace();
+                    callback.onError(new VolleyError(e));
                 }
             }
 

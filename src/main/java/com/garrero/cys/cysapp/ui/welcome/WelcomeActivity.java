@@ -171,6 +171,9 @@ public class WelcomeActivity extends BaseActivity {
 									UmengUpdateAgent.showUpdateDialog(
 											WelcomeActivity.this, updateInfo);
 									break;
+								default: // no update, or the check could not be made
+									x.task().post(jumpRunnable);
+									break;
 								}
 							}
 						});

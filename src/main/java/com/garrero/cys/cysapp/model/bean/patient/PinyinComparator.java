@@ -7,6 +7,10 @@ public class PinyinComparator implements Comparator<PatientSortModel> {
 
     @Override
     public int compare(PatientSortModel o1, PatientSortModel o2) {
+        // Equal letters ("#" and "#" too) are equal, whichever comes first.
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        }
         //先匹配@开头的内容
         if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
             return -1;

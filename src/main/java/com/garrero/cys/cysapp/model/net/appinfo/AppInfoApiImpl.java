@@ -17,8 +17,7 @@ import java.util.Map;
 
 /**
  * Each method sends one ApiRequest and maps the JSON body to a bean. If mapping throws
- * IOException, only the progress HUD is dismissed and neither onSuccess nor onError is called.
- * Callers must not rely on a callback arriving in that case.
+ * IOException, the progress HUD is dismissed and the failure goes to onError.
  */
 public class AppInfoApiImpl implements AppInfoApi {
 
@@ -32,11 +31,12 @@ public class AppInfoApiImpl implements AppInfoApi {
             public void onResponse(String _data) {
                 try {
                     // A body that cannot be mapped to ResponseMapBean ends here with the HUD
-                    // dismissed and no callback.
+                    // dismissed and an error for the caller.
                     ResponseMapBean data = objectMapper.readValue(_data, ResponseMapBean.class);
                     callback.onSuccess(data);
                 } catch (IOException e) {
                     ProgressHudHelper.dismiss();
+                    callback.onError(new VolleyError(e));
                 }
             }
 
@@ -59,6 +59,7 @@ public class AppInfoApiImpl implements AppInfoApi {
                     callback.onSuccess(data);
                 } catch (IOException e) {
                     ProgressHudHelper.dismiss();
+                    callback.onError(new VolleyError(e));
                 }
             }
 
@@ -79,6 +80,7 @@ public class AppInfoApiImpl implements AppInfoApi {
                     callback.onSuccess(data);
                 } catch (IOException e) {
                     ProgressHudHelper.dismiss();
+                    callback.onError(new VolleyError(e));
                 }
             }
 
@@ -101,6 +103,7 @@ public class AppInfoApiImpl implements AppInfoApi {
                     callback.onSuccess(data);
                 } catch (IOException e) {
                     ProgressHudHelper.dismiss();
+                    callback.onError(new VolleyError(e));
                 }
             }
 
@@ -123,6 +126,7 @@ public class AppInfoApiImpl implements AppInfoApi {
                     callback.onSuccess(data);
                 } catch (IOException e) {
                     ProgressHudHelper.dismiss();
+                    callback.onError(new VolleyError(e));
                 }
             }
 
@@ -144,6 +148,7 @@ public class AppInfoApiImpl implements AppInfoApi {
                     callback.onSuccess(data);
                 } catch (IOException e) {
                     ProgressHudHelper.dismiss();
+                    callback.onError(new VolleyError(e));
                 }
             }
 

@@ -10,7 +10,7 @@ import com.garrero.cys.cysapp.model.net.ApiConfig;
 public class AppInfoUrls {
 
 
-    private static AppInfoUrls instance;
+    private static volatile AppInfoUrls instance;
 
     private Context context;
     private ApiConfig apiConfig;

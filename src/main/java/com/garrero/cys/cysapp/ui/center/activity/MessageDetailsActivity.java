@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.ui.web.activity.WebAppInterface;
+import com.garrero.cys.cysapp.utils.IntentHelper;
 import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
 import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
 import com.victor.loading.rotate.RotateLoading;
@@ -84,7 +85,7 @@ public class MessageDetailsActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                return IntentHelper.getInstance().openOutside(MessageDetailsActivity.this, url);
             }
 
             @Override

@@ -217,6 +217,8 @@ public class UpdateUserMessageWebActivity extends BaseActivity implements
                         Toast.makeText(UpdateUserMessageWebActivity.this, "上传图片成功", Toast.LENGTH_SHORT).show();
                         String script = "javascript:setPic('" + data.result.image_thumbnail_url + "','" + data.result.resource_url + "')";
                         webView.loadUrl(script);
+                    } else {
+                        ProgressHudHelper.dismiss();
                     }
                 }
 
@@ -225,6 +227,8 @@ public class UpdateUserMessageWebActivity extends BaseActivity implements
                     ProgressHudHelper.dismiss();
                 }
             });
+        } else {
+            ProgressHudHelper.dismiss();
         }
     }
 

@@ -281,8 +281,8 @@ public class ConsultationMainFragment extends BaseFragment {
             @Override
             public void onSuccess(ResponseBean bean) {
                 super.onSuccess(bean);
-                // Only code 2000 saves the token and connects. Any other code or an onError leaves
-                // the stored token unchanged and queues no retry.
+                // Only code 2000 saves the token and connects. Any other code leaves the stored
+                // token unchanged and queues no retry; an onError queues one.
                 if (bean.code == 2000) {
                     CysPreferences.setImToken(((RongImInfo) bean).getResult().getIm_reg_id());
                     // Reads back the value just saved, so the connection uses the stored token.
@@ -292,7 +292,13 @@ public class ConsultationMainFragment extends BaseFragment {
 
             @Override
             public void onError(VolleyError error) {
-
+                // Retried like an incorrect token: at most three times, each wait twice the last.
+                if (tokenRetryCount < 3) {
+                    x.task().postDelayed(tokenRetryRunnable, tokenRetryDelay);
+                    tokenRetryDelay = tokenRetryDelay * 2;
+                } else {
+                    AndroidUtils.showShortToast("网络不稳定，稍后再试");
+                }
             }
         });
     }

@@ -204,18 +204,18 @@ public class TeamConversationAdapter extends ConversationListAdapter {
                     holder.rightUnreadIcon.setVisibility(View.GONE);
 
                     if (data.getUnReadType().equals(UIConversation.UnreadRemindType.REMIND_WITH_COUNTING)) {
-                        holder.leftUnreadText.setVisibility(View.VISIBLE);
+                        holder.rightUnreadText.setVisibility(View.VISIBLE);
                         if (data.getUnReadMessageCount() > 999) {
                             holder.rightUnreadText.setText(context.getResources().getString(R.string.rc_message_unread_count));
                         } else {
                             holder.rightUnreadText.setText(Integer.toString(data.getUnReadMessageCount()));
                         }
                     } else {
-                        holder.leftUnreadText.setVisibility(View.GONE);
+                        holder.rightUnreadText.setVisibility(View.GONE);
                     }
                 } else {
-                    holder.leftUnreadIcon.setVisibility(View.GONE);
-                    holder.leftUnreadText.setVisibility(View.GONE);
+                    holder.rightUnreadIcon.setVisibility(View.GONE);
+                    holder.rightUnreadText.setVisibility(View.GONE);
                 }
                 holder.leftPortraitContainer.setVisibility(View.GONE);
             } else if(portraitPosition == 3) {

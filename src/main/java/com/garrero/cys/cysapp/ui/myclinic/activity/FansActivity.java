@@ -11,6 +11,7 @@ import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
 import com.garrero.cys.cysapp.model.net.ResultCallback;
 import com.garrero.cys.cysapp.model.bean.doctor.FansBean;
 import com.garrero.cys.cysapp.ui.myclinic.adapter.FansRecyclerAdapter;
+import com.garrero.cys.cysapp.utils.AndroidUtils;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -79,9 +80,8 @@ public class FansActivity extends BaseActivity {
             @Override
             public void onSuccess(FansBean fansBean) {
                 if (fansBean.code == 2000) {
-                    if (!fansBean.result.hasNext) {
-                        fansList.setLoadingMoreEnabled(false);
-                    }
+                    // A refresh starts paging afresh, so load-more follows this first page.
+                    fansList.setLoadingMoreEnabled(fansBean.result.hasNext);
                     if (fansBean.result.totalRecords > 0) {
                         title.setText("粉丝(" + fansBean.result.totalRecords + ")");
                     } else {
@@ -94,6 +94,8 @@ public class FansActivity extends BaseActivity {
 
             @Override
             public void onError(VolleyError volleyError) {
+                fansList.refreshComplete();
+                AndroidUtils.showShortToast("网络不给力，稍后重试");
             }
         });
     }
@@ -118,6 +120,9 @@ public class FansActivity extends BaseActivity {
             @Override
             public void onError(VolleyError volleyError) {
                 super.onError(volleyError);
+                // The page was not loaded, so the next load-more asks for it again.
+                pageIndex--;
+                fansList.loadMoreComplete();
             }
         });
     }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -12,6 +13,7 @@ import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.ui.MainFragmentActivity;
 import com.garrero.cys.cysapp.ui.web.activity.WebAppInterface;
+import com.garrero.cys.cysapp.utils.IntentHelper;
 import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
 import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
 import com.victor.loading.rotate.RotateLoading;
@@ -75,8 +77,8 @@ public class MeetConsulationWebActivity extends BaseActivity {
 		// 开启 Application Caches 功能
 		webView.getSettings().setAppCacheEnabled(true);
 		if (Build.VERSION.SDK_INT >= 21) {
-			// 混合内容使用兼容模式
-			webView.getSettings().setMixedContentMode(2);
+			// 不加载混合内容：HTTP 脚本不得进入带 JS 桥的页面
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		initWebViewClient();
@@ -86,7 +88,7 @@ public class MeetConsulationWebActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return false;
+				return IntentHelper.getInstance().openOutside(MeetConsulationWebActivity.this, url);
 			}
 
 			@Override

@@ -27,8 +27,9 @@ public class FansListAdapter extends BaseListAdapter<FansBean.ResultEntity.Conte
         final FansItemView itemView = (FansItemView) view;
         itemView.nameText.setText(items.get(position).name);
 
-        if ("enrolled".equals(items.get(position).relationToMe)) {
-            itemView.tagText.setText("已报到");
+        // An invited fan keeps "邀请中" on every getView, as an enrolled one keeps "已报到".
+        if ("enrolled".equals(items.get(position).relationToMe) || "inviting".equals(items.get(position).relationToMe)) {
+            itemView.tagText.setText("enrolled".equals(items.get(position).relationToMe) ? "已报到" : "邀请中");
             itemView.tagText.setVisibility(View.VISIBLE);
             itemView.inviteButton.setVisibility(View.INVISIBLE);
         } else {
@@ -48,9 +49,9 @@ public class FansListAdapter extends BaseListAdapter<FansBean.ResultEntity.Conte
                             if (o.code == 2000) {
                                 AndroidUtils.showShortToast("你已向"
                                         + items.get(position).name + "发送邀请！");
-                                itemView.tagText.setText("邀请中");
-                                itemView.tagText.setVisibility(View.VISIBLE);
-                                itemView.inviteButton.setVisibility(View.INVISIBLE);
+                                // Stored on the fan, whichever row now shows it.
+                                items.get(position).relationToMe = "inviting";
+                                notifyDataSetChanged();
                             }
                         }
 

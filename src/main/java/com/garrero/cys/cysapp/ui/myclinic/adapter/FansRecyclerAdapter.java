@@ -66,8 +66,9 @@ public class FansRecyclerAdapter extends BaseRecyclerAdapter {
         final FansViewHolder holder = (FansViewHolder) baseViewHolder;
         holder.nameView.setText(fansList.get(position).name);
 
-        if ("enrolled".equals(fansList.get(position).relationToMe)) {
-            holder.tagView.setText("已报到");
+        // An invited fan keeps "邀请中" on every bind, as an enrolled one keeps "已报到".
+        if ("enrolled".equals(fansList.get(position).relationToMe) || "inviting".equals(fansList.get(position).relationToMe)) {
+            holder.tagView.setText("enrolled".equals(fansList.get(position).relationToMe) ? "已报到" : "邀请中");
             holder.tagView.setVisibility(View.VISIBLE);
             holder.inviteButton.setVisibility(View.INVISIBLE);
         } else {
@@ -86,9 +87,9 @@ public class FansRecyclerAdapter extends BaseRecyclerAdapter {
                                     if (o.code == 2000) {
                                         AndroidUtils.showShortToast("你已向"
                                                 + fansList.get(position).name + "发送邀请！");
-                                        holder.tagView.setText("邀请中");
-                                        holder.tagView.setVisibility(View.VISIBLE);
-                                        holder.inviteButton.setVisibility(View.INVISIBLE);
+                                        // Stored on the fan, whichever row now shows it.
+                                        fansList.get(position).relationToMe = "inviting";
+                                        notifyDataSetChanged();
                                     }
                                 }
 

@@ -295,6 +295,11 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
     @Event(value = R.id.tv_order_count, type = View.OnClickListener.class)
     private void orderOnClick(View v) {
         MobclickAgent.onEvent(getActivity(), "order_count");
+        // With no doctor info yet (details not loaded, none cached) nothing is known to check.
+        if (CysApplication.getDoctorInfo() == null) {
+            AndroidUtils.showShortToast("网络不给力，稍后重试");
+            return;
+        }
         if ("AUDIT_PASSED".equals(CysApplication.getDoctorInfo().getStatus())) {
             startActivity(new Intent(getActivity(), OrderMainActivity.class));
         } else {
@@ -341,6 +346,10 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
     private void visitOnClick(View view) {
         MobclickAgent.onEvent(getActivity(), "visit");
 
+        if (CysApplication.getDoctorInfo() == null) {
+            AndroidUtils.showShortToast("网络不给力，稍后重试");
+            return;
+        }
         if ("AUDIT_PASSED".equals(CysApplication.getDoctorInfo().getStatus())) {
             if (CysApplication.getDoctorInfo().getPrivileges() != null) {
                 for (String privilege : CysApplication.getDoctorInfo().getPrivileges()) {

@@ -23,6 +23,7 @@ import com.garrero.cys.cysapp.model.bean.order.bean.PatientDataPic;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
 import com.garrero.cys.cysapp.model.helper.DoctorApi;
 import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
+import com.garrero.cys.cysapp.model.net.ApiConfig;
 import com.garrero.cys.cysapp.utils.CysPreferences;
 import com.garrero.cys.cysapp.utils.ProgressHudHelper;
 import com.garrero.cys.cysapp.utils.ShowImgsActivity;
@@ -143,8 +144,11 @@ public class PatientCaseWebActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                String javaScript = "javascript:localStorage.setItem('CYSTOKEN','" + CysPreferences.getToken() + "')";
-                webView.loadUrl(javaScript);
+                // The token goes only to the server's own pages.
+                if (ApiConfig.isOwnPage(url)) {
+                    String javaScript = "javascript:localStorage.setItem('CYSTOKEN','" + CysPreferences.getToken() + "')";
+                    webView.loadUrl(javaScript);
+                }
                 //如果是第一次加载，需要手动重新加载一下这个url
                 if (firstLoad) {
                     webView.loadUrl(PatientCaseWebActivity.this.url);

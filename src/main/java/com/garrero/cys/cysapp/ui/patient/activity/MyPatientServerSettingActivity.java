@@ -59,8 +59,8 @@ public class MyPatientServerSettingActivity extends BaseActivity {
     public CheckBox checkBox;
 
     /**
-     * This is static, so all instances share it and it keeps its value after the screen closes.
-     * selectCharge and the PairHolder handler write it.
+     * This is static, so all instances share it. Each screen starts it afresh in onCreate;
+     * selectCharge, the adapter and the PairHolder handler write it.
      */
     public static ChargeBean selectedCharge;
 
@@ -84,6 +84,8 @@ public class MyPatientServerSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        // No selection is carried over from an earlier setting screen.
+        selectedCharge = null;
         // Registration comes first so PairHolder events reach this screen while it lives. It is
         // undone in onDestroy.
         EventBus.getDefault().register(this);

@@ -40,7 +40,8 @@ public class TagWithCreateAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return tags.get(position);
+        // Row 0 is the create row; the tags follow it, shifted by one as in getView.
+        return position == 0 ? null : tags.get(position - 1);
     }
 
     @Override

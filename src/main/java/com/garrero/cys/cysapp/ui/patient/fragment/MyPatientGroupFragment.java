@@ -84,11 +84,13 @@ public class MyPatientGroupFragment extends Fragment {
     }
 
     public void loadTags() {
-        tagCounts.clear();
-        groupPatients.clear();
         patientRepository.getTagPatientCounts(getActivity(), new ResponseCallback(){
             @Override
             public void onSuccess(ResponseBean responseBean) {
+                // The lists the adapter shows change only here, with the new data, and the adapter
+                // is told below; a failed request leaves the groups as they were.
+                tagCounts.clear();
+                groupPatients.clear();
                 // The server list replaces the field, so the clear() above only empties the
                 // previous list. setData passes the new lists to the adapter.
                 tagCounts = ((TagAndPCountListResult)responseBean).getResult();
@@ -119,12 +121,17 @@ public class MyPatientGroupFragment extends Fragment {
         });
     }
 
-    public void loadGroupPatients(String tagId, final int groupIndex) {
+    public void loadGroupPatients(final String tagId, final int groupIndex) {
         patientRepository.getTagPatients(getActivity(), tagId, new ResponseCallback(){
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 super.onSuccess(responseBean);
                 List<PatientInfo> patients = ((PatientListResult)responseBean).getResult();
+                // A reload may have changed the groups meanwhile: the children go to the group
+                // only while that index still holds the tag they were asked for.
+                if (groupIndex >= tagCounts.size() || !tagId.equals(tagCounts.get(groupIndex).getTag().getId())) {
+                    return;
+                }
                 // Replaces only this group's children; the other groups stay unchanged.
                 groupPatients.set(groupIndex, patients);
                 adapter.setData(tagCounts, groupPatients);

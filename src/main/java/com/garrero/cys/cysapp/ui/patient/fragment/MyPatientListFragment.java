@@ -37,8 +37,8 @@ public class MyPatientListFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // Filled before the adapter is created. fillPatients appends without clearing, so each
-        // call adds 20 more rows.
+        // Filled before the adapter is created. fillPatients starts from an empty list, so a
+        // recreated view shows the same 20 rows.
         fillPatients();
         listView = (ListView) getView().findViewById(R.id.listView);
         listView.setAdapter(new PatientListAdapter(patients, getActivity()));
@@ -52,6 +52,7 @@ public class MyPatientListFragment extends Fragment {
     }
 
     public void fillPatients() {
+        patients.clear();
         for (int i = 0; i < 20; i++) {
             PatientInfo info = new PatientInfo();
             // Ids run "0" to "19", and names end with the same number.

@@ -112,10 +112,13 @@ public class PatientSortListFragment extends Fragment {
          */
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
-            // adapter is assigned only when a load succeeds. A return of -1 means no row carries
-            // that letter.
+            // adapter is assigned only when a load succeeds; before that there is nothing to
+            // scroll. A return of -1 means no row carries that letter.
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (adapter == null) {
+                    return;
+                }
                 /**
                  * 该字母首次出现的位置
                  */
@@ -213,7 +216,10 @@ public class PatientSortListFragment extends Fragment {
      */
     private void filterData(String filterStr) {
         // An empty filter reuses sourceModels itself, so the sort below reorders the source list
-        // in place.
+        // in place. Before the first successful load there is nothing to filter.
+        if (sourceModels == null) {
+            return;
+        }
         List<PatientSortModel> filterDataList = new ArrayList<>();
 
         if (TextUtils.isEmpty(filterStr)) {
@@ -232,8 +238,6 @@ public class PatientSortListFragment extends Fragment {
         }
         // 根据a-z进行排序
         Collections.sort(filterDataList, pinyinComparator);
-        // Requires a loaded adapter; filtering before the first successful load has none to
-        // update.
         adapter.setSortModels(filterDataList);
     }
 

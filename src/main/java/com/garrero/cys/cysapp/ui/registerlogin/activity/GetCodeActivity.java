@@ -361,6 +361,8 @@ public class GetCodeActivity extends BaseActivity {
                 super.onSuccess(responseBean);
                 if (responseBean.code == 2000) {
                     startCountdown();
+                } else {
+                    getCodeButton.setEnabled(true);
                 }
             }
 

@@ -270,6 +270,7 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
     @Override
     public void showLoadError(Throwable e, boolean pullToRefresh) {
         loadingBar.setVisibility(View.GONE);
+        recyclerView.refreshComplete();
     }
 
     @Override
@@ -287,6 +288,9 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
     @Override
     public void showLoadMoreError(Throwable e, boolean pullToRefresh) {
         loadingBar.setVisibility(View.GONE);
+        // The page was not loaded, so the next load-more asks for it again.
+        pageIndex--;
+        recyclerView.loadMoreComplete();
     }
 
     @Override

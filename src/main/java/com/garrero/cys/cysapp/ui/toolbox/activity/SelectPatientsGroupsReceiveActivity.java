@@ -166,6 +166,10 @@ public class SelectPatientsGroupsReceiveActivity extends AppBaseActivity {
     private void cbSelectAllOnClick(View view) {
         switch (currentPage) {
             case 0:
+                // No patients yet (the list has not loaded): nothing to tick.
+                if (patientsFragment.getPatients() == null) {
+                    break;
+                }
                 if (selectAllCheckBox.isChecked()) {
                     for (PatientInfo info : patientsFragment.getPatients()) {
                         info.setCheck(true);

@@ -27,6 +27,7 @@ import com.garrero.cys.cysapp.model.bean.doctor.TeachingDatabaseListBean;
 import com.garrero.cys.cysapp.ui.toolbox.presenter.TeachingDatabaseDetailsPresenter;
 import com.garrero.cys.cysapp.ui.toolbox.view.TeachingDatabaseDetailsView;
 import com.garrero.cys.cysapp.utils.AndroidUtils;
+import com.garrero.cys.cysapp.utils.IntentHelper;
 import com.garrero.cys.cysapp.utils.dialog.ColorDialog;
 import com.garrero.cys.cysapp.utils.dialog.DialogFactory;
 
@@ -95,9 +96,9 @@ public class TeachingDatabaseDetailsWebActivity extends AppBaseActivity implemen
         settings.setAppCacheEnabled(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // setMixedContentMode exists only from API 21; older versions keep their default handling
-        // of HTTP content on HTTPS pages.
+        // of HTTP content on HTTPS pages. No HTTP content on a page that has the JS bridge.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
     // 设置监听事件
@@ -109,13 +110,15 @@ public class TeachingDatabaseDetailsWebActivity extends AppBaseActivity implemen
             @Override
             public boolean shouldOverrideUrlLoading(WebView view,String urls){
                 boolean bol=false;
-                // Any URL containing "tel:" anywhere opens the dialer and is not loaded; returning
-                // false lets the WebView load every other URL itself.
+                // Any URL containing "tel:" anywhere opens the dialer and is not loaded; a page that
+                // is not the server's own opens in the browser; the WebView loads the rest itself.
                 if(urls.contains("tel:")){
                     Uri uri=Uri.parse(urls);
                     Intent intent=new Intent(Intent.ACTION_DIAL,uri);
                     startActivity(intent);
                     bol=true;
+                } else {
+                    bol=IntentHelper.getInstance().openOutside(TeachingDatabaseDetailsWebActivity.this, urls);
                 }
                 return bol;
             }

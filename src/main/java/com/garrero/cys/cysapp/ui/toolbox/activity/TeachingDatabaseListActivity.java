@@ -158,6 +158,7 @@ public class TeachingDatabaseListActivity extends AppBaseActivity implements Tea
     @Override
     public void showRefreshError(Throwable error, boolean networkError) {
         progressBar.setVisibility(View.GONE);
+        listView.refreshComplete();
     }
 
     @Override
@@ -173,6 +174,9 @@ public class TeachingDatabaseListActivity extends AppBaseActivity implements Tea
 
     @Override
     public void showLoadMoreError(Throwable error, boolean networkError) {
+        // The page was not loaded, so the next load-more asks for it again.
+        pageIndex--;
+        listView.loadMoreComplete();
     }
 
     /**

@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.model.net.ApiConfig;
+import com.garrero.cys.cysapp.utils.IntentHelper;
 import com.garrero.cys.cysapp.utils.ToastUtils;
 import org.xutils.view.annotation.ViewInject;
 
@@ -58,7 +59,10 @@ public class ComWebActivity extends BaseActivity {
             default:
                 initTitle("返回", "标题", "确定", R.mipmap.back);
         }
-        if (url != null) {
+        // A page from elsewhere (e.g. a link on the verification page) goes to the browser.
+        if (IntentHelper.getInstance().openOutside(this, url)) {
+            finish();
+        } else if (url != null) {
             webView.loadUrl(url);
         }
     }
@@ -87,7 +91,7 @@ public class ComWebActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                return IntentHelper.getInstance().openOutside(ComWebActivity.this, url);
             }
 
             @Override

@@ -12,7 +12,10 @@ public class PingyinPatientInfoComparator implements Comparator<PatientInfo> {
 
     @Override
     public int compare(PatientInfo o1, PatientInfo o2) {
-         if (o1.getSortLetters().equals("@")
+         // Equal letters ("#" and "#" too) are equal, whichever comes first.
+         if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+         } else if (o1.getSortLetters().equals("@")
                 || o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#")

@@ -94,12 +94,13 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
         targetId = intent.getData().getQueryParameter("targetId");
         targetIds = intent.getData().getQueryParameter("targetIds");
 
-        // The data URI's last path segment picks the conversation type after upper-casing, so
-        // ".../conversation/group" gives GROUP. The intent must carry a data URI, and the segment
-        // must name a ConversationType constant, or valueOf throws.
+        // The data URI's last path segment picks the conversation type after upper-casing (in
+        // English, whatever the device's language), so ".../conversation/group" gives GROUP. The
+        // intent must carry a data URI, and the segment must name a ConversationType constant, or
+        // valueOf throws.
         conversationType = Conversation.ConversationType.valueOf(
                 intent.getData().getLastPathSegment().toUpperCase(
-                        Locale.getDefault()));
+                        Locale.US));
 
         // Only group chats get the "团队详情" action on the right; private chats get no action. Other
         // types leave the title as it was.

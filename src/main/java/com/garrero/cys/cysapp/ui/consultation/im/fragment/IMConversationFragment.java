@@ -33,6 +33,7 @@ import io.rong.message.SuspendMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -172,7 +173,7 @@ public class IMConversationFragment extends DispatchResultFragment {
         final List<String> path = uri.getPathSegments();
         // The last path segment names the type: ".../conversation/private" gives PRIVATE. valueOf
         // throws IllegalArgumentException for any name that is not a ConversationType.
-        conversationType = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase());
+        conversationType = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.US));
         targetId = uri.getQueryParameter("targetId");
         conversationInfo = ConversationInfo.obtain(conversationType, targetId);
         RongContext.getInstance().registerConversationInfo(conversationInfo);

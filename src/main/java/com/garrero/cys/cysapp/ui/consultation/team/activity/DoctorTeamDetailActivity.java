@@ -292,6 +292,7 @@ public class DoctorTeamDetailActivity extends BaseActivity {
       @Override
       public void onError(VolleyError volleyError) {
         super.onError(volleyError);
+        ProgressHudHelper.dismiss();
       }
     });
   }
@@ -356,6 +357,7 @@ public class DoctorTeamDetailActivity extends BaseActivity {
       @Override
       public void onError(VolleyError volleyError) {
         super.onError(volleyError);
+        ProgressHudHelper.dismiss();
       }
     });
   }

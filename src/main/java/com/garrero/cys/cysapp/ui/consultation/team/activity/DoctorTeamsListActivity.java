@@ -147,11 +147,13 @@ public class DoctorTeamsListActivity extends BaseActivity {
     @Event(value = R.id.lv_myteams,type = AdapterView.OnItemLongClickListener.class)
     private boolean lvMyteamsOnItemLongClick(final AdapterView<?> parent, View view, final int position, long id) {
 
-        DialogFactory.showTitledDialogNegative( this, "您要解散的团队名为", ((DoctorTeamInfor) parent.getAdapter().getItem(position)).getName(), "取消", "确定", new ColorDialog.NegativeListener() {
+        // The team is taken now: the list may reload while the dialog is open.
+        final DoctorTeamInfor team = (DoctorTeamInfor) parent.getAdapter().getItem(position);
+        DialogFactory.showTitledDialogNegative( this, "您要解散的团队名为", team.getName(), "取消", "确定", new ColorDialog.NegativeListener() {
             @Override
             public void onClick2(ColorDialog dialog) {
                 dialog.dismiss();
-                dismissTeam(((DoctorTeamInfor) parent.getAdapter().getItem(position)).getId());            }
+                dismissTeam(team.getId());            }
         } );
 
         // Returning true consumes the long press, so the item click does not also open the detail
@@ -171,11 +173,12 @@ public class DoctorTeamsListActivity extends BaseActivity {
     @Event(value = R.id.lv_otherteams,type = AdapterView.OnItemLongClickListener.class)
     private boolean onItemLongClick(final AdapterView<?> parent, View view, final int position, long id) {
 
-        DialogFactory.showTitledDialogNegative( this, "您要退出的团队名为", ((DoctorTeamInfor) parent.getAdapter().getItem(position)).getName(), "取消", "确定", new ColorDialog.NegativeListener() {
+        final DoctorTeamInfor team = (DoctorTeamInfor) parent.getAdapter().getItem(position);
+        DialogFactory.showTitledDialogNegative( this, "您要退出的团队名为", team.getName(), "取消", "确定", new ColorDialog.NegativeListener() {
             @Override
             public void onClick2(ColorDialog dialog) {
                 dialog.dismiss();
-                quitTeam(((DoctorTeamInfor) parent.getAdapter().getItem(position)).getId());            }
+                quitTeam(team.getId());            }
         } );
 
         return true;
@@ -322,7 +325,7 @@ public class DoctorTeamsListActivity extends BaseActivity {
 
     /**
      * Fetches the team's chat group ids before leaving, so they are known when the quit succeeds.
-     * If this lookup fails, the quit request is never sent.
+     * If this lookup fails, the quit request is never sent and the HUD closes.
      */
     public void quitTeam(final String teamId){
 
@@ -341,6 +344,7 @@ public class DoctorTeamsListActivity extends BaseActivity {
             @Override
             public void onError( VolleyError error ){
                 super.onError( error );
+                ProgressHudHelper.dismiss();
             }
         } );
 
@@ -402,6 +406,7 @@ public class DoctorTeamsListActivity extends BaseActivity {
             @Override
             public void onError( VolleyError error ) {
                 super.onError( error );
+                ProgressHudHelper.dismiss();
             }
         } );
 
@@ -445,8 +450,8 @@ public class DoctorTeamsListActivity extends BaseActivity {
      */
     public void updateEmptyState(){
         if(myTeams.size() <= 0 && otherTeams.size() <=0 && invitations.size() <= 0){
-            noTeamLayout.setVisibility(View.GONE);
-            elasticScrollView.setVisibility(View.VISIBLE);
+            noTeamLayout.setVisibility(View.VISIBLE);
+            elasticScrollView.setVisibility(View.GONE);
         }
         else{
             elasticScrollView.setVisibility(View.VISIBLE);

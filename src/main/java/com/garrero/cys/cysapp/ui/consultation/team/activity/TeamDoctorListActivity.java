@@ -179,9 +179,8 @@ public class TeamDoctorListActivity extends BaseActivity {
                 title.setText("删除医生");
                 right.setText("删除(0)");
                 back.setText("取消");
-                // Every entry into delete mode removes one more member from the front, and cancel
-                // puts only one back.
-                members.remove(0);
+                // The member taken off the front on entering delete mode is the one cancel puts back.
+                selfMember = members.remove(0);
                 doctorListView.setAdapter(new DeleteDoctorAdapter(members, selectedDoctorIds, TeamDoctorListActivity.this));
                 popupWindow.dismissPopup();
             }

@@ -249,12 +249,14 @@ public class TeamPatientListActivity extends BaseActivity {
     public void loadPatients(){
         // The HUD is dismissed in both callbacks.
         ProgressHudHelper.show(this, "");
+        final int page = pageIndex;
         teamService.getTeamPatients(this, teamId, pageIndex, pageSize, new ResponseCallback() {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 ProgressHudHelper.dismiss();
-                // Any other code leaves the list and the paging state unchanged.
-                if (responseBean.code == 2000) {
+                // Any other code leaves the list and the paging state unchanged, and so does a
+                // second answer for a page that has come already.
+                if (responseBean.code == 2000 && page == pageIndex) {
                     PatientListPageResult pageResult = (PatientListPageResult) responseBean;
                     PatientContent content = pageResult.getPatientContent();
                     //只有第一次时才去除数据

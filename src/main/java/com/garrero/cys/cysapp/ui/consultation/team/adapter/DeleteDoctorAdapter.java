@@ -89,6 +89,9 @@ public class DeleteDoctorAdapter extends BaseAdapter {
             holder = (DeleteDoctorAdapter.DeleteDoctorHolder) convertView.getTag();
         }
 
+        // The recycled row shows this doctor's tick; the old row's listener is off meanwhile.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(selectedIds != null && selectedIds.contains(doctor.getId()));
         // The listener is replaced on every bind because rows are recycled; it uses this
         // position's doctor. It can only fire when selectedIds is non-null, since the box is
         // hidden otherwise.

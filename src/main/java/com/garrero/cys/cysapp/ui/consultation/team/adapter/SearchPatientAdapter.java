@@ -30,7 +30,7 @@ public class SearchPatientAdapter extends BaseAdapter {
 
     Context context;
 
-    private List<String> selectedIds = null;
+    private List<String> selectedIds = new ArrayList<String>();
 
     public SearchPatientAdapter(Context context, List<String> selectedIds) {
         this.context = context;
@@ -39,7 +39,7 @@ public class SearchPatientAdapter extends BaseAdapter {
     }
 
     /**
-     * This constructor leaves selectedIds null, although the check listener below relies on it.
+     * This constructor keeps the ticked ids in the adapter's own list.
      */
     public SearchPatientAdapter(List<PatientInfo> patients, String keyword, Context context) {
         this.patients = patients;
@@ -100,6 +100,9 @@ public class SearchPatientAdapter extends BaseAdapter {
             holder = (PatientItemHolder) convertView.getTag();
         }
 
+        // The recycled row shows this patient's tick; the old row's listener is off meanwhile.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(selectedIds.contains(patient.getmPatientId()));
         // Replaced on every bind for the recycled row. With three patients selected the button
         // reads "添加(3)"; with none it reads "搜索".
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -84,7 +84,9 @@ public class TeamConversationAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(final ConversationViewHolder holder, final int position) {
        Conversation conversation= conversations.get(position);
        if (conversation!=null){
-           Message message=RongIM.getInstance().getRongIMClient().getLatestMessages(Conversation.ConversationType.GROUP,conversation.getTargetId(),1).get(0);
+           // A group with no messages yet (a new team) has no latest message.
+           List<Message> latest=RongIM.getInstance().getRongIMClient().getLatestMessages(Conversation.ConversationType.GROUP,conversation.getTargetId(),1);
+           Message message=latest==null||latest.isEmpty()?null:latest.get(0);
        }
         // 如果设置了事件监听，则设置监听
         if (listener != null) {

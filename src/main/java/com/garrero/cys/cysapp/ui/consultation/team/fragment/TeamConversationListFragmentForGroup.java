@@ -126,6 +126,8 @@ public class TeamConversationListFragmentForGroup extends Fragment {
                     //存入全局变量中
                     CysApplication.doctorTeams = teams;
                     fetchMoreTeams();
+                } else {
+                    ProgressHudHelper.dismiss();
                 }
             }
 
