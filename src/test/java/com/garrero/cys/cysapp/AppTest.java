@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
@@ -266,6 +267,19 @@ public abstract class AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 900, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** With no network the user pulls the list to refresh it, then scrolls it to its end: both fail and end. */
+    protected static void failRefreshAndNextPage(RecyclerView list) throws Exception {
+        server.stop();
+        try {
+            pull(list);
+            until(() -> !(boolean) ReflectionHelpers.getField(list, "refreshing"));
+            scrollToEnd(list);
+            until(() -> !(boolean) ReflectionHelpers.getField(list, "loadingMore"));
+        } finally {
+            server.start();
+        }
     }
 
     /** The list's row at the position, laid out as on a screen. */

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,8 +69,9 @@ public class ClinicTest extends AppTest {
         until(() -> list.getAdapter().getItemCount() == 25);
     }
 
+    /** Paging stops at the last page, and goes on after a refresh; a refresh or page that failed (no network) is told and asked for again. */
     @Test
-    public void pagingStopsAtTheLastPage() {
+    public void pagingStopsAtTheLastPageAndGoesOnAfterARefreshOrAFailure() throws Exception {
         final String doctor = doctorWithFans("13700000002", 25);
         final FansActivity a = Robolectric.buildActivity(FansActivity.class).setup().get();
         final XRecyclerView list = (XRecyclerView) a.findViewById(R.id.rv_fans);
@@ -85,33 +85,14 @@ public class ClinicTest extends AppTest {
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
         assertEquals(25, list.getAdapter().getItemCount());
-    }
 
-    /** After a refresh the pages go on; a page or refresh that failed (no network) is told and asked for again. */
-    @Test
-    public void pagingGoesOnAfterARefreshAndAfterAFailure() throws Exception {
-        final String doctor = doctorWithFans("13700000003", 25);
-        final FansActivity a = Robolectric.buildActivity(FansActivity.class).setup().get();
-        final XRecyclerView list = (XRecyclerView) a.findViewById(R.id.rv_fans);
-        until(() -> list.getAdapter().getItemCount() == 20);
-        scrollToEnd(list);
-        until(() -> list.getAdapter().getItemCount() == 25);
-
-        for (int i = 0; i < 20; i++) server.addPatient(doctor, Collections.singletonMap("name", "late" + i));
         pull(list);
         until(() -> "粉丝(45)".equals(a.title.getText().toString()));
         scrollToEnd(list);
         until(() -> list.getAdapter().getItemCount() == 40);
 
-        server.stop();
-        try {
-            scrollToEnd(list);
-            until(() -> !(boolean) ReflectionHelpers.getField(list, "loadingMore"));
-            pull(list);
-            until(() -> "网络不给力，稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            server.start();
-        }
+        failRefreshAndNextPage(list);
+        assertEquals("网络不给力，稍后重试", ShadowToast.getTextOfLatestToast());
         pull(list);
         until(() -> list.getAdapter().getItemCount() == 20);
         scrollToEnd(list);

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -92,15 +91,7 @@ public class LibraryTest extends ToolboxTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), TeachingDatabaseListActivity.class).putExtra("sickcategory_id", "diabetes"));
         RecyclerView list = articles.findViewById(R.id.rv_teaching_database);
         until(() -> list.getAdapter().getItemCount() == 20);
-        server.stop();
-        try {
-            pull(list);
-            until(() -> !(boolean) ReflectionHelpers.getField(list, "refreshing"));
-            scrollToEnd(list);
-            until(() -> !(boolean) ReflectionHelpers.getField(list, "loadingMore"));
-        } finally {
-            server.start();
-        }
+        failRefreshAndNextPage(list);
         scrollToEnd(list);
         until(() -> list.getAdapter().getItemCount() == 40);
     }

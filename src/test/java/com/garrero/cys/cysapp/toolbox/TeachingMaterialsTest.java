@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,15 +153,7 @@ public class TeachingMaterialsTest extends ToolboxTestBase {
     public void failedRefreshAndNextPageAreAskedAgain() throws Exception {
         for (int i = 0; i < 41; i++) material("资料" + i, doctorId);
         RecyclerView rv = rv(openList());
-        server.stop();
-        try {
-            pull(rv);
-            until(() -> !(boolean) ReflectionHelpers.getField(rv, "refreshing"));
-            scrollToEnd(rv);
-            until(() -> !(boolean) ReflectionHelpers.getField(rv, "loadingMore"));
-        } finally {
-            server.start();
-        }
+        failRefreshAndNextPage(rv);
         scrollToEnd(rv);
         until(() -> rv.getAdapter().getItemCount() == 40);
     }
