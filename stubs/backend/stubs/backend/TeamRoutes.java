@@ -16,29 +16,29 @@ import java.util.List;
 import java.util.Map;
 
 final class TeamRoutes {
-    private static final String T = "/private/doctor/team";
+    private static final String TEAM = "/private/doctor/team";
 
     static void install(BackendServer s) {
-        s.route("GET", T + "/owned", r -> {
+        s.route("GET", TEAM + "/owned", r -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> t : rows(s, "team", "owner_id", me(r))) list.add(team(s, t, false));
             return list;
         });
-        s.route("GET", T + "/participated", r -> {
+        s.route("GET", TEAM + "/participated", r -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> m : rows(s, "team_member", "doctor_id", me(r))) {
                 if (joined(m)) list.add(team(s, s.table("team").get(m.get("team_id").toString()), false));
             }
             return list;
         });
-        s.route("GET", T + "/invitation", r -> {
+        s.route("GET", TEAM + "/invitation", r -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> m : rows(s, "team_member", "doctor_id", me(r))) {
                 if (!joined(m)) list.add(member(s, m, team(s, s.table("team").get(m.get("team_id").toString()), false)));
             }
             return list;
         });
-        s.route("POST", T + "/invitation", r -> {
+        s.route("POST", TEAM + "/invitation", r -> {
             Map<String, Object> t = owned(s, r, r.q("team_id"));
             String doctorId = String.valueOf(r.q("doctor_id"));
             if (!s.table("doctor").containsKey(doctorId)) throw BackendServer.fail(4016, "doctor not found");
@@ -48,14 +48,14 @@ final class TeamRoutes {
             }
             return null;
         });
-        s.route("POST", T + "/invitation/confirm", r -> {
+        s.route("POST", TEAM + "/invitation/confirm", r -> {
             Map<String, Object> m = membership(s, team(s, r.q("team_id")), me(r));
             if (m == null || joined(m)) throw BackendServer.fail(4017, "no invitation");
             m.put("status", 1);
             return null;
         });
         // Creates a team, or renames the owner's team given its id; names are 1-21 characters.
-        s.route("POST", T + "/", r -> {
+        s.route("POST", TEAM + "/", r -> {
             String name = r.b("name") == null ? "" : r.b("name").trim();
             if (name.isEmpty() || name.length() > 21) throw BackendServer.fail(4000, "team name must be 1-21 characters");
             Map<String, Object> t = r.b("id") == null ? null : owned(s, r, r.b("id"));
@@ -67,7 +67,7 @@ final class TeamRoutes {
             t.put("description", r.b("description") == null ? "" : r.b("description"));
             return team(s, t, true);
         });
-        s.route("POST", T + "/delete/{id}", r -> {
+        s.route("POST", TEAM + "/delete/{id}", r -> {
             String id = owned(s, r, r.vars.get("id")).get("id").toString();
             s.table("team").remove(id);
             for (String table : new String[]{"team_member", "team_patient", "im_group"}) {
@@ -76,13 +76,13 @@ final class TeamRoutes {
             return null;
         });
         // Owner first is the app's concern: members are the invited and joined doctors.
-        s.route("GET", T + "/{id}", r -> team(s, visible(s, r, r.vars.get("id")), true));
-        s.route("POST", T + "/{id}/doctors/delete", r -> {
+        s.route("GET", TEAM + "/{id}", r -> team(s, visible(s, r, r.vars.get("id")), true));
+        s.route("POST", TEAM + "/{id}/doctors/delete", r -> {
             Map<String, Object> t = owned(s, r, r.vars.get("id"));
             for (Object id : ids(r)) leave(s, t, String.valueOf(id));
             return null;
         });
-        s.route("POST", T + "/{id}/doctors/quit", r -> {
+        s.route("POST", TEAM + "/{id}/doctors/quit", r -> {
             Map<String, Object> t = team(s, r.vars.get("id"));
             Map<String, Object> m = membership(s, t, me(r));
             if (m == null || !joined(m)) throw BackendServer.fail(4013, "not a member of the team");
@@ -90,7 +90,7 @@ final class TeamRoutes {
             return null;
         });
         // The team's patients, page_num counted from 0.
-        s.route("GET", T + "/{id}/patient", r -> {
+        s.route("GET", TEAM + "/{id}/patient", r -> {
             List<Object> all = new ArrayList<>();
             for (Map<String, Object> tp : rows(s, "team_patient", "team_id", visible(s, r, r.vars.get("id")).get("id").toString())) {
                 all.add(s.table("patient").get(tp.get("patient_id").toString()));
@@ -100,7 +100,7 @@ final class TeamRoutes {
             return map("content", page, "has_next", (num + 1) * size < all.size(), "total_records", all.size());
         });
         // {ids}: patients of the doctor's own, added to a team the doctor is in.
-        s.route("POST", T + "/{id}/patient", r -> {
+        s.route("POST", TEAM + "/{id}/patient", r -> {
             Map<String, Object> t = visible(s, r, r.vars.get("id"));
             for (Object id : ids(r)) {
                 Map<String, Object> p = s.table("patient").get(String.valueOf(id));
@@ -112,7 +112,7 @@ final class TeamRoutes {
             return null;
         });
         // {ids}: the owner removes any, a member those they added.
-        s.route("POST", T + "/{id}/patient/delete", r -> {
+        s.route("POST", TEAM + "/{id}/patient/delete", r -> {
             Map<String, Object> t = visible(s, r, r.vars.get("id"));
             for (Object id : ids(r)) {
                 Map<String, Object> tp = teamPatient(s, t, String.valueOf(id));
@@ -124,7 +124,7 @@ final class TeamRoutes {
         });
         // The group chat of the team and one of its patients, made on first use; the chat server
         // learns who is in it.
-        s.route("POST", T + "/im/initiate", r -> {
+        s.route("POST", TEAM + "/im/initiate", r -> {
             Map<String, Object> t = visible(s, r, r.q("team_id"));
             String patientId = String.valueOf(r.q("patient_id"));
             if (teamPatient(s, t, patientId) == null) throw BackendServer.fail(4000, "no such patient in the team");
@@ -138,7 +138,7 @@ final class TeamRoutes {
             return map("id", id, "name", g.get("name"), "type", 1, "state", 1, "initiator_id", me(r),
                     "target_id", patientId, "members", members(s, g));
         });
-        s.route("GET", T + "/im/groups", r -> {
+        s.route("GET", TEAM + "/im/groups", r -> {
             List<Object> ids = new ArrayList<>();
             for (Map<String, Object> g : rows(s, "im_group", "team_id", visible(s, r, r.q("team_id")).get("id").toString())) ids.add(g.get("id"));
             return ids;
