@@ -50,10 +50,10 @@ public class BackendServer {
         /** The doctor the token names ("/private" paths only). */
         public Map<String, Object> doctor;
 
-        public String q(String key) { return query.get(key); }
+        public String param(String key) { return query.get(key); }
 
         /** A body field (JSON or form), else a query parameter. */
-        public String b(String key) { Object v = body.containsKey(key) ? body.get(key) : query.get(key); return v == null ? null : v.toString(); }
+        public String field(String key) { Object v = body.containsKey(key) ? body.get(key) : query.get(key); return v == null ? null : v.toString(); }
     }
 
     /** An answer with a code other than 2000. */
@@ -184,7 +184,7 @@ public class BackendServer {
 
     private void accountRoutes() {
         route("GET", "/protected/verify/verify", r -> {
-            String msisdn = need(r.q("msisdn")), purpose = need(r.q("purpose"));
+            String msisdn = need(r.param("msisdn")), purpose = need(r.param("purpose"));
             if ("reg".equals(purpose) && accounts.containsKey(msisdn)) throw fail(4005, "phone number already registered");
             if ("forgot".equals(purpose) && !accounts.containsKey(msisdn)) throw fail(4124, "phone number not registered");
             String code = String.format("%04d", random.nextInt(10000));
@@ -194,51 +194,51 @@ public class BackendServer {
             return map("msisdn", msisdn, "purpose", purpose);
         });
         route("GET", "/protected/verify/verify-code", r -> {
-            String msisdn = need(r.q("msisdn"));
+            String msisdn = need(r.param("msisdn"));
             String[] sent = codes.get(msisdn);
-            if (sent == null || !sent[0].equals(r.q("code"))) throw fail(4002, "wrong verification code");
+            if (sent == null || !sent[0].equals(r.param("code"))) throw fail(4002, "wrong verification code");
             codes.remove(msisdn);
             String signature = UUID.randomUUID().toString().replace("-", "");
             signatures.put(signature, new String[]{msisdn, sent[1]});
             return map("signature", signature, "msisdn", msisdn);
         });
         route("POST", "/protected/account/register", r -> {
-            String msisdn = need(r.b("msisdn"));
+            String msisdn = need(r.field("msisdn"));
             if (accounts.containsKey(msisdn)) throw fail(4005, "phone number already registered");
-            useSignature(r.b("signature"), msisdn, "reg");
-            Map<String, Object> d = addDoctor(msisdn, need(r.b("password")), new HashMap<String, Object>());
+            useSignature(r.field("signature"), msisdn, "reg");
+            Map<String, Object> d = addDoctor(msisdn, need(r.field("password")), new HashMap<String, Object>());
             return map("msisdn", msisdn, "user_id", d.get("user_id"));
         });
         route("POST", "/protected/account/login", r -> {
-            Map<String, Object> a = accounts.get(r.b("msisdn"));
-            if (a == null || !a.get("password").equals(r.b("password")) || !a.get("type").equals(r.b("type")))
+            Map<String, Object> a = accounts.get(r.field("msisdn"));
+            if (a == null || !a.get("password").equals(r.field("password")) || !a.get("type").equals(r.field("type")))
                 throw fail(4006, "invalid account or password");
             String doctorId = a.get("doctor_id").toString();
             return map("token", tokenFor(doctorId), "doctor_info", table("doctor").get(doctorId));
         });
         route("POST", "/protected/account/forgot-password", r -> {
-            String msisdn = need(r.b("msisdn"));
+            String msisdn = need(r.field("msisdn"));
             Map<String, Object> a = accounts.get(msisdn);
             if (a == null) throw fail(4001, "phone number does not exist");
-            useSignature(r.b("signature"), msisdn, "forgot");
-            a.put("password", need(r.b("password")));
+            useSignature(r.field("signature"), msisdn, "forgot");
+            a.put("password", need(r.field("password")));
             return map("msisdn", msisdn);
         });
         // One URL for two jobs: a password change {old-password, new-password}
         // or a phone change {new-msisdn, old-msisdn-signature, new-msisdn-signature}.
         route("POST", "/private/user/update", r -> {
             Map<String, Object> a = accountOf(r.doctor);
-            if (r.b("new-password") != null) {
-                if (!a.get("password").equals(r.b("old-password"))) throw fail(4006, "invalid account or password");
-                a.put("password", need(r.b("new-password")));
+            if (r.field("new-password") != null) {
+                if (!a.get("password").equals(r.field("old-password"))) throw fail(4006, "invalid account or password");
+                a.put("password", need(r.field("new-password")));
                 tokens.remove(r.token);
                 return map("token", tokenFor(r.doctor.get("id").toString()));
             }
-            String old = a.get("msisdn").toString(), now = need(r.b("new-msisdn"));
+            String old = a.get("msisdn").toString(), now = need(r.field("new-msisdn"));
             if (accounts.containsKey(now)) throw fail(4005, "phone number already registered");
-            checkSignature(r.b("old-msisdn-signature"), old, "chno");
-            useSignature(r.b("new-msisdn-signature"), now, "chno");
-            signatures.remove(r.b("old-msisdn-signature"));
+            checkSignature(r.field("old-msisdn-signature"), old, "chno");
+            useSignature(r.field("new-msisdn-signature"), now, "chno");
+            signatures.remove(r.field("old-msisdn-signature"));
             accounts.remove(old);
             a.put("msisdn", now);
             accounts.put(now, a);
@@ -271,7 +271,7 @@ public class BackendServer {
     // ---------------------------------------------------------------- helpers
 
     private Object device(Req r, boolean logout) {
-        String id = String.valueOf(r.b("device_id"));
+        String id = String.valueOf(r.field("device_id"));
         Map<String, Object> d = table("device").get(id);
         if (d == null) table("device").put(id, d = new LinkedHashMap<>());
         d.putAll(r.body);
@@ -328,7 +328,7 @@ public class BackendServer {
                 Handler h = match(r);
                 if (r.path.startsWith("/private/")) {
                     String auth = ex.getRequestHeaders().getFirst("Authorization");
-                    r.token = auth == null ? r.q("token") : auth.replaceFirst("^CYSTOKEN ", "").trim();
+                    r.token = auth == null ? r.param("token") : auth.replaceFirst("^CYSTOKEN ", "").trim();
                     String id = r.token == null ? null : tokens.get(r.token);
                     r.doctor = id == null ? null : table("doctor").get(id);
                     if (r.doctor == null) throw fail(4007, "invalid token");

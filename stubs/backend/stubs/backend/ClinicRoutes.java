@@ -57,7 +57,7 @@ final class ClinicRoutes {
                 fan.putIfAbsent("relationToMe", "enrolled");
                 fans.add(fan);
             }
-            int num = Integer.parseInt(r.q("page_num")), size = Integer.parseInt(r.q("page_size"));
+            int num = Integer.parseInt(r.param("page_num")), size = Integer.parseInt(r.param("page_size"));
             List<Object> page = fans.subList(Math.min(fans.size(), num * size), Math.min(fans.size(), (num + 1) * size));
             return map("content", page, "has_next", (num + 1) * size < fans.size(), "has_previous", num > 0,
                     "records_in_page", page.size(), "total_pages", (fans.size() + size - 1) / size,
@@ -65,7 +65,7 @@ final class ClinicRoutes {
         });
         // Invites a fan who has not enrolled.
         s.route("POST", "/private/doctor/wx_invite_patient", r -> {
-            Map<String, Object> p = s.table("patient").get(r.q("patient_id"));
+            Map<String, Object> p = s.table("patient").get(r.param("patient_id"));
             if (p == null || !String.valueOf(p.get("doctor_id")).equals(r.doctor.get("id")))
                 throw BackendServer.fail(4000, "not your fan");
             if ("enrolled".equals(p.getOrDefault("relationToMe", "enrolled")))
@@ -77,8 +77,8 @@ final class ClinicRoutes {
             int count = 0;
             for (Map<String, Object> m : s.table("message").values()) {
                 if (String.valueOf(m.get("doctor_id")).equals(r.doctor.get("id"))
-                        && String.valueOf(m.get("msg_type")).equals(r.q("msg_type"))
-                        && String.valueOf(m.get("read_status")).equals(r.q("read_status"))) count++;
+                        && String.valueOf(m.get("msg_type")).equals(r.param("msg_type"))
+                        && String.valueOf(m.get("read_status")).equals(r.param("read_status"))) count++;
             }
             return map("count", count);
         });

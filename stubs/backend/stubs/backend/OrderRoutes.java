@@ -30,16 +30,16 @@ final class OrderRoutes {
         // service; {free_period}: the days patients may write for free (one of PERIODS).
         s.route("POST", "/private/service", r -> {
             Map<String, Object> mine = services(s, r.doctor);
-            if (r.b("free_period") != null) {
-                int days = Integer.parseInt(r.b("free_period"));
+            if (r.field("free_period") != null) {
+                int days = Integer.parseInt(r.field("free_period"));
                 if (!PERIODS.contains(days)) throw BackendServer.fail(4000, "free period not offered");
                 service(mine, 0).put("free_period", days);
                 return mine;
             }
-            Map<String, Object> one = service(mine, Integer.parseInt(String.valueOf(r.b("service_type"))));
-            int status = Integer.parseInt(String.valueOf(r.b("status")));
+            Map<String, Object> one = service(mine, Integer.parseInt(String.valueOf(r.field("service_type"))));
+            int status = Integer.parseInt(String.valueOf(r.field("status")));
             if (status == 1) {
-                int price = Integer.parseInt(String.valueOf(r.b("price")));
+                int price = Integer.parseInt(String.valueOf(r.field("price")));
                 if (price < 1 || price > MAX_PRICE) throw BackendServer.fail(4000, "price out of range");
                 one.put("price", price);
             }
@@ -50,8 +50,8 @@ final class OrderRoutes {
         s.route("GET", "/private/order", r -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> o : s.table("order").values()) {
-                if (mine(o, r) && String.valueOf(o.get("service_type")).equals(r.q("service_type"))
-                        && (r.q("status") == null || String.valueOf(o.get("status")).equals(r.q("status")))) {
+                if (mine(o, r) && String.valueOf(o.get("service_type")).equals(r.param("service_type"))
+                        && (r.param("status") == null || String.valueOf(o.get("status")).equals(r.param("status")))) {
                     Map<String, Object> order = new LinkedHashMap<>(o);
                     order.put("patient", s.table("patient").get(String.valueOf(o.get("patient_id"))));
                     order.putIfAbsent("properties", new LinkedHashMap<String, Object>());
@@ -76,7 +76,7 @@ final class OrderRoutes {
         });
         // A private chat between the doctor and a patient of theirs; a patient's IM user is their id.
         s.route("POST", "/private/doctor/im/initiate", r -> {
-            Map<String, Object> p = s.table("patient").get(String.valueOf(r.q("patient_id")));
+            Map<String, Object> p = s.table("patient").get(String.valueOf(r.param("patient_id")));
             String doctorId = r.doctor.get("id").toString();
             if (p == null || !doctorId.equals(String.valueOf(p.get("doctor_id")))) throw BackendServer.fail(4000, "no such patient");
             return map("id", doctorId + ":" + p.get("id"), "type", 0, "state", 1, "name", p.get("name"),

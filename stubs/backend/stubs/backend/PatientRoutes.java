@@ -25,17 +25,17 @@ final class PatientRoutes {
         s.route("GET", "/private/patient/patient", r -> {
             List<Object> found = new ArrayList<>();
             for (Map<String, Object> p : patients(s, r)) {
-                if (String.valueOf(p.get("name")).contains(r.q("name") == null ? "" : r.q("name"))) found.add(p);
+                if (String.valueOf(p.get("name")).contains(r.param("name") == null ? "" : r.param("name"))) found.add(p);
             }
-            long num = Long.parseLong(r.q("page_num")), size = Long.parseLong(r.q("page_size"));
+            long num = Long.parseLong(r.param("page_num")), size = Long.parseLong(r.param("page_size"));
             List<Object> page = found.subList((int) Math.min(found.size(), num * size), (int) Math.min(found.size(), (num + 1) * size));
             return map("content", page, "has_next", (num + 1) * size < found.size(), "total_records", found.size());
         });
         s.route("GET", "/private/patient/tags", r -> tags(s, r, null));
-        s.route("GET", "/private/patient/patient/tags", r -> tags(s, r, tagIds(patient(s, r, r.q("patient_id")))));
+        s.route("GET", "/private/patient/patient/tags", r -> tags(s, r, tagIds(patient(s, r, r.param("patient_id")))));
         // A tag's patients; tag_id "" gives those with no tag.
         s.route("GET", "/private/patient/tags/patient", r -> {
-            String tagId = r.q("tag_id") == null ? "" : r.q("tag_id");
+            String tagId = r.param("tag_id") == null ? "" : r.param("tag_id");
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> p : patients(s, r)) {
                 List<String> ids = tagIds(p);
@@ -54,16 +54,16 @@ final class PatientRoutes {
         });
         // Creates a tag (a name the doctor has not used yet), last in order.
         s.route("POST", "/private/patient/tags/", r -> {
-            String name = name(r.q("tag"));
+            String name = name(r.param("tag"));
             if (findTag(s, r, name) != null) throw BackendServer.fail(4000, "tag already exists");
             return newTag(s, r, name);
         });
         s.route("POST", "/private/patient/tags/update", r -> {
-            Map<String, Object> t = tag(s, r, r.b("id"));
-            Map<String, Object> same = findTag(s, r, name(r.b("tag")));
+            Map<String, Object> t = tag(s, r, r.field("id"));
+            Map<String, Object> same = findTag(s, r, name(r.field("tag")));
             if (same != null && same != t) throw BackendServer.fail(4000, "tag already exists");
-            t.put("tag", r.b("tag").trim());
-            if (r.b("sort_num") != null) t.put("sort_num", Integer.parseInt(r.b("sort_num")));
+            t.put("tag", r.field("tag").trim());
+            if (r.field("sort_num") != null) t.put("sort_num", Integer.parseInt(r.field("sort_num")));
             return null;
         });
         // {ids}: the doctor's tags in their new order.
@@ -81,7 +81,7 @@ final class PatientRoutes {
         });
         // {tags}: the names of the patient's tags, each one of the doctor's tags.
         s.route("POST", "/private/patient/patient/tag/set", r -> {
-            Map<String, Object> p = patient(s, r, r.q("patient_id"));
+            Map<String, Object> p = patient(s, r, r.param("patient_id"));
             List<?> names = (List<?>) r.body.get("tags");
             if (names == null) throw BackendServer.fail(4000, "missing parameter");
             List<String> ids = new ArrayList<>();
@@ -95,8 +95,8 @@ final class PatientRoutes {
         });
         // Gives the patient the tag of that name, creating it when the doctor has none.
         s.route("POST", "/private/patient/patient/tag/add", r -> {
-            Map<String, Object> p = patient(s, r, r.q("patient_id"));
-            String name = name(r.q("tag"));
+            Map<String, Object> p = patient(s, r, r.param("patient_id"));
+            String name = name(r.param("tag"));
             Map<String, Object> t = findTag(s, r, name);
             if (t == null) t = newTag(s, r, name);
             if (!tagIds(p).contains(t.get("id").toString())) tagIds(p).add(t.get("id").toString());
@@ -116,7 +116,7 @@ final class PatientRoutes {
         });
         // The doctor's QR card: a PNG QR code of the doctor's home page; image loaders send the token as "token=".
         s.route("GET", "/private/doctor/qrcode", r -> {
-            Object id = r.q("doctor_id");
+            Object id = r.param("doctor_id");
             if (!s.table("doctor").containsKey(String.valueOf(id))) throw BackendServer.fail(4016, "doctor not found");
             BitMatrix m = new QRCodeWriter().encode(clinicUrl(s, id), BarcodeFormat.QR_CODE, 240, 240);
             BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);

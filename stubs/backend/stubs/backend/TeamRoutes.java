@@ -39,8 +39,8 @@ final class TeamRoutes {
             return list;
         });
         s.route("POST", TEAM + "/invitation", r -> {
-            Map<String, Object> t = owned(s, r, r.q("team_id"));
-            String doctorId = String.valueOf(r.q("doctor_id"));
+            Map<String, Object> t = owned(s, r, r.param("team_id"));
+            String doctorId = String.valueOf(r.param("doctor_id"));
             if (!s.table("doctor").containsKey(doctorId)) throw BackendServer.fail(4016, "doctor not found");
             if (doctorId.equals(me(r))) throw BackendServer.fail(4018, "you own the team");
             if (membership(s, t, doctorId) == null) {
@@ -49,22 +49,22 @@ final class TeamRoutes {
             return null;
         });
         s.route("POST", TEAM + "/invitation/confirm", r -> {
-            Map<String, Object> m = membership(s, team(s, r.q("team_id")), me(r));
+            Map<String, Object> m = membership(s, team(s, r.param("team_id")), me(r));
             if (m == null || joined(m)) throw BackendServer.fail(4017, "no invitation");
             m.put("status", 1);
             return null;
         });
         // Creates a team, or renames the owner's team given its id; names are 1-21 characters.
         s.route("POST", TEAM + "/", r -> {
-            String name = r.b("name") == null ? "" : r.b("name").trim();
+            String name = r.field("name") == null ? "" : r.field("name").trim();
             if (name.isEmpty() || name.length() > 21) throw BackendServer.fail(4000, "team name must be 1-21 characters");
-            Map<String, Object> t = r.b("id") == null ? null : owned(s, r, r.b("id"));
+            Map<String, Object> t = r.field("id") == null ? null : owned(s, r, r.field("id"));
             for (Map<String, Object> other : rows(s, "team", "owner_id", me(r))) {
                 if (other != t && other.get("name").equals(name)) throw BackendServer.fail(4012, "team name already used");
             }
             if (t == null) t = s.insert("team", map("owner_id", me(r), "date_created", now()));
             t.put("name", name);
-            t.put("description", r.b("description") == null ? "" : r.b("description"));
+            t.put("description", r.field("description") == null ? "" : r.field("description"));
             return team(s, t, true);
         });
         s.route("POST", TEAM + "/delete/{id}", r -> {
@@ -95,7 +95,7 @@ final class TeamRoutes {
             for (Map<String, Object> tp : rows(s, "team_patient", "team_id", visible(s, r, r.vars.get("id")).get("id").toString())) {
                 all.add(s.table("patient").get(tp.get("patient_id").toString()));
             }
-            int num = Integer.parseInt(r.q("page_num")), size = Integer.parseInt(r.q("page_size"));
+            int num = Integer.parseInt(r.param("page_num")), size = Integer.parseInt(r.param("page_size"));
             List<Object> page = all.subList(Math.min(all.size(), num * size), Math.min(all.size(), (num + 1) * size));
             return map("content", page, "has_next", (num + 1) * size < all.size(), "total_records", all.size());
         });
@@ -125,8 +125,8 @@ final class TeamRoutes {
         // The group chat of the team and one of its patients, made on first use; the chat server
         // learns who is in it.
         s.route("POST", TEAM + "/im/initiate", r -> {
-            Map<String, Object> t = visible(s, r, r.q("team_id"));
-            String patientId = String.valueOf(r.q("patient_id"));
+            Map<String, Object> t = visible(s, r, r.param("team_id"));
+            String patientId = String.valueOf(r.param("patient_id"));
             if (teamPatient(s, t, patientId) == null) throw BackendServer.fail(4000, "no such patient in the team");
             String id = t.get("id") + "_" + patientId;
             Map<String, Object> g = s.table("im_group").get(id);
@@ -140,7 +140,7 @@ final class TeamRoutes {
         });
         s.route("GET", TEAM + "/im/groups", r -> {
             List<Object> ids = new ArrayList<>();
-            for (Map<String, Object> g : rows(s, "im_group", "team_id", visible(s, r, r.q("team_id")).get("id").toString())) ids.add(g.get("id"));
+            for (Map<String, Object> g : rows(s, "im_group", "team_id", visible(s, r, r.param("team_id")).get("id").toString())) ids.add(g.get("id"));
             return ids;
         });
         // {group_ids}: for each id, whether the doctor is in that group chat.
@@ -153,7 +153,7 @@ final class TeamRoutes {
             return in;
         });
         s.route("GET", "/private/doctor/im/group", r -> {
-            Map<String, Object> g = s.table("im_group").get(String.valueOf(r.q("group_id")));
+            Map<String, Object> g = s.table("im_group").get(String.valueOf(r.param("group_id")));
             if (g == null) throw BackendServer.fail(4014, "no such group");
             Map<String, Object> t = s.table("team").get(g.get("team_id").toString());
             return map("team", map("id", t.get("id"), "name", t.get("name"), "owner_id", t.get("owner_id")),
@@ -162,7 +162,7 @@ final class TeamRoutes {
         });
         // The doctor or patient an IM user id names.
         s.route("GET", "/private/doctor/im/info", r -> {
-            String id = String.valueOf(r.q("im_id"));
+            String id = String.valueOf(r.param("im_id"));
             Map<String, Object> who = s.table("doctor").containsKey(id) ? s.table("doctor").get(id) : s.table("patient").get(id);
             if (who == null) throw BackendServer.fail(4000, "no such IM user");
             return imUser(who);
@@ -171,9 +171,9 @@ final class TeamRoutes {
         s.route("GET", "/private/doctor/", r -> {
             List<Object> found = new ArrayList<>();
             for (Map<String, Object> d : s.table("doctor").values()) {
-                if (!d.get("id").equals(me(r)) && String.valueOf(d.get("name")).contains(String.valueOf(r.q("name")))) found.add(d);
+                if (!d.get("id").equals(me(r)) && String.valueOf(d.get("name")).contains(String.valueOf(r.param("name")))) found.add(d);
             }
-            int num = Integer.parseInt(r.q("page_num")), size = Integer.parseInt(r.q("page_size"));
+            int num = Integer.parseInt(r.param("page_num")), size = Integer.parseInt(r.param("page_size"));
             List<Object> page = found.subList(Math.min(found.size(), num * size), Math.min(found.size(), (num + 1) * size));
             return map("content", page, "has_next", (num + 1) * size < found.size(), "total_records", found.size());
         });

@@ -28,7 +28,7 @@ final class ToolboxRoutes {
         // {url, title, content, is_show_on_platform}: a link material (url) or a text-and-image one (content).
         s.route("POST", "/private/doctor/article", r -> item(s, s.insert("article", fields(r, map("doctor_id", id(r)))), id(r)));
         s.route("POST", "/private/doctor/article/update", r -> {
-            Map<String, Object> a = own(s, r, r.b("id"));
+            Map<String, Object> a = own(s, r, r.field("id"));
             a.putAll(fields(r, new LinkedHashMap<>()));
             return item(s, a, id(r));
         });
@@ -60,7 +60,7 @@ final class ToolboxRoutes {
         s.route("GET", "/private/doctor/article/library", r -> {
             List<Object> found = new ArrayList<>();
             for (Map<String, Object> a : s.table("article").values()) {
-                if (Boolean.TRUE.equals(a.get("is_show_on_platform")) && String.valueOf(a.get("sick_category_id")).equals(r.q("sickcategory_id"))) {
+                if (Boolean.TRUE.equals(a.get("is_show_on_platform")) && String.valueOf(a.get("sick_category_id")).equals(r.param("sickcategory_id"))) {
                     found.add(item(s, a, id(r)));
                 }
             }
@@ -68,7 +68,7 @@ final class ToolboxRoutes {
         });
         // The pages the app shows a material in: the material as the page shows it to that doctor.
         for (String page : new String[]{"/web/view/article.html", "/web/view/teachingMaterial.html"}) {
-            s.route("GET", page, r -> item(s, article(s, r.q("article_id")), r.q("doctor_id")));
+            s.route("GET", page, r -> item(s, article(s, r.param("article_id")), r.param("doctor_id")));
         }
         // {recipients: patient ids, text_msg | img_txt_msg}: one message to each of the doctor's patients.
         s.route("POST", "/private/doctor/im/publish", r -> {
@@ -116,7 +116,7 @@ final class ToolboxRoutes {
 
     /** The material fields of a create or update, checked: a title and either a link or some text. */
     private static Map<String, Object> fields(BackendServer.Req r, Map<String, Object> into) {
-        String title = r.b("title"), url = r.b("url") == null ? "" : r.b("url");
+        String title = r.field("title"), url = r.field("url") == null ? "" : r.field("url");
         Object content = r.body.get("content");
         if (title == null || title.trim().isEmpty()) throw BackendServer.fail(4000, "missing title");
         Object text = content instanceof Map ? ((Map<?, ?>) content).get("text") : null;
@@ -125,7 +125,7 @@ final class ToolboxRoutes {
         into.put("title", title.trim());
         into.put("url", url);
         into.put("content", url.isEmpty() ? content : null);
-        into.put("is_show_on_platform", Boolean.parseBoolean(r.b("is_show_on_platform")));
+        into.put("is_show_on_platform", Boolean.parseBoolean(r.field("is_show_on_platform")));
         return into;
     }
 
@@ -151,7 +151,7 @@ final class ToolboxRoutes {
 
     /** One page of a list as the app's paged results carry it; all of it when r is null. */
     private static Map<String, Object> page(List<Object> all, BackendServer.Req r) {
-        int num = r == null ? 0 : Integer.parseInt(r.q("page_num")), size = r == null ? Math.max(1, all.size()) : Integer.parseInt(r.q("page_size"));
+        int num = r == null ? 0 : Integer.parseInt(r.param("page_num")), size = r == null ? Math.max(1, all.size()) : Integer.parseInt(r.param("page_size"));
         List<Object> content = all.subList(Math.min(all.size(), num * size), Math.min(all.size(), (num + 1) * size));
         return map("total_records", all.size(), "total_pages", (all.size() + size - 1) / size, "records_in_page", size,
                 "has_next", (num + 1) * size < all.size(), "has_previous", num > 0, "content", new ArrayList<>(content));
