@@ -26,10 +26,10 @@ import java.util.Date;
  */
 @ConversationProviderTag(conversationType = "private", portraitPosition = 1)
 public class DefaultConversationProvider implements IContainerItemProvider.ConversationProvider<UIConversation> {
-    private final boolean group;
+    private final boolean isGroup;
 
     public DefaultConversationProvider(String conversationType) {
-        group = "group".equals(conversationType) || "discussion".equals(conversationType);
+        isGroup = "group".equals(conversationType) || "discussion".equals(conversationType);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DefaultConversationProvider implements IContainerItemProvider.Conve
 
     @Override
     public String getTitle(String targetId) {
-        if (group) {
+        if (isGroup) {
             Group info = RongContext.getInstance().getGroupInfoFromCache(targetId);
             return info != null ? info.getName() : targetId;
         }
@@ -66,7 +66,7 @@ public class DefaultConversationProvider implements IContainerItemProvider.Conve
 
     @Override
     public Uri getPortraitUri(String targetId) {
-        if (group) {
+        if (isGroup) {
             Group info = RongContext.getInstance().getGroupInfoFromCache(targetId);
             return info != null ? info.getPortraitUri() : null;
         }
