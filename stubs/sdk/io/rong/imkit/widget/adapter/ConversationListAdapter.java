@@ -121,8 +121,7 @@ public class ConversationListAdapter extends BaseAdapter {
         return -1;
     }
 
-    @SuppressWarnings("unchecked")
     protected <V extends View> V findViewById(View view, int id) {
-        return (V) view.findViewById(id);
+        return view.findViewById(id);
     }
 }
