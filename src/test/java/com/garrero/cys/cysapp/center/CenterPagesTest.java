@@ -13,6 +13,7 @@ import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.event.EventWrappers;
 import com.garrero.cys.cysapp.event.StringHolder2;
 import com.garrero.cys.cysapp.model.http.HttpUtil;
+import com.garrero.cys.cysapp.model.net.ApiConfig;
 import com.garrero.cys.cysapp.ui.center.activity.ChoiceBankCardMessageWebActivity;
 import com.garrero.cys.cysapp.ui.center.activity.ChoiceMessageWebActivity;
 import com.garrero.cys.cysapp.ui.center.activity.InvDocByWeChatCenterActivity;
@@ -87,19 +88,19 @@ public class CenterPagesTest extends AppTest {
     public void messageCentreWritesTheTokenOpensLinksAndReloads() {
         logIn("secret1");
         ActivityController<MessageWebActivity> c = Robolectric.buildActivity(MessageWebActivity.class,
-                page(MessageWebActivity.class, 4012, "http://127.0.0.1:8765/web/view/message.html")).setup();
+                page(MessageWebActivity.class, 4012, ApiConfig.SERVER + "/web/view/message.html")).setup();
         MessageWebActivity a = c.get();
         WebViewClient client = shadowOf(web(a)).getWebViewClient();
-        client.onPageFinished(web(a), "http://127.0.0.1:8765/web/view/message.html");
-        assertEquals("http://127.0.0.1:8765/web/view/message.html", loaded(a));
-        client.onPageFinished(web(a), "http://127.0.0.1:8765/web/view/message.html");
+        client.onPageFinished(web(a), ApiConfig.SERVER + "/web/view/message.html");
+        assertEquals(ApiConfig.SERVER + "/web/view/message.html", loaded(a));
+        client.onPageFinished(web(a), ApiConfig.SERVER + "/web/view/message.html");
         assertEquals("javascript:localStorage.setItem('CYSTOKEN','" + CysPreferences.getToken() + "')", loaded(a));
 
-        assertTrue(client.shouldOverrideUrlLoading(web(a), "http://127.0.0.1:8765/web/view/msg1.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web(a), ApiConfig.SERVER + "/web/view/msg1.html"));
         Intent link = shadowOf(a).getNextStartedActivity();
         assertEquals(WebLoadActivity.class.getName(), link.getComponent().getClassName());
         ActivityController<WebLoadActivity> sub = Robolectric.buildActivity(WebLoadActivity.class, link).setup();
-        assertEquals("http://127.0.0.1:8765/web/view/msg1.html", loaded(sub.get()));
+        assertEquals(ApiConfig.SERVER + "/web/view/msg1.html", loaded(sub.get()));
         sub.pause().stop().destroy();
         assertEquals(1, shadowOf(web(a)).getReloadInvocations());
         c.pause().stop().destroy();
@@ -118,7 +119,7 @@ public class CenterPagesTest extends AppTest {
     public void profileFormUploadsTheHeadAndOpensItsScreens() throws Exception {
         logIn("secret1");
         ActivityController<PersonalInformationWebActivity> c = Robolectric.buildActivity(PersonalInformationWebActivity.class,
-                page(PersonalInformationWebActivity.class, 4002, "http://127.0.0.1:8765/web/view/personalInformation.html")).setup();
+                page(PersonalInformationWebActivity.class, 4002, ApiConfig.SERVER + "/web/view/personalInformation.html")).setup();
         final PersonalInformationWebActivity a = c.get();
         PersonalInformationWebActivity.AppMethodBridge bridge =
                 (PersonalInformationWebActivity.AppMethodBridge) shadowOf(web(a)).getJavascriptInterface("AppMethod");
@@ -139,10 +140,10 @@ public class CenterPagesTest extends AppTest {
 
         bridge.twoDimension();
         assertEquals(AddPatientActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), "http://127.0.0.1:8765/web/view/name.html");
+        shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), ApiConfig.SERVER + "/web/view/name.html");
         Intent link = shadowOf(a).getNextStartedActivity();
         assertEquals(ChoiceMessageWebActivity.class.getName(), link.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8765/web/view/name.html", link.getStringExtra("URL"));
+        assertEquals(ApiConfig.SERVER + "/web/view/name.html", link.getStringExtra("URL"));
 
         // "保存" asks the page to save; the page reports back and the form closes.
         a.findViewById(R.id.title_right_text).performClick();
@@ -160,12 +161,12 @@ public class CenterPagesTest extends AppTest {
     public void uploadAnsweredWithAnErrorLeavesThePageAlone() throws Exception {
         logIn("secret1");
         ActivityController<PersonalInformationWebActivity> c = Robolectric.buildActivity(PersonalInformationWebActivity.class,
-                page(PersonalInformationWebActivity.class, 4002, "http://127.0.0.1:8765/web/view/personalInformation.html")).setup();
+                page(PersonalInformationWebActivity.class, 4002, ApiConfig.SERVER + "/web/view/personalInformation.html")).setup();
         int files = server.table("file").size();
         EventBus.getDefault().post(new StringHolder2(file(new byte[0])));
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("http://127.0.0.1:8765/web/view/personalInformation.html", loaded(c.get()));
+        assertEquals(ApiConfig.SERVER + "/web/view/personalInformation.html", loaded(c.get()));
         assertEquals(files, server.table("file").size());
         c.pause().stop().destroy();
     }
@@ -175,7 +176,7 @@ public class CenterPagesTest extends AppTest {
     public void certificationUploadClosesItsProgressWhateverTheAnswer() throws Exception {
         logIn("secret1");
         ActivityController<UpdateUserMessageWebActivity> c = Robolectric.buildActivity(UpdateUserMessageWebActivity.class,
-                page(UpdateUserMessageWebActivity.class, 4010, "http://127.0.0.1:8765/web/view/upload.html")).setup();
+                page(UpdateUserMessageWebActivity.class, 4010, ApiConfig.SERVER + "/web/view/upload.html")).setup();
         for (String path : new String[]{null, file(new byte[0]), file(new byte[]{1, 2, 3})}) {
             EventBus.getDefault().post(new StringHolder2(path));
             until(() -> ReflectionHelpers.getStaticField(ProgressHudHelper.class, "hud") == null);
@@ -189,10 +190,10 @@ public class CenterPagesTest extends AppTest {
     public void choicePagePostsEachFieldBackToTheForm() {
         logIn("secret1");
         ActivityController<PersonalInformationWebActivity> form = Robolectric.buildActivity(PersonalInformationWebActivity.class,
-                page(PersonalInformationWebActivity.class, 4002, "http://127.0.0.1:8765/web/view/personalInformation.html")).setup();
+                page(PersonalInformationWebActivity.class, 4002, ApiConfig.SERVER + "/web/view/personalInformation.html")).setup();
         ChoiceMessageWebActivity a = Robolectric.buildActivity(ChoiceMessageWebActivity.class,
-                page(ChoiceMessageWebActivity.class, 4001, "http://127.0.0.1:8765/web/view/hospital.html")).setup().get();
-        assertEquals("http://127.0.0.1:8765/web/view/hospital.html", loaded(a));
+                page(ChoiceMessageWebActivity.class, 4001, ApiConfig.SERVER + "/web/view/hospital.html")).setup().get();
+        assertEquals(ApiConfig.SERVER + "/web/view/hospital.html", loaded(a));
         ChoiceMessageWebActivity.WebAppInterface js = (ChoiceMessageWebActivity.WebAppInterface) shadowOf(web(a)).getJavascriptInterface("AppMethod");
         js.hospitalMessage("协和医院");
         assertEquals("javascript:changeHospital('协和医院')", loaded(form.get()));
@@ -207,10 +208,10 @@ public class CenterPagesTest extends AppTest {
         assertEquals("javascript:changeName('李医生')", loaded(form.get()));
         assertTrue(a.isFinishing());
 
-        shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), "http://127.0.0.1:8765/web/view/bank.html");
+        shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), ApiConfig.SERVER + "/web/view/bank.html");
         Intent bank = shadowOf(a).getNextStartedActivity();
         assertEquals(ChoiceBankCardMessageWebActivity.class.getName(), bank.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8765/web/view/bank.html",
+        assertEquals(ApiConfig.SERVER + "/web/view/bank.html",
                 loaded(Robolectric.buildActivity(ChoiceBankCardMessageWebActivity.class, bank).setup().get()));
         form.pause().stop().destroy();
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.event.StringHolder2;
+import com.garrero.cys.cysapp.model.net.ApiConfig;
 import com.garrero.cys.cysapp.ui.center.activity.AboutUsWebActivity;
 import com.garrero.cys.cysapp.ui.center.activity.BurseWebActivity;
 import com.garrero.cys.cysapp.ui.center.activity.MessageDetailsActivity;
@@ -63,10 +64,10 @@ public class WebPagesTest {
 
     @Test
     public void genericPageLoadsItsUrlAndOpensPhotoAndPicker() {
-        WebLoadActivity a = Robolectric.buildActivity(WebLoadActivity.class, page(WebLoadActivity.class, 4000, "http://127.0.0.1:8765/web/a.html")).setup().get();
-        assertEquals("http://127.0.0.1:8765/web/a.html", shadowOf(web(a)).getLastLoadedUrl());
+        WebLoadActivity a = Robolectric.buildActivity(WebLoadActivity.class, page(WebLoadActivity.class, 4000, ApiConfig.SERVER + "/web/a.html")).setup().get();
+        assertEquals(ApiConfig.SERVER + "/web/a.html", shadowOf(web(a)).getLastLoadedUrl());
         WebAppInterface appMethod = (WebAppInterface) shadowOf(web(a)).getJavascriptInterface("AppMethod");
-        appMethod.openPhotoPreview("http://127.0.0.1:8765/files/1/a.jpg");
+        appMethod.openPhotoPreview(ApiConfig.SERVER + "/files/1/a.jpg");
         Intent photo = shadowOf(a).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
         appMethod.openPicSelector();
@@ -79,7 +80,7 @@ public class WebPagesTest {
 
     @Test
     public void imageViewerPagesThroughItsImages() {
-        Intent i = new Intent().putExtra("imgs", new ArrayList<>(Arrays.asList("http://127.0.0.1:8765/1.jpg", "http://127.0.0.1:8765/2.jpg", "http://127.0.0.1:8765/3.jpg")))
+        Intent i = new Intent().putExtra("imgs", new ArrayList<>(Arrays.asList(ApiConfig.SERVER + "/1.jpg", ApiConfig.SERVER + "/2.jpg", ApiConfig.SERVER + "/3.jpg")))
                 .putExtra("position", 1);
         ShowImgsActivity a = Robolectric.buildActivity(ShowImgsActivity.class, i).setup().get();
         TextView counter = (TextView) a.findViewById(R.id.text_position);
@@ -115,16 +116,16 @@ public class WebPagesTest {
         Class<?>[] screens = {DoctorHomePageWebActivity.class, BurseWebActivity.class, AboutUsWebActivity.class,
                 MessageDetailsActivity.class, PatientDataWebActivity.class, VerifyUserActivity.class};
         for (Class<?> screen : screens) {
-            String url = "http://127.0.0.1:8765/web/view/" + screen.getSimpleName() + ".html";
+            String url = ApiConfig.SERVER + "/web/view/" + screen.getSimpleName() + ".html";
             @SuppressWarnings("unchecked")
             Activity a = Robolectric.buildActivity((Class<Activity>) screen, page(screen, 4012, url)).setup().get();
             assertEquals(url, shadowOf(web(a)).getLastLoadedUrl());
             if (a instanceof VerifyUserActivity) {
                 // A link on the verify page opens the company page with it.
-                shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), "http://127.0.0.1:8765/web/view/upload.html");
+                shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), ApiConfig.SERVER + "/web/view/upload.html");
                 Intent next = shadowOf(a).getNextStartedActivity();
                 ComWebActivity c = Robolectric.buildActivity(ComWebActivity.class, next).setup().get();
-                assertEquals("http://127.0.0.1:8765/web/view/upload.html", shadowOf(web(c)).getLastLoadedUrl());
+                assertEquals(ApiConfig.SERVER + "/web/view/upload.html", shadowOf(web(c)).getLastLoadedUrl());
             }
         }
     }
@@ -152,7 +153,7 @@ public class WebPagesTest {
     /** Pages that carry the app's bridge keep to the server's own pages: a link elsewhere opens in the browser. */
     @Test
     public void otherSitesOpenInTheBrowserNotInABridgePage() {
-        String own = "http://127.0.0.1:8765/web/view/a.html", other = "http://example.org/a.html";
+        String own = ApiConfig.SERVER + "/web/view/a.html", other = "http://example.org/a.html";
         Class<?>[] screens = {MessageDetailsActivity.class, ComWebActivity.class, MeetConsulationWebActivity.class};
         for (Class<?> screen : screens) {
             @SuppressWarnings("unchecked")
