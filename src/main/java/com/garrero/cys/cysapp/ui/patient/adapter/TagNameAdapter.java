@@ -16,11 +16,11 @@ import java.util.List;
  * Shows one tag name per row from a list the caller passes in; the adapter keeps that list itself
  * and does not copy it.
  */
-public class TagListAdapter2 extends BaseAdapter {
+public class TagNameAdapter extends BaseAdapter {
     private List<TagInfo> tags = null;
     private Context context;
 
-    public TagListAdapter2(Context context, List<TagInfo> data) {
+    public TagNameAdapter(Context context, List<TagInfo> data) {
         this.context = context;
         this.tags = data;
     }
@@ -55,12 +55,12 @@ public class TagListAdapter2 extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // 声明控件对象
-        final TagListViewHolder holder;
+        final TagNameViewHolder holder;
         // 第一次运行到此
         // 没有布局加载过，需要进行加载列表项布局
         if (convertView == null) {
             // 创建ViewHolder对象
-            holder = new TagListViewHolder();
+            holder = new TagNameViewHolder();
             // 加载列表项布局
             convertView = LayoutInflater.from(context).inflate(R.layout.tag_item,
                     null);
@@ -72,7 +72,7 @@ public class TagListAdapter2 extends BaseAdapter {
         } else {
             // 加载过列表项布局，不再需要加载
             // 直接将保存的列表控件获取回来，直接使用
-            holder = (TagListViewHolder) convertView.getTag();
+            holder = (TagNameViewHolder) convertView.getTag();
         }
 
         // Row position is the list index, so every position below getCount() has a tag.
@@ -81,7 +81,7 @@ public class TagListAdapter2 extends BaseAdapter {
         return convertView;
     }
 
-    class TagListViewHolder {
+    class TagNameViewHolder {
         TextView tagView;
     }
 }
