@@ -25,8 +25,8 @@ public interface TagService {
     /* 各个标签下患者的数量统计 */
     public void getTagPatientCounts(Context context, ResponseCallback callback);
 
-    /* 查询标签 */
-    public void queryTag(Context context, String name, ResponseCallback listener);
+    /* 创建标签 */
+    public void createTag(Context context, String name, ResponseCallback listener);
 
     /* 更新标签 */
     public void updateTags(Context context, Map<String, Object> params, ResponseCallback listener);

@@ -172,9 +172,9 @@ public class TagServiceImpl implements TagService {
         request.get(TagUrls.getInstance(context).buildTagPatientCountUrl());
     }
 
-    /* 查询标签 */
+    /* 创建标签 */
     @Override
-    public void queryTag(Context context , String name, final ResponseCallback listener) {
+    public void createTag(Context context , String name, final ResponseCallback listener) {
         ApiRequest request = new ApiRequest(context) {
             @Override
             public void onResponse(String response) {
@@ -195,7 +195,7 @@ public class TagServiceImpl implements TagService {
         };
 
         // POST with no body; the name is carried only in the query string.
-        request.post(TagUrls.getInstance(context).buildTagQueryUrl(name));
+        request.post(TagUrls.getInstance(context).buildCreateTagUrl(name));
     }
 
     /* 更新标签 */

@@ -58,8 +58,8 @@ public class TagUrls {
         return apiConfig.patientApiUrl+"/tags/patient/count";
     }
 
-    /* 查询标签 */
-    public String buildTagQueryUrl(String name){
+    /* 创建标签 */
+    public String buildCreateTagUrl(String name){
         return apiConfig.patientApiUrl+"/tags/"+"?tag="+name;
     }
 

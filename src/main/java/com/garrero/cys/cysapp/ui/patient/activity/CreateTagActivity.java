@@ -201,9 +201,9 @@ public class CreateTagActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // queryTag with the encoded name is the create request here. It closes on any success
+        // createTag gets the encoded name. It closes on any success
         // callback, whatever t.code is.
-        tagService.queryTag(CreateTagActivity.this, nameStr, new ResponseCallback() {
+        tagService.createTag(CreateTagActivity.this, nameStr, new ResponseCallback() {
             @Override
             public void onSuccess(ResponseBean t) {
                 super.onSuccess(t);
