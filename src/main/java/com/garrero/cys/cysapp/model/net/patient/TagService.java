@@ -20,7 +20,7 @@ public interface TagService {
     public void getPatientTags(Context context, String patientId, ResponseCallback listener);
 
     /* 获取标签下的患者列表 */
-    public void getTagPatients(Context context, String tagName, ResponseCallback listener);
+    public void getTagPatients(Context context, String tagId, ResponseCallback listener);
 
     /* 各个标签下患者的数量统计 */
     public void getTagPatientCounts(Context context, ResponseCallback callback);
@@ -35,7 +35,7 @@ public interface TagService {
     public void reorderTags(Context context, Map<String, Object> params, ResponseCallback listener);
 
     /* 删除标签 */
-    public void deleteTag(Context context, String tagName, ResponseCallback listener);
+    public void deleteTag(Context context, String tagId, ResponseCallback listener);
 
     /* 设置患者的标签 */
     public void setPatientTags(Context context, String pid, Map<String, Object> params, ResponseCallback listener);

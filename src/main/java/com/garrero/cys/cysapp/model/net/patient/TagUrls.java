@@ -48,9 +48,9 @@ public class TagUrls {
     }
 
     /* 获取标签下的患者列表 */
-    public String buildTagPatientsUrl(String tagName){
+    public String buildTagPatientsUrl(String tagId){
         // The argument is sent under the key tag_id.
-        return apiConfig.patientApiUrl+"/tags/patient"+"?tag_id="+tagName;
+        return apiConfig.patientApiUrl+"/tags/patient"+"?tag_id="+tagId;
     }
 
     /* 各个标签下患者的数量统计 */
@@ -74,9 +74,9 @@ public class TagUrls {
     }
 
     /* 删除标签 */
-    public String buildDeleteTagUrl(String tagName){
+    public String buildDeleteTagUrl(String tagId){
         // The argument is a path segment. Example: "7" gives patientApiUrl + "/tags/7/delete".
-        return apiConfig.patientApiUrl+"/tags/"+tagName+"/delete";
+        return apiConfig.patientApiUrl+"/tags/"+tagId+"/delete";
     }
 
     /* 设置患者的标签 */
