@@ -236,17 +236,17 @@ public class MyPatientServerSettingActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PairHolder mapHolder) {
+    public void onEventMainThread(PairHolder priceHolder) {
 
-        // mapHolder.first is the custom price text. Example: "45" shows as "45元/月" in monthly
+        // priceHolder.first is the custom price text. Example: "45" shows as "45元/月" in monthly
         // mode.
-        myPriceText.setText(mapHolder.first + priceUnit);
+        myPriceText.setText(priceHolder.first + priceUnit);
         checkBox.setChecked(true);
 
         ((ChargeAdapter)recyclerView.getAdapter()).resetSelection();
         // selectedCharge must be non-null here, or this throws. Its id becomes the price 保存 sends,
         // so it must be numeric.
-        MyPatientServerSettingActivity.selectedCharge.setId(mapHolder.first);
+        MyPatientServerSettingActivity.selectedCharge.setId(priceHolder.first);
     }
 
     public void loadPhonePrices(){
@@ -372,11 +372,11 @@ public class MyPatientServerSettingActivity extends BaseActivity {
         showChargeList();
     }
 
-    public void selectCharge(String free){
+    public void selectCharge(String price){
         // Passing 1 marks the custom price as selected, so 保存 sends it unless the user picks
         // another row.
-        selectedCharge = new ChargeBean(free, free + priceUnit, 1);
-        myPriceText.setText(free + priceUnit);
+        selectedCharge = new ChargeBean(price, price + priceUnit, 1);
+        myPriceText.setText(price + priceUnit);
         checkBox.setChecked(true);
     }
 
