@@ -268,7 +268,7 @@ public class MyPatientDataWebFragment extends BaseFragment {
                 public void onError(RongIMClient.ErrorCode errorCode) {
                 }
 
-                public void returnToPatientSort(Boolean pErrorCode) {
+                public void returnToPatientSort(Boolean removed) {
                     startActivity(new Intent(getActivity(), PatientSortActivity.class));
                     getActivity().finish();
                 }

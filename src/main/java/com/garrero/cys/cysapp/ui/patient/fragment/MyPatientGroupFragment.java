@@ -182,7 +182,7 @@ public class MyPatientGroupFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TriggerEvent holder) {
+    public void onEventMainThread(TriggerEvent event) {
         reloadGroups();
     }
 
