@@ -153,7 +153,7 @@ public class OpenServiceForPatientFragment extends BaseFragment implements View.
                     }
                     break;
             }
-        } else if (CysApplication.getLastRequestTimes() != null && CysApplication.getLastRequestTimes().containsKey("请检查网络连接状态") && SystemClock.uptimeMillis() - (Long) CysApplication.getLastRequestTimes().get("请检查网络连接状态") > 10000L) {
+        } else if (CysApplication.getLastRequestTimes() != null && CysApplication.getLastRequestTimes().containsKey("请检查网络连接状态") && SystemClock.uptimeMillis() - CysApplication.getLastRequestTimes().get("请检查网络连接状态") > 10000L) {
             AndroidUtils.showShortToast("请检查网络连接状态");
             CysApplication.getLastRequestTimes().put("请检查网络连接状态", SystemClock.uptimeMillis());
         }

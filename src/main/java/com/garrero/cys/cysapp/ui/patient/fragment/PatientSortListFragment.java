@@ -230,7 +230,7 @@ public class PatientSortListFragment extends Fragment {
                 String name = sortModel.getPatientInfo().getmPatientName();
                 // Matches when the name contains the text or its pinyin starts with it. Both
                 // checks are case-sensitive as written.
-                if (name.indexOf(filterStr.toString()) != -1 || characterParser.toPinyin(name).startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr) != -1 || characterParser.toPinyin(name).startsWith(filterStr)) {
                     filterDataList.add(sortModel);
                 }
             }
