@@ -121,9 +121,7 @@ public class AddTagActivity extends BaseActivity {
             public void onSuccess(ResponseBean data) {
                 super.onSuccess(data);
                 if (data.code == 2000) {
-                    TagListResult tagData = (TagListResult) data;
-                    List<TagInfo> tags = tagData.getResult();
-                    allTags = toTagNames(tags);
+                    allTags = toTagNames(((TagListResult) data).getResult());
                     allTags.removeAll(selectedTags);
                     allTagGroup.setTags(allTags);
                 }
@@ -143,9 +141,7 @@ public class AddTagActivity extends BaseActivity {
                 // The full list is fetched only after the selected tags load with code 2000. On a
                 // failure both groups stay as they were.
                 if (data.code == 2000) {
-                    TagListResult tagData = (TagListResult) data;
-                    List<TagInfo> tags = tagData.getResult();
-                    selectedTags = toTagNames(tags);
+                    selectedTags = toTagNames(((TagListResult) data).getResult());
                     selectedTagGroup.setTags(selectedTags);
                     loadAllTags();
                 }

@@ -62,10 +62,9 @@ public class CreateTagActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                String textStr = s.toString();
                 // The 11-character limit is only warned about. The text is not cut, so a
                 // 12-character name shows "12/11" and can still be saved.
-                if(textStr.length() > 11) {
+                if(s.length() > 11) {
                     Toast.makeText(CreateTagActivity.this, "长度超出", Toast.LENGTH_SHORT).show();
                 }
 

@@ -53,8 +53,7 @@ public class MyPatientGroupFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.patient_group_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.patient_group_layout, container, false);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class MyPatientListFragment extends Fragment {
     private ListView listView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.list_activity, null);
-        return view;
+        return inflater.inflate(R.layout.list_activity, null);
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.model.net.ResultCallback;
 import com.garrero.cys.cysapp.model.net.patient.TagServiceImpl;
 import com.garrero.cys.cysapp.model.bean.patient.entity.PatientInfo;
-import com.garrero.cys.cysapp.model.bean.patient.response.PatientContent;
 import com.garrero.cys.cysapp.model.bean.patient.response.PatientListPageResult;
 import com.garrero.cys.cysapp.ui.patient.adapter.PatientListAdapter;
 
@@ -35,8 +34,7 @@ public class MyPatientPaidFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the root layout_params in list_activity are ignored and the view is
         // sized by whatever container it is added to.
-        View rootView = inflater.inflate(R.layout.list_activity, null);
-        return rootView;
+        return inflater.inflate(R.layout.list_activity, null);
     }
 
 
@@ -69,12 +67,10 @@ public class MyPatientPaidFragment extends Fragment {
             @Override
             public void onSuccess(PatientListPageResult result) {
                 super.onSuccess(result);
-                PatientContent patientContent = result.getPatientContent();
                 // Replaces the list reference rather than appending, so each successful load shows
                 // only the latest reply.
-                patients = patientContent.getContent();
-                final PatientListAdapter adapter = new PatientListAdapter(patients,getActivity());
-                listView.setAdapter(adapter);
+                patients = result.getPatientContent().getContent();
+                listView.setAdapter(new PatientListAdapter(patients,getActivity()));
             }
 
             @Override
