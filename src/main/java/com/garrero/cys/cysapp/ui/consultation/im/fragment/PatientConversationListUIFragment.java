@@ -2,7 +2,7 @@ package com.garrero.cys.cysapp.ui.consultation.im.fragment;
 
 import android.content.Context;
 
-import com.garrero.cys.cysapp.ui.consultation.im.a.DiscussionConversationAdapter;
+import com.garrero.cys.cysapp.ui.consultation.im.adapter.DiscussionConversationAdapter;
 
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imkit.widget.adapter.ConversationListAdapter;

@@ -1,4 +1,4 @@
-package com.garrero.cys.cysapp.ui.consultation.im.a;
+package com.garrero.cys.cysapp.ui.consultation.im.adapter;
 
 import android.content.Context;
 import android.view.View;
