@@ -28,7 +28,7 @@ public class DeleteDoctorAdapter extends BaseAdapter {
     private List<String> selectedIds = null;
     DoctorInfo doctor = null;
     List<TeamDocMembers> members;
-    Context context2;
+    Context context;
     public int status;
 
     /**
@@ -36,12 +36,12 @@ public class DeleteDoctorAdapter extends BaseAdapter {
      */
     public DeleteDoctorAdapter(List<TeamDocMembers> members, Context c) {
         this.members = members;
-        context2 = c;
+        context = c;
     }
 
     public DeleteDoctorAdapter(List<TeamDocMembers> members, List<String> selectedIds, Context c) {
         this.members = members;
-        context2 = c;
+        context = c;
         this.selectedIds = selectedIds;
     }
 
@@ -80,7 +80,7 @@ public class DeleteDoctorAdapter extends BaseAdapter {
         DeleteDoctorHolder holder = null;
         if (convertView == null) {
             holder = new DeleteDoctorHolder();
-            convertView = LayoutInflater.from(context2).inflate(R.layout.delete_doctor_list_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.delete_doctor_list_item, parent, false);
             holder.nameView = (TextView) convertView.findViewById(R.id.tv_doctorname);
             holder.avatarView = (ImageView) convertView.findViewById(R.id.img_doctor_pic);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
