@@ -68,9 +68,9 @@ public class TeamConversationAdapter extends RecyclerView.Adapter {
         public void onItemClick(View itemView, int position);
     }
     /**
-     * There is only one view type, so the viewType passed in as pos is not used.
+     * There is only one view type, so viewType is not used.
      */
-    public ConversationViewHolder createConversationViewHolder(ViewGroup parent, int pos){
+    public ConversationViewHolder createConversationViewHolder(ViewGroup parent, int viewType){
 
         return new ConversationViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.team_conversation_item, parent, false));
