@@ -87,7 +87,7 @@ public class DoctorTeamsListActivity extends BaseActivity {
     private NoScrollListView invitationListView;
 
     private TeamApiImpl teamApi;
-    private AppInfoApi teamService;
+    private AppInfoApi appInfoApi;
     private List<String> groupIds;
 
     List<TeamInvitationListItem> invitations = new ArrayList<>();
@@ -105,7 +105,7 @@ public class DoctorTeamsListActivity extends BaseActivity {
         managerActivity( this ,R.layout.team_mainlist_activity ,false,"DoctorTeamsListActivity");
         EventBus.getDefault().register( this );
 
-        teamService = new AppInfoApiImpl();
+        appInfoApi = new AppInfoApiImpl();
         teamApi = new TeamApiImpl();
         // Three independent requests start here; their responses can arrive in any order.
         refreshAll();
