@@ -211,8 +211,7 @@ public class TeamConversationListFragmentForGroup extends Fragment {
         }
 
         // HashMap order, so the row order can change between refreshes.
-        for (Object ky : itemsByTeam.keySet()) {
-            String key = ky.toString();
+        for (String key : itemsByTeam.keySet()) {
             conversationItems.add(itemsByTeam.get(key));
         }
 
