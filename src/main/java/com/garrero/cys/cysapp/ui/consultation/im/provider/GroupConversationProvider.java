@@ -49,7 +49,7 @@ public class GroupConversationProvider implements IContainerItemProvider.Convers
     @Override
     public View newView(Context context, ViewGroup viewGroup) {
         // This layout adds a team name line; its holder is stored as the view tag for binding.
-        View view = LayoutInflater.from(context).inflate(R.layout.myrc_item_conversation, (ViewGroup) null);
+        View view = LayoutInflater.from(context).inflate(R.layout.myrc_item_conversation, null);
 
         ViewHolder holder = new ViewHolder();
 

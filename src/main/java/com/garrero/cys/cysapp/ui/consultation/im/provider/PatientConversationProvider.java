@@ -47,7 +47,7 @@ public class PatientConversationProvider implements IContainerItemProvider.Conve
     public View newView(Context context, ViewGroup viewGroup) {
 
         // The holder is stored as the view tag; bindConversationView depends on that.
-        View view = LayoutInflater.from(context).inflate(R.layout.rc_item_patient_conversation_provider, (ViewGroup) null);
+        View view = LayoutInflater.from(context).inflate(R.layout.rc_item_patient_conversation_provider, null);
         ViewHolder holder = new ViewHolder();
         holder.titleView = (TextView) view.findViewById(R.id.rc_conversation_title);
         holder.timeView = (TextView) view.findViewById(R.id.rc_conversation_time);
