@@ -92,8 +92,7 @@ public class IMConversationFragment extends DispatchResultFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflates the layout named in @ContentView and binds the @ViewInject fields, so
         // settingText stays null until this has run.
-        View v = x.view().inject(this, inflater, container);
-        return v;
+        return x.view().inject(this, inflater, container);
     }
 
 
