@@ -91,12 +91,12 @@ public class GroupConversationProvider implements IContainerItemProvider.Convers
 
         // The title is first set from the conversation, then replaced by the locally stored target
         // keyed by the group's target id. Until that record exists, placeholder texts are shown.
-        ConversationInfo2 byTeamId = TargetBeanDao.findTarget(conversation.getConversationTargetId());
+        ConversationInfo2 target = TargetBeanDao.findTarget(conversation.getConversationTargetId());
 
-        if (byTeamId != null) {
-            holder.titleView.setText(byTeamId.getPatientName());
+        if (target != null) {
+            holder.titleView.setText(target.getPatientName());
             // For group "A" owned by "B", this reads "A【B团队】".
-            holder.teamNameView.setText(byTeamId.getGroupName() + "【" + byTeamId.getTeamOwnerName() + "团队】");
+            holder.teamNameView.setText(target.getGroupName() + "【" + target.getTeamOwnerName() + "团队】");
         } else {
             holder.titleView.setText("病人信息加载中");
             holder.teamNameView.setText("团队信息加载中...");
