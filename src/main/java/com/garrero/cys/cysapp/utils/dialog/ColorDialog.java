@@ -57,11 +57,11 @@ public class ColorDialog extends Dialog implements View.OnClickListener {
     private AnimationSet dismissAnimation;
 
     public interface PositiveListener {
-        void onClick3(ColorDialog colorDialog);
+        void onClick(ColorDialog colorDialog);
     }
 
     public interface NegativeListener {
-        void onClick2(ColorDialog colorDialog);
+        void onClick(ColorDialog colorDialog);
     }
 
     public ColorDialog(Context context) {
@@ -268,11 +268,11 @@ public class ColorDialog extends Dialog implements View.OnClickListener {
         // listener is null.
         if (R.id.btnPositive == id)
         {
-            this.positiveListener.onClick3(this);
+            this.positiveListener.onClick(this);
         }
         else if (R.id.btnNegative == id)
         {
-            this.negativeListener.onClick2(this);
+            this.negativeListener.onClick(this);
         }
     }
 

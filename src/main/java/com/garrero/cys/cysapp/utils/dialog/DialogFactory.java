@@ -49,7 +49,7 @@ public class DialogFactory {
         colorDialog.setShowAnimation(createShowAnimation(context));
         colorDialog.setDismissAnimation(createDismissAnimation(context));
         colorDialog.setPositiveButton(positiveText, positiveListener).setNegativeButton(negativeText, new ColorDialog.NegativeListener() {
-            public void onClick2(ColorDialog dialog) {
+            public void onClick(ColorDialog dialog) {
                 dialog.dismiss();
             }
         }).show();
@@ -70,7 +70,7 @@ public class DialogFactory {
         colorDialog.setDismissAnimation(createDismissAnimation(context));
         ColorDialog dialogWithNegative = colorDialog.setNegativeButton(negativeText, negativeListener);
         dialogWithNegative.setPositiveButton(positiveText, new ColorDialog.PositiveListener() {
-            public void onClick3(ColorDialog dialog) {
+            public void onClick(ColorDialog dialog) {
                 dialog.dismiss();
             }
         }).show();
@@ -90,7 +90,7 @@ public class DialogFactory {
         colorDialog.setShowAnimation(createShowAnimation(context));
         colorDialog.setDismissAnimation(createDismissAnimation(context));
         colorDialog.setPositiveButton(positiveText, positiveListener).setNegativeButton(negativeText, new ColorDialog.NegativeListener() {
-            public void onClick2(ColorDialog dialog) {
+            public void onClick(ColorDialog dialog) {
                 dialog.dismiss();
             }
         }).show();
@@ -109,7 +109,7 @@ public class DialogFactory {
         colorDialog.setShowAnimation(createShowAnimation(context));
         colorDialog.setDismissAnimation(createDismissAnimation(context));
         colorDialog.setNegativeButton(negativeText, negativeListener).setPositiveButton(positiveText, new ColorDialog.PositiveListener() {
-            public void onClick3(ColorDialog dialog) {
+            public void onClick(ColorDialog dialog) {
                 dialog.dismiss();
             }
         }).show();
@@ -151,7 +151,7 @@ public class DialogFactory {
         colorDialog.setTitle(title);
         colorDialog.setCancelable(false);
         colorDialog.setPositiveButton(positiveText, new ColorDialog.PositiveListener() {
-            public void onClick3(ColorDialog dialog) {
+            public void onClick(ColorDialog dialog) {
                 dialog.dismiss();
             }
         }).show();

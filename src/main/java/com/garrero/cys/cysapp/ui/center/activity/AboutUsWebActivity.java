@@ -105,7 +105,7 @@ public class AboutUsWebActivity extends BaseActivity {
                 webView.setVisibility(View.INVISIBLE);
                 DialogFactory.showSingleButtonCallbackDialog(AboutUsWebActivity.this, "网页加载错误，请检查网络", "退出", new ColorDialog.PositiveListener() {
                     @Override
-                    public void onClick3(ColorDialog dialog) {
+                    public void onClick(ColorDialog dialog) {
                         AboutUsWebActivity.this.finish();
                     }
                 });

@@ -122,7 +122,7 @@ public class ChoiceMessageWebActivity extends BaseActivity implements View.OnCli
                 view.setVisibility(View.INVISIBLE);
                 DialogFactory.showSingleButtonCallbackDialog(ChoiceMessageWebActivity.this, "网页加载错误，请检查网络", "退出", new ColorDialog.PositiveListener() {
                     @Override
-                    public void onClick3(ColorDialog sweetAlertDialog) {
+                    public void onClick(ColorDialog sweetAlertDialog) {
                         finish();
                     }
                 });

@@ -106,7 +106,7 @@ public class MessageDetailsActivity extends BaseActivity {
                 webView.setVisibility(View.INVISIBLE);
                 DialogFactory.showSingleButtonCallbackDialog(MessageDetailsActivity.this, "网页加载错误，请检查网络", "退出", new ColorDialog.PositiveListener() {
                     @Override
-                    public void onClick3(ColorDialog sweetAlertDialog) {
+                    public void onClick(ColorDialog sweetAlertDialog) {
                         finish();
                     }
                 });

@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 DialogFactory.showSingleButtonDialog(SettingActivity.this, "版本号" + AndroidUtils.getVersionName(), "已经是最新的版本!", "确定", new ColorDialog.PositiveListener() {
 
                                     @Override
-                                    public void onClick3(ColorDialog builder) {
+                                    public void onClick(ColorDialog builder) {
                                         builder.dismiss();
                                     }
                                 });

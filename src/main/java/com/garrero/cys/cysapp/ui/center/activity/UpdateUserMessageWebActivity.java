@@ -157,7 +157,7 @@ public class UpdateUserMessageWebActivity extends BaseActivity implements
                 view.setVisibility(View.INVISIBLE);
                 DialogFactory.showSingleButtonCallbackDialog(UpdateUserMessageWebActivity.this, "网页加载错误，请检查网络", "退出", new ColorDialog.PositiveListener() {
                     @Override
-                    public void onClick3(ColorDialog dialog) {
+                    public void onClick(ColorDialog dialog) {
                         dialog.dismiss();
                         UpdateUserMessageWebActivity.this.finish();
                     }

@@ -78,7 +78,7 @@ public class PatentDataWebActivity extends BaseActivity {
                 DialogFactory.showSingleButtonCallbackDialog(PatentDataWebActivity.this,
                         "网页加载错误，请检查网络", "退出", new ColorDialog.PositiveListener() {
                             @Override
-                            public void onClick3(ColorDialog dialog) {
+                            public void onClick(ColorDialog dialog) {
                                 dialog.dismiss();
                             }
                         });

@@ -119,7 +119,7 @@ public class DoctorHomePageWebActivity extends BaseActivity {
                         "网页加载错误，请检查网络", "退出",
                         new ColorDialog.PositiveListener() {
                             @Override
-                            public void onClick3(ColorDialog dialog) {
+                            public void onClick(ColorDialog dialog) {
                                 DoctorHomePageWebActivity.this.finish();
                             }
                         });

@@ -115,7 +115,7 @@ public class MeetConsulationWebActivity extends BaseActivity {
 						new ColorDialog.PositiveListener() {
 
 							@Override
-							public void onClick3(ColorDialog dialog) {
+							public void onClick(ColorDialog dialog) {
 								finish();
 							}
 						});

@@ -306,7 +306,7 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
             DialogFactory.showConfirmDialogNegative(getActivity(), "使用该功能，需要认证您的身份，\n是否现在认证", "以后再说", "去认证",
                     new ColorDialog.NegativeListener() {
                         @Override
-                        public void onClick2(ColorDialog dialog) {
+                        public void onClick(ColorDialog dialog) {
                             Intent intent = IntentHelper.getInstance().createIntent(getActivity(), UpdateUserMessageWebActivity.class, 4010);
                             intent.putExtra("URL", DoctorUrls.getInstance(getActivity()).getUploadPageUrl());
                             intent.putExtra("TITLE", "身份认证");
@@ -367,7 +367,7 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
             DialogFactory.showConfirmDialogNegative(getActivity(), "使用该功能，需要认证您的身份，\n是否现在认证", "以后再说", "去认证",
                     new ColorDialog.NegativeListener() {
                         @Override
-                        public void onClick2(ColorDialog dialog) {
+                        public void onClick(ColorDialog dialog) {
                             Intent intent = IntentHelper.getInstance().createIntent(getActivity(), UpdateUserMessageWebActivity.class, 4010);
                             intent.putExtra("URL", DoctorUrls.getInstance(getActivity()).getUploadPageUrl());
                             intent.putExtra("TITLE", "身份认证");

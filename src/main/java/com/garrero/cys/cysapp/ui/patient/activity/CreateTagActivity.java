@@ -135,7 +135,7 @@ public class CreateTagActivity extends BaseActivity {
         DialogFactory.showTitledDialogNegative(CreateTagActivity.this, "您要创建的分组名为", nameEditText.getText().toString().trim(),
                 "取消", "确定", new ColorDialog.NegativeListener() {
                     @Override
-                    public void onClick2(ColorDialog colorDialog) {
+                    public void onClick(ColorDialog colorDialog) {
                         colorDialog.dismiss();
 
 

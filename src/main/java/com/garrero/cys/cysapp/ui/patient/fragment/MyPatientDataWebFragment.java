@@ -146,7 +146,7 @@ public class MyPatientDataWebFragment extends BaseFragment {
                 webView.setVisibility(View.INVISIBLE);
                 DialogFactory.showSingleButtonCallbackDialog(getActivity(), "网页加载错误，请检查网络", "退出", new ColorDialog.PositiveListener() {
                     @Override
-                    public void onClick3(ColorDialog dialog) {
+                    public void onClick(ColorDialog dialog) {
                         dialog.dismiss();
                     }
                 });

@@ -199,7 +199,7 @@ public class MyPatientGroupFragment extends Fragment {
                     case 0:
                         DialogFactory.showConfirmDialogNegative(getActivity(), "编辑该分组名字，拥有该分组所有患者均作修改", "取消", "确定", new ColorDialog.NegativeListener() {
                             @Override
-                            public void onClick2(ColorDialog dialog) {
+                            public void onClick(ColorDialog dialog) {
                                 dialog.dismiss();
                                 Intent intent = IntentHelper.getInstance().createIntent(getActivity(), CreateTagActivity.class, 5002);
                                 intent.putExtra("TAGINFO", tagCounts.get(groupIndex).getTag());

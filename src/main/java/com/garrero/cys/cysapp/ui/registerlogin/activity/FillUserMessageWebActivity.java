@@ -140,7 +140,7 @@ public class FillUserMessageWebActivity extends BaseActivity {
                 DialogFactory.showSingleButtonCallbackDialog(FillUserMessageWebActivity.this, "网页加载错误，请检查网络", "退出",
                         new ColorDialog.PositiveListener() {
                             @Override
-                            public void onClick3(ColorDialog dialog) {
+                            public void onClick(ColorDialog dialog) {
                                 dialog.dismiss();
                                 FillUserMessageWebActivity.this.finish();
                             }

@@ -183,7 +183,7 @@ public class RegisterActivity extends BaseActivity {
                                 // not as soon as the server reports success.
                                 DialogFactory.showCancelableDialog(RegisterActivity.this, false, "注册成功！需先完善个人信息，", "才能接受订单预约", "我知道了", new ColorDialog.PositiveListener() {
                                     @Override
-                                    public void onClick3(ColorDialog dialog) {
+                                    public void onClick(ColorDialog dialog) {
                                         // Saving must come before the post, because
                                         // LoginActivity's handler reads the phone from preferences
                                         // and the password from CysApplication.
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
                             if (responseBean.code==4005){
                                 DialogFactory.showConfirmDialog(RegisterActivity.this, "该手机号已注册，请直接登录", "登录", "确定", new ColorDialog.PositiveListener() {
                                     @Override
-                                    public void onClick3(ColorDialog dialog) {
+                                    public void onClick(ColorDialog dialog) {
                                         finish();
                                     }
                                 });

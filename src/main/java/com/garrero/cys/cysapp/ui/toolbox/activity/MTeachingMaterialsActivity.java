@@ -194,7 +194,7 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
                     // true 表示收藏
                     DialogFactory.showCancelableDialog(MTeachingMaterialsActivity.this, true, entity.title, null, "取消收藏", new ColorDialog.PositiveListener() {
                         @Override
-                        public void onClick3(ColorDialog dialog) {
+                        public void onClick(ColorDialog dialog) {
                             // The row position is passed through so the result callback removes
                             // the same row.
                             presenter.cancelCollect(entity.id, position);
@@ -208,7 +208,7 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
                     actionDialog.setNegativeButton("编辑", new ColorDialog.NegativeListener() {
 
                         @Override
-                        public void onClick2(ColorDialog dialog) {
+                        public void onClick(ColorDialog dialog) {
                             Intent intent = IntentHelper.getInstance().createIntent(MTeachingMaterialsActivity.this, EditorWordsTeachingMaterialsActivity.class, 8006);
                             // The content object is turned into JSON text before it goes to the
                             // editor.
@@ -220,7 +220,7 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
                         }
                     }).setPositiveButton("删除", new ColorDialog.PositiveListener() {
                         @Override
-                        public void onClick3(ColorDialog dialog) {
+                        public void onClick(ColorDialog dialog) {
                             presenter.delete(entity.id, position);
                             dialog.dismiss();
                         }
@@ -229,7 +229,7 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
                     // 没有收藏 并且 不是 原创
                     DialogFactory.showCancelableDialog(MTeachingMaterialsActivity.this, true, entity.title, null, "删除", new ColorDialog.PositiveListener() {
                         @Override
-                        public void onClick3(ColorDialog dialog) {
+                        public void onClick(ColorDialog dialog) {
                             presenter.delete(entity.id, position);
                             dialog.dismiss();
                         }

@@ -137,7 +137,7 @@ public class MTeachingMaterialsDetailsWebActivity extends AppBaseActivity {
                 // The dialog's only button closes the whole page, because there is no retry.
                 DialogFactory.showSingleButtonCallbackDialog(MTeachingMaterialsDetailsWebActivity.this, "网页加载错误，请检查网络", "退出", new ColorDialog.PositiveListener() {
                     @Override
-                    public void onClick3(ColorDialog dialog) {
+                    public void onClick(ColorDialog dialog) {
                         finish();
                     }
                 });

@@ -147,7 +147,7 @@ public class TeachingDatabaseDetailsWebActivity extends AppBaseActivity implemen
                 DialogFactory.showSingleButtonCallbackDialog(TeachingDatabaseDetailsWebActivity.this, "网页加载错误，请检查网络", "退出",
                         new ColorDialog.PositiveListener() {
                             @Override
-                            public void onClick3(ColorDialog dialog) {
+                            public void onClick(ColorDialog dialog) {
                                 finish();
                             }
                         });

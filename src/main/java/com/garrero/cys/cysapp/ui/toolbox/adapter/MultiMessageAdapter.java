@@ -56,7 +56,7 @@ public class MultiMessageAdapter extends BaseListAdapter<MessageRecord> {
             public void onClick(View v) {
                 DialogFactory.showConfirmDialogNegative(context,"是否删除该条信息","取消", "确定",new ColorDialog.NegativeListener() {
                     @Override
-                    public void onClick2(ColorDialog colorDialog) {
+                    public void onClick(ColorDialog colorDialog) {
                         // The record is removed by its time value. The adapter's list is not
                         // changed here; the posted event makes the activity reload it.
                         RecordDao.deleteByTime(items.get(position).getTime());

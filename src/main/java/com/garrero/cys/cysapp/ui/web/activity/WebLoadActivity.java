@@ -139,7 +139,7 @@ public class WebLoadActivity extends BaseActivity {
 						WebLoadActivity.this, "网页加载错误，请检查网络", "退出",
 						new ColorDialog.PositiveListener() {
 							@Override
-							public void onClick3(ColorDialog dialog) {
+							public void onClick(ColorDialog dialog) {
 								finish();
 							}
 						});

@@ -62,7 +62,7 @@ public class AddPatientToTeamActivity extends BaseActivity {
                 if (selectedIds.size() > 0) {
                     DialogFactory.showConfirmDialogNegative(AddPatientToTeamActivity.this, "您确定添加一共" + selectedIds.size() + "位患者吗？", "取消", "确定", new ColorDialog.NegativeListener() {
                         @Override
-                        public void onClick2(ColorDialog dialog) {//选择确定按钮
+                        public void onClick(ColorDialog dialog) {//选择确定按钮
                             dialog.dismiss();
                             invitePatients();
                         }

@@ -84,7 +84,7 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
                     // Shows the trimmed name, so the user confirms exactly what will be saved.
                     DialogFactory.showTitledDialogNegative(CreateTeamActivity.this, "您要创建的团队名为", teamNameEdit.getText().toString().trim(), "取消", "确定", new ColorDialog.NegativeListener() {
                         @Override
-                        public void onClick2(ColorDialog dialog) {//确定团队名称
+                        public void onClick(ColorDialog dialog) {//确定团队名称
                             dialog.dismiss();
                             createTeam();
                         }
@@ -95,7 +95,7 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
                 if (validateTeamName()) {
                     DialogFactory.showTitledDialogNegative(CreateTeamActivity.this, "您要修改的团队名为", teamNameEdit.getText().toString().trim(), "取消", "确定", new ColorDialog.NegativeListener() {
                         @Override
-                        public void onClick2(ColorDialog dialog) {//确定修改团队名称
+                        public void onClick(ColorDialog dialog) {//确定修改团队名称
                             dialog.dismiss();
                             updateTeam(teamDetail);
                         }

@@ -195,7 +195,7 @@ public class DoctorTeamDetailActivity extends BaseActivity {
             "退出团队，您加入该团队的患者也将退出",
             "取消", "确定", new ColorDialog.NegativeListener() {
               @Override
-              public void onClick2(ColorDialog dialog) {
+              public void onClick(ColorDialog dialog) {
                 dialog.dismiss();
                 exitTeam(teamId);
               }
@@ -210,7 +210,7 @@ public class DoctorTeamDetailActivity extends BaseActivity {
             "确定要解散团队？",
             "取消", "确定", new ColorDialog.NegativeListener() {
               @Override
-              public void onClick2(ColorDialog dialog) {
+              public void onClick(ColorDialog dialog) {
                 dialog.dismiss();
                 dissolveTeam(teamId);
               }

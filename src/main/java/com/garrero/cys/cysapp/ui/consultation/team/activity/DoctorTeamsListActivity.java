@@ -151,7 +151,7 @@ public class DoctorTeamsListActivity extends BaseActivity {
         final DoctorTeamInfor team = (DoctorTeamInfor) parent.getAdapter().getItem(position);
         DialogFactory.showTitledDialogNegative( this, "您要解散的团队名为", team.getName(), "取消", "确定", new ColorDialog.NegativeListener() {
             @Override
-            public void onClick2(ColorDialog dialog) {
+            public void onClick(ColorDialog dialog) {
                 dialog.dismiss();
                 dismissTeam(team.getId());            }
         } );
@@ -176,7 +176,7 @@ public class DoctorTeamsListActivity extends BaseActivity {
         final DoctorTeamInfor team = (DoctorTeamInfor) parent.getAdapter().getItem(position);
         DialogFactory.showTitledDialogNegative( this, "您要退出的团队名为", team.getName(), "取消", "确定", new ColorDialog.NegativeListener() {
             @Override
-            public void onClick2(ColorDialog dialog) {
+            public void onClick(ColorDialog dialog) {
                 dialog.dismiss();
                 quitTeam(team.getId());            }
         } );

@@ -147,7 +147,7 @@ public class SearchDoctorActivity extends BaseActivity {
                             DialogFactory.showConfirmDialogNegative(SearchDoctorActivity.this, "您确定添加一共" + selectedIds.size() + "位患者吗？",
                                     "取消", "确定", new ColorDialog.NegativeListener() {
                                         @Override
-                                        public void onClick2(ColorDialog dialog) {
+                                        public void onClick(ColorDialog dialog) {
                                             dialog.dismiss();
                                             addSelectedPatients();
                                         }

@@ -109,7 +109,7 @@ public class TeamDoctorListActivity extends BaseActivity {
                         DialogFactory.showTitledDialogNegative(TeamDoctorListActivity.this, "确定要删除医生？",
                                 "该医生导入的患者将会移除团队", "取消", "确定", new ColorDialog.NegativeListener() {
                                     @Override
-                                    public void onClick2(ColorDialog dialog) {
+                                    public void onClick(ColorDialog dialog) {
                                         dialog.dismiss();
                                         deleteDoctors(selectedDoctorIds);
                                     }

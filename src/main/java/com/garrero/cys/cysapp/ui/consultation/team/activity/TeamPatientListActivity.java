@@ -149,7 +149,7 @@ public class TeamPatientListActivity extends BaseActivity {
                         DialogFactory.showConfirmDialogNegative(TeamPatientListActivity.this, "您确定删除一共" + selectedPatientIds.size() + "位患者吗？", "取消", "确定", new ColorDialog.NegativeListener() {
 
                             @Override
-                            public void onClick2(ColorDialog dialog) {
+                            public void onClick(ColorDialog dialog) {
                                 dialog.dismiss();
                                 // All selected ids go in one request.
                                 deletePatients(selectedPatientIds);
