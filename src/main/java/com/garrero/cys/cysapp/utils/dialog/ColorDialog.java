@@ -26,7 +26,7 @@ import com.garrero.cys.cysapp.utils.AndroidUtils;
 public class ColorDialog extends Dialog implements View.OnClickListener {
 
     private CharSequence title;
-    private CharSequence position;
+    private CharSequence positive;
     private CharSequence negative;
     private CharSequence content;
 
@@ -124,7 +124,7 @@ public class ColorDialog extends Dialog implements View.OnClickListener {
 
         this.titleView.setText(this.title);
         this.contentView.setText(this.content);
-        this.positiveButton.setText(this.position);
+        this.positiveButton.setText(this.positive);
         this.negativeButton.setText(this.negative);
         // A button shows only when its listener is set, even if its text is set. With no listeners
         // the whole button row is hidden. With one listener the other button and the divider are
@@ -361,7 +361,7 @@ public class ColorDialog extends Dialog implements View.OnClickListener {
     // 通过代码形式设置positive内容和点击事件
     public ColorDialog setPositiveButton(CharSequence text, PositiveListener listener)
     {
-        this.position = text;
+        this.positive = text;
         // A null listener hides this button when the dialog is created.
         this.positiveListener = listener;
         return this;
@@ -405,7 +405,7 @@ public class ColorDialog extends Dialog implements View.OnClickListener {
 
     public CharSequence getPositiveText()
     {
-        return this.position;
+        return this.positive;
     }
 
 
