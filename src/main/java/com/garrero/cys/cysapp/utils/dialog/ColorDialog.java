@@ -128,18 +128,18 @@ public class ColorDialog extends Dialog implements View.OnClickListener {
         this.negativeButton.setText(this.negative);
         // A button shows only when its listener is set, even if its text is set. With no listeners
         // the whole button row is hidden. With one listener the other button and the divider are
-        // hidden, and the remaining button gets the fully rounded bottom. 8 is View.GONE.
+        // hidden, and the remaining button gets the fully rounded bottom.
         if (this.positiveListener == null && this.negativeListener == null) {
-            this.buttonGroup.setVisibility(8);
+            this.buttonGroup.setVisibility(View.GONE);
         }
         else if (this.positiveListener == null && this.negativeListener != null) {
-            this.positiveButton.setVisibility(8);
-            this.hDivider.setVisibility(8);
+            this.positiveButton.setVisibility(View.GONE);
+            this.hDivider.setVisibility(View.GONE);
             this.negativeButton.setBackgroundResource(R.drawable.round_8_white_left_right_bottom);
 
         }else if (this.positiveListener != null && this.negativeListener == null){
-            this.negativeButton.setVisibility(8);
-            this.hDivider.setVisibility(8);
+            this.negativeButton.setVisibility(View.GONE);
+            this.hDivider.setVisibility(View.GONE);
             this.positiveButton.setBackgroundResource(R.drawable.round_8_white_left_right_bottom);
         }
         applyBackground();

@@ -2,6 +2,7 @@ package com.garrero.cys.cysapp.utils.dialog;
 
 import android.content.Context;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 
@@ -14,9 +15,9 @@ public class DialogFactory {
         AnimationSet animationSet = new AnimationSet(context,null);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
         alphaAnimation.setDuration(150L);
-        // Grows from 60% to full size while fading in, both over 150 ms. Type 1 is
-        // Animation.RELATIVE_TO_SELF, so the pivot 0.5, 0.5 is the view's centre.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(0.6F, 1.0F, 0.6F, 1.0F, 1,0.5F, 1, 0.5F);
+        // Grows from 60% to full size while fading in, both over 150 ms. The pivot 0.5, 0.5 is
+        // relative to the view itself, so it is the view's centre.
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.6F, 1.0F, 0.6F, 1.0F, Animation.RELATIVE_TO_SELF,0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleAnimation.setDuration(150L);
         animationSet.addAnimation(alphaAnimation);
         animationSet.addAnimation(scaleAnimation);
@@ -29,7 +30,7 @@ public class DialogFactory {
         alphaAnimation.setDuration(150L);
         // Mirror of the show animation: it shrinks to 60% and fades out over 150 ms. ColorDialog
         // closes the window when it ends.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.6F, 1.0F, 0.6F, 1,0.5F, 1, 0.5F);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.6F, 1.0F, 0.6F, Animation.RELATIVE_TO_SELF,0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleAnimation.setDuration(150L);
         animationSet.addAnimation(alphaAnimation);
         animationSet.addAnimation(scaleAnimation);
