@@ -208,14 +208,14 @@ public class ColorDialog extends Dialog implements View.OnClickListener {
 
     private void applyBackground() {
         if (this.backgroundColor != 0) {
-            int i = AndroidUtils.dipToPx(6.0F);
+            int radius = AndroidUtils.dipToPx(6.0F);
             // Pairs of x/y radii for top-left, top-right, bottom-right and bottom-left. Only the
             // top two corners are rounded by 6dp.
             float[] radii = new float[8];
-            radii[0] = i;
-            radii[1] = i;
-            radii[2] = i;
-            radii[3] = i;
+            radii[0] = radius;
+            radii[1] = radius;
+            radii[2] = radius;
+            radii[3] = radius;
             radii[4] = 0.0F;
             radii[5] = 0.0F;
             radii[6] = 0.0F;
