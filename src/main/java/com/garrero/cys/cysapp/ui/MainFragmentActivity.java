@@ -306,7 +306,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         //发送设备信息到服务器
 
         String pushToken = CysPreferences.getChannelId();
-        String deviceToken = AndroidUtils.getDeviceId2();
+        String deviceToken = AndroidUtils.getDeviceId();
         final Map<String, Object> map = new HashMap<String, Object>();
         map.put("push_token", pushToken);
         map.put("device_id", deviceToken);
@@ -342,7 +342,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         ProgressHudHelper.show(this, "");
         final Map<String, Object> map = new HashMap<String, Object>();
         map.put("push_token", CysPreferences.getChannelId());
-        map.put("device_id", AndroidUtils.getDeviceId2());
+        map.put("device_id", AndroidUtils.getDeviceId());
         map.put("application_id", "AndroidDr");
         map.put("os_type", 1);
         map.put("user_id", CysPreferences.getUserId());

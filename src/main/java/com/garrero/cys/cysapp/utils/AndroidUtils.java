@@ -42,7 +42,7 @@ public class AndroidUtils {
     /**
      * @return 设备标识（ANDROID_ID）
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         return Settings.Secure.getString(x.app().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

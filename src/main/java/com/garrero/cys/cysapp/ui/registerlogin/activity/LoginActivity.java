@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity {
     public void registerDevice() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("push_token", CysPreferences.getChannelId());
-        params.put("device_id", AndroidUtils.getDeviceId2());
+        params.put("device_id", AndroidUtils.getDeviceId());
         params.put("application_id", "AndroidDr");
         params.put("os_type",1);
         params.put("os_version",AndroidUtils.getDeviceModel());
