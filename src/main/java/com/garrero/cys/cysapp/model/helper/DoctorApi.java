@@ -70,7 +70,7 @@ public interface DoctorApi {
     /**
      * 发送短信邀请患者
      */
-    public void postWxInvite(Context context, Map<String, Object> data, ResultCallback callback);
+    public void postSmsInvite(Context context, Map<String, Object> data, ResultCallback callback);
 
     /**
      * 分页获得医生列表

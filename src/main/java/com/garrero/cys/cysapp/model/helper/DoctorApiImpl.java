@@ -257,7 +257,7 @@ public class DoctorApiImpl implements DoctorApi {
     }
 
     @Override
-    public void postWxInvite(Context context, Map<String, Object> data, final ResultCallback callback) {
+    public void postSmsInvite(Context context, Map<String, Object> data, final ResultCallback callback) {
         new ApiRequest(context) {
             @Override
             public void onResponse(String _data) {

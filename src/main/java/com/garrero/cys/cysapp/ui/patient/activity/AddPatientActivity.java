@@ -350,7 +350,7 @@ public class AddPatientActivity extends BaseActivity implements RedirectHandler 
                     msisdns.add(contact.getNumber());
                 }
                 map.put("msisdns",msisdns);
-                patientService.postWxInvite(this, map, new ResultCallback<ResponseBean>() {
+                patientService.postSmsInvite(this, map, new ResultCallback<ResponseBean>() {
                     @Override
                     public void onSuccess(ResponseBean data) {
                         super.onSuccess(data);
