@@ -85,7 +85,7 @@ public interface DoctorApi {
     /**
      * 发布IM消息
      */
-    public void postPatientInvite(Context context, Map<String, Object> params, ResultCallback callback);
+    public void postImMessage(Context context, Map<String, Object> params, ResultCallback callback);
 
 
     /**

@@ -286,7 +286,7 @@ public class DoctorApiImpl implements DoctorApi {
     }
 
     @Override
-    public void postPatientInvite(Context context, Map<String, Object> data, final ResultCallback callback) {
+    public void postImMessage(Context context, Map<String, Object> data, final ResultCallback callback) {
         new ApiRequest(context) {
             @Override
             public void onResponse(String _data) {

@@ -21,7 +21,7 @@ public class MessageSender {
     private final DoctorApiImpl doctorApi = new DoctorApiImpl();
 
     public void sendToPatients(Context context, Map<String, Object> body, ResultCallback<ResponseBean> callback) {
-        doctorApi.postPatientInvite(context, body, callback);
+        doctorApi.postImMessage(context, body, callback);
     }
 
     public void sendToGroups(Context context, List<MessageRequest.RequestParam> params, final ResultCallback<ResponseBean> callback) {

@@ -121,7 +121,7 @@ public class MultiMessagePatientsActivity extends BaseActivity implements View.O
             }
             map.put("recipients", recipients);
             map.put("text_msg", messageEdit.getText().toString());
-            messageApi.postPatientInvite(
+            messageApi.postImMessage(
                     MultiMessagePatientsActivity.this,
                     map,new ResultCallback<ResponseBean>(){
                         @Override
