@@ -109,6 +109,6 @@ public interface DoctorApi {
     /**
      * 邀请患者
      */
-    public void getImInitiateInfo(Context context, String targetId, ResultCallback callback);
+    public void postWxPatientInvite(Context context, String targetId, ResultCallback callback);
 
 }

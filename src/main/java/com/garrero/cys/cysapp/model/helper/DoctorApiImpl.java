@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * Each call sends one request and maps the JSON body to a bean. Most methods use objectMapper, and
- * an IOException there only dismisses the HUD, with no callback. getFansList and getImInitiateInfo
+ * an IOException there only dismisses the HUD, with no callback. getFansList and postWxPatientInvite
  * use jsonParser and treat a null result the same way. Errors always go to callback.onError.
  */
 public class DoctorApiImpl implements DoctorApi {
@@ -370,7 +370,7 @@ public class DoctorApiImpl implements DoctorApi {
     }
 
     @Override
-    public void getImInitiateInfo(Context context, String targetId, final ResultCallback callback) {
+    public void postWxPatientInvite(Context context, String targetId, final ResultCallback callback) {
         new ApiRequest(context) {
             @Override
             public void onResponse(String _data) {

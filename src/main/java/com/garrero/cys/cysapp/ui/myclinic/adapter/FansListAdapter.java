@@ -40,7 +40,7 @@ public class FansListAdapter extends BaseListAdapter<FansBean.ResultEntity.Conte
                 @Override
                 public void onClick(View v) {
                     DoctorApiImpl fansApi = new DoctorApiImpl();
-                    fansApi.getImInitiateInfo(x.app().getApplicationContext(),
+                    fansApi.postWxPatientInvite(x.app().getApplicationContext(),
                             items.get(position).id, new ResultCallback<ResponseBean>(){
 
                         @Override

@@ -79,7 +79,7 @@ public class FansRecyclerAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     DoctorApiImpl fansApi = new DoctorApiImpl();
-                    fansApi.getImInitiateInfo(x.app().getApplicationContext(),
+                    fansApi.postWxPatientInvite(x.app().getApplicationContext(),
                             fansList.get(position).id, new ResultCallback<ResponseBean>(){
 
                                 @Override
