@@ -70,8 +70,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Closed before reading, so everything printed is in stringWriter.
         printWriter.close();
 
-        String stackTraceStr = stringWriter.toString();// 错误的堆栈信息
-        return stackTraceStr;
+        return stringWriter.toString();// 错误的堆栈信息
     }
     private String getDeviceInfo() {
         StringBuffer sb = new StringBuffer();

@@ -32,7 +32,7 @@ public class GsonResponseParser implements ResponseParser
         Logger.logJson(result);
         GsonBuilder builder = new GsonBuilder();
         // Every String field in both parses goes through StringTypeAdapter.
-        builder.registerTypeAdapter((Type) String.class, (Object) new StringTypeAdapter());
+        builder.registerTypeAdapter(String.class, new StringTypeAdapter());
         Gson gson = builder.create();
         ResponseBean bean = gson.fromJson(result, ResponseBean.class);
         // Codes 4007 and 4008 cancel every request in the shared manager. The parsed result is

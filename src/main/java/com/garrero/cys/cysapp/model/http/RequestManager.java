@@ -35,8 +35,7 @@ public class RequestManager
      */
     public Callback.Cancelable postUntracked(RequestParams params, CancelableCallback callback)
     {
-        Callback.Cancelable c = x.http().post(params, callback);
-        return c;
+        return x.http().post(params, callback);
     }
 
     /**

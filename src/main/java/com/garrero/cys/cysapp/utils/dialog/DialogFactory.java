@@ -69,8 +69,7 @@ public class DialogFactory {
         colorDialog.setAnimated(true);
         colorDialog.setShowAnimation(createShowAnimation(context));
         colorDialog.setDismissAnimation(createDismissAnimation(context));
-        ColorDialog dialogWithNegative = colorDialog.setNegativeButton(negativeText, negativeListener);
-        dialogWithNegative.setPositiveButton(positiveText, new ColorDialog.PositiveListener() {
+        colorDialog.setNegativeButton(negativeText, negativeListener).setPositiveButton(positiveText, new ColorDialog.PositiveListener() {
             public void onClick(ColorDialog dialog) {
                 dialog.dismiss();
             }
