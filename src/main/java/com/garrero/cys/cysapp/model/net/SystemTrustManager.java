@@ -18,14 +18,14 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * Trust manager that passes every chain check to the platform's default X509 trust manager.
- * trustAllHosts() installs it process-wide.
+ * useSystemVerification() installs it process-wide.
  */
-public class TrustAllCertsManager implements X509TrustManager {
+public class SystemTrustManager implements X509TrustManager {
 
     private static TrustManager[] trustManagers;
     private static final X509Certificate[] ACCEPTED_ISSUERS = new X509Certificate[0];
     /**
-     * Captured at class load, before trustAllHosts() replaces the default verifier. This lets the
+     * Captured at class load, before useSystemVerification() replaces the default verifier. This lets the
      * installed wrapper delegate to the platform verifier instead of to itself.
      */
     private static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
@@ -93,7 +93,7 @@ public class TrustAllCertsManager implements X509TrustManager {
     /**
      * 使用系统默认的证书及主机名校验
      */
-    public static void trustAllHosts() {
+    public static void useSystemVerification() {
         // Every call installs a new wrapper, and each one forwards to the verifier captured at
         // class load.
         HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
@@ -105,9 +105,9 @@ public class TrustAllCertsManager implements X509TrustManager {
 
         // The trust manager array is built once; later calls reuse the same instance.
         if (trustManagers == null) {
-            synchronized (TrustAllCertsManager.class) {
+            synchronized (SystemTrustManager.class) {
                 if (trustManagers == null) {
-                    trustManagers = new TrustManager[] { new TrustAllCertsManager() };
+                    trustManagers = new TrustManager[] { new SystemTrustManager() };
                 }
             }
         }
