@@ -182,9 +182,9 @@ public class PatientCaseWebActivity extends BaseActivity {
         }
     }
 
-    public void startChat(String imConsultID,final String targetId){
+    public void startChat(String patientId,final String patientName){
         ProgressHudHelper.show(this, "");
-        patientService.getImPatientInfo(this, imConsultID, new ResponseCallback() {
+        patientService.getImPatientInfo(this, patientId, new ResponseCallback() {
             @Override
             public void onSuccess(ResponseBean json) {
                 super.onSuccess(json);
@@ -192,7 +192,7 @@ public class PatientCaseWebActivity extends BaseActivity {
                 if (json.code == 2000) {
                     IMPatientInfo response = (IMPatientInfo) json;
                     //启动单聊  导航聊天页面
-                    RongIM.getInstance().startPrivateChat(PatientCaseWebActivity.this,response.getPatientImInfo().getInitiator_id(), targetId);
+                    RongIM.getInstance().startPrivateChat(PatientCaseWebActivity.this,response.getPatientImInfo().getInitiator_id(), patientName);
                 }
             }
 
