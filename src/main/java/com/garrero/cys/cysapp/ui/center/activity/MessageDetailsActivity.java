@@ -131,12 +131,12 @@ public class MessageDetailsActivity extends BaseActivity {
 
     // WebView按下返回键可以回退，
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.webView.canGoBack())) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView.canGoBack())) {
             this.webView.goBack();
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
 }
