@@ -78,8 +78,8 @@ public class ChoiceMessageWebActivity extends BaseActivity implements View.OnCli
         webSettings.setDomStorageEnabled(true);
         //HTML5 增加本地缓存
         webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
-        String THTMLSFF_CACHE_PATH = this.getCacheDir().getAbsolutePath();
-        webSettings.setAppCachePath(THTMLSFF_CACHE_PATH);
+        String appCachePath = this.getCacheDir().getAbsolutePath();
+        webSettings.setAppCachePath(appCachePath);
         //设置是否允许webview使用缓存文件
         webSettings.setAllowFileAccess(true);
         webSettings.setAppCacheEnabled(true);

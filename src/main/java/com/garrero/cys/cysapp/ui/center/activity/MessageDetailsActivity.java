@@ -72,8 +72,8 @@ public class MessageDetailsActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         //HTML5 增加本地缓存
         webView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
-        String THTMLSFF_CACHE_PATH = this.getCacheDir().getAbsolutePath();
-        webView.getSettings().setAppCachePath(THTMLSFF_CACHE_PATH);
+        String appCachePath = this.getCacheDir().getAbsolutePath();
+        webView.getSettings().setAppCachePath(appCachePath);
         //设置是否允许webview使用缓存文件
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAppCacheEnabled(true);
