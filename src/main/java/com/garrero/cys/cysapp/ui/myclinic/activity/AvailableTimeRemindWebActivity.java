@@ -98,9 +98,7 @@ public class AvailableTimeRemindWebActivity extends BaseActivity {
                     isOriginalUrl = false;
                 }
                 //地址管理和收费管理页面返回时重新加载初始页面
-                ApiConfig.getInstance();
                 if (!(ApiConfig.webBaseUrl + "/toAddressManage.htm").equals(url)) {
-                    ApiConfig.getInstance();
                     if (!(ApiConfig.webBaseUrl + "/toDoctorFeeManage.htm").equals(url)) {
                         isAddressOrFeePage = false;
                         return;
