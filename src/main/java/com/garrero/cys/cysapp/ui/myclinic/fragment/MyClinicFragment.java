@@ -407,11 +407,11 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
 
 
     @Override
-    public void onBannerClick(int banner) {
+    public void onBannerClick(int position) {
         MobclickAgent.onEvent(getActivity(), "banner_invitation");
         Intent intent = IntentHelper.getInstance().createIntent(getActivity(), WebLoadActivity.class, 4000);
         intent.putExtra("TITLE", "头条");
-        intent.putExtra("URL", banners.get(banner).getLink());
+        intent.putExtra("URL", banners.get(position).getLink());
         startActivity(intent);
     }
 
