@@ -297,7 +297,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         // reaches the EventBus call, and other types arrive without any effect here.
         if (!TextUtils.isEmpty(customContentString)
                 && "NOTIF_TYPE_DOCTOR_AUDIT_PASS".equals(new Gson().fromJson(customContentString, MsgTypeBean.class).getMsg_type())) {
-            EventBus.getDefault().post(new MixedEvents.AlertEvent());
+            EventBus.getDefault().post(new MixedEvents.AuditPassedEvent());
         }
     }
 

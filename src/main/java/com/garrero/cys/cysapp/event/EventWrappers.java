@@ -17,7 +17,7 @@ public class EventWrappers {
      * Has no fields. Only the type of the instance carries meaning.
      */
     // Consultation tab event (subscribed, nothing posts it yet).
-    public static class MarkerEvent {
+    public static class ConsultationTabEvent {
     }
 
     public static class StringEvent {
@@ -54,7 +54,7 @@ public class EventWrappers {
     }
 
     // A loaded web page closed; the message page reloads.
-    public static class SignalEvent {
+    public static class WebPageClosedEvent {
     }
 
     /**

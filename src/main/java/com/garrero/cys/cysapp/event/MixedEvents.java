@@ -38,13 +38,13 @@ public class MixedEvents {
     }
 
     // Order page closed; order counts reload.
-    public static class PulseEvent {
+    public static class OrderPageClosedEvent {
     }
 
     public static class BeaconEvent {
     }
 
     // Certification (audit) passed, from a push message.
-    public static class AlertEvent {
+    public static class AuditPassedEvent {
     }
 }

@@ -18,10 +18,10 @@ public class PatientEvents {
     }
 
     // A patient's check state changed in a selection list.
-    public static class EchoEvent {
+    public static class PatientCheckChangedEvent {
     }
 
     // A mass message was sent and its record saved; selection screens close, the list reloads.
-    public static class SparkEvent {
+    public static class MultiMessageSentEvent {
     }
 }

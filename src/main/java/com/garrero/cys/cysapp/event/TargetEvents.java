@@ -27,11 +27,11 @@ public class TargetEvents {
     }
 
     // Team detail changed (members or team edited); the detail screen reloads.
-    public static class NoticeEvent {
+    public static class TeamDetailChangedEvent {
     }
 
     // Team list changed (created, joined, removed); the team list reloads.
-    public static class PingEvent {
+    public static class TeamListChangedEvent {
     }
 
     public static class TeamIdEvent {

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.jauker.widget.BadgeView;
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.Holder;
-import com.garrero.cys.cysapp.event.BlipEvent;
-import com.garrero.cys.cysapp.event.ChimeEvents;
+import com.garrero.cys.cysapp.event.SessionEvents;
+import com.garrero.cys.cysapp.event.LogoutEvent;
+import com.garrero.cys.cysapp.event.VoiceSettingEvents;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.model.net.appinfo.AppInfoApiImpl;
@@ -493,12 +493,12 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
      * This runs on the main thread because logoutRemote shows a progress HUD.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(BlipEvent logoutEvent) {
+    public void onEventMainThread(LogoutEvent logoutEvent) {
         logoutRemote();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ChimeEvents.ChimeEvent quietModeChanged) {
+    public void onEventMainThread(VoiceSettingEvents.VoiceSettingChangedEvent quietModeChanged) {
 
         updateQuietHours();
     }
@@ -507,7 +507,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
      * A forced logout skips the server call and only clears the local session.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(Holder.TickEvent forceLogoutEvent) {
+    public void onEventMainThread(SessionEvents.ForceLogoutEvent forceLogoutEvent) {
 
         clearSessionAndExit();
 

@@ -98,7 +98,7 @@ public class PushTest {
     }
 
     @Subscribe
-    public void onAudit(MixedEvents.AlertEvent event) {
+    public void onAudit(MixedEvents.AuditPassedEvent event) {
         audits++;
     }
 

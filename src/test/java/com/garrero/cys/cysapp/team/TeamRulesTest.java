@@ -145,7 +145,7 @@ public class TeamRulesTest extends TeamTestBase {
         Dialog ask = ShadowDialog.getLatestDialog();
         // While the dialog is open the first team goes (dissolved on another phone) and the list reloads.
         server.table("team").remove(first);
-        EventBus.getDefault().post(new TargetEvents.PingEvent());
+        EventBus.getDefault().post(new TargetEvents.TeamListChangedEvent());
         until(() -> owned.getCount() == 2);
         assertEquals("确定", text(ask.getWindow().getDecorView(), R.id.btnNegative));
         ask.findViewById(R.id.btnNegative).performClick();

@@ -13,7 +13,7 @@ import com.android.volley.toolbox.Volley;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.garrero.cys.cysapp.event.Holder;
+import com.garrero.cys.cysapp.event.SessionEvents;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.http.HmacParamsBuilder;
 import com.google.gson.Gson;
@@ -110,7 +110,7 @@ public abstract class ApiRequest {
                 // here too, so one rejected session gives one forced logout.
                 if (bean != null && (bean.code == 4007 || bean.code == 4008)) {
                     cancelAll(context);
-                    EventBus.getDefault().post(new Holder.TickEvent());
+                    EventBus.getDefault().post(new SessionEvents.ForceLogoutEvent());
                 }
                 ApiRequest.this.onResponse(response);
             }

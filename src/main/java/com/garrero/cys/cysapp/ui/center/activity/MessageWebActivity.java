@@ -154,7 +154,7 @@ public class MessageWebActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventWrappers.SignalEvent event) {
+    public void onEventMainThread(EventWrappers.WebPageClosedEvent event) {
         webView.reload();
     }
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.event.BlipEvent;
+import com.garrero.cys.cysapp.event.LogoutEvent;
 import com.garrero.cys.cysapp.model.helper.DoctorUrls;
 import com.garrero.cys.cysapp.ui.registerlogin.activity.GetCodeActivity;
 import com.garrero.cys.cysapp.ui.web.activity.WebLoadActivity;
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void logout() {
-        EventBus.getDefault().post(new BlipEvent());
+        EventBus.getDefault().post(new LogoutEvent());
         finish();
     }
 

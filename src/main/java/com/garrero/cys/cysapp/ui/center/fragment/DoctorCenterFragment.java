@@ -203,7 +203,7 @@ public class DoctorCenterFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MixedEvents.AlertEvent event) {
+    public void onEventMainThread(MixedEvents.AuditPassedEvent event) {
         statusText.setText("已认证");
     }
 

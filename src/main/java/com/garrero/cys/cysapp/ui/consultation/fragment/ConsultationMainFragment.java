@@ -437,6 +437,6 @@ public class ConsultationMainFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(com.garrero.cys.cysapp.event.EventWrappers.MarkerEvent event) {
+    public void onEventMainThread(com.garrero.cys.cysapp.event.EventWrappers.ConsultationTabEvent event) {
     }
 }

@@ -14,7 +14,7 @@ import com.garrero.cys.cysapp.app.BaseFragment;
 import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.event.EventWrappers;
 import com.garrero.cys.cysapp.event.MixedEvents;
-import com.garrero.cys.cysapp.event.ChimeEvents;
+import com.garrero.cys.cysapp.event.VoiceSettingEvents;
 import com.garrero.cys.cysapp.data.DoctorInfoDao;
 import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
 import com.garrero.cys.cysapp.model.helper.DoctorUrls;
@@ -142,7 +142,7 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
                     MobclickAgent.onEvent(getActivity(), "set_voice_true");
                     CysPreferences.setVoiceEnabled(false);
                 }
-                EventBus.getDefault().post(new ChimeEvents.ChimeEvent());
+                EventBus.getDefault().post(new VoiceSettingEvents.VoiceSettingChangedEvent());
             }
         });
         voiceToggle.setOnClickListener(new View.OnClickListener() {
@@ -460,14 +460,14 @@ public class MyClinicFragment extends BaseFragment implements MyClinicImageBanne
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MixedEvents.AlertEvent msg) {
+    public void onEventMainThread(MixedEvents.AuditPassedEvent msg) {
         certificationText.setText("已认证");
         certificationText.setBackgroundResource(R.drawable.round_8_orange);
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MixedEvents.PulseEvent msg) {
+    public void onEventMainThread(MixedEvents.OrderPageClosedEvent msg) {
         loadOrderMessages();
     }
 }

@@ -226,6 +226,6 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(new MixedEvents.PulseEvent());
+        EventBus.getDefault().post(new MixedEvents.OrderPageClosedEvent());
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.event.TriggerEvent;
+import com.garrero.cys.cysapp.event.TagsChangedEvent;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
 import com.garrero.cys.cysapp.model.net.patient.TagServiceImpl;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
@@ -155,7 +155,7 @@ public class AddTagActivity extends BaseActivity {
     }
 
     /**
-     * Sends the selected names under "tags". On code 2000 it posts TriggerEvent so other
+     * Sends the selected names under "tags". On code 2000 it posts TagsChangedEvent so other
      * screens reload, then closes. Otherwise the screen stays open.
      */
     public void saveTags() {
@@ -166,7 +166,7 @@ public class AddTagActivity extends BaseActivity {
             public void onSuccess(ResponseBean data) {
                 super.onSuccess(data);
                 if (data.code == 2000) {
-                    EventBus.getDefault().post(new TriggerEvent());
+                    EventBus.getDefault().post(new TagsChangedEvent());
                     finish();
                 }
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.event.TriggerEvent;
+import com.garrero.cys.cysapp.event.TagsChangedEvent;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.patient.entity.TagInfo;
 import com.garrero.cys.cysapp.model.bean.patient.response.TagListResult;
@@ -131,9 +131,9 @@ public class ChangeTagLocalActivity extends BaseActivity implements ItemDragHelp
                 super.onSuccess(t);
                 ProgressHudHelper.dismiss();
                 if(t.code == 2000) {
-                    // Listeners of TriggerEvent refresh only after the order is accepted. On
+                    // Listeners of TagsChangedEvent refresh only after the order is accepted. On
                     // other codes the screen stays open so the user can try again.
-                    EventBus.getDefault().post(new TriggerEvent());
+                    EventBus.getDefault().post(new TagsChangedEvent());
                     finish();
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.event.TriggerEvent;
+import com.garrero.cys.cysapp.event.TagsChangedEvent;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.patient.entity.TagInfo;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
@@ -168,7 +168,7 @@ public class CreateTagActivity extends BaseActivity {
             public void onSuccess(ResponseBean t) {
                 super.onSuccess(t);
 
-                EventBus.getDefault().post(new TriggerEvent());
+                EventBus.getDefault().post(new TagsChangedEvent());
 
                 ProgressHudHelper.dismiss();
 
@@ -206,7 +206,7 @@ public class CreateTagActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseBean t) {
                 super.onSuccess(t);
-                EventBus.getDefault().post(new TriggerEvent());
+                EventBus.getDefault().post(new TagsChangedEvent());
                 ProgressHudHelper.dismiss();
                 // 创建成功
                 finish();
@@ -237,7 +237,7 @@ public class CreateTagActivity extends BaseActivity {
                 super.onSuccess(t);
                 // The event is posted on any success callback, but the screen closes only on code
                 // 2000.
-                EventBus.getDefault().post(new TriggerEvent());
+                EventBus.getDefault().post(new TagsChangedEvent());
                 ProgressHudHelper.dismiss();
                 if(t.code == 2000) {
                     finish();

@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.event.PairHolder;
-import com.garrero.cys.cysapp.event.NudgeEvent;
+import com.garrero.cys.cysapp.event.ServiceSettingChangedEvent;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.doctor.entity.ServerList;
 import com.garrero.cys.cysapp.model.bean.patient.ChargeBean;
@@ -400,7 +400,7 @@ public class MyPatientServerSettingActivity extends BaseActivity {
                 // The event is posted and the screen closed only on code 2000. Otherwise the
                 // screen keeps its selection.
                 if(t.code == 2000) {
-                    EventBus.getDefault().post(new NudgeEvent());
+                    EventBus.getDefault().post(new ServiceSettingChangedEvent());
                     finish();
                 }
             }

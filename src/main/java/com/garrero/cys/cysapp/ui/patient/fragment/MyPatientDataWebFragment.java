@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.event.TargetEvents.TargetPair;
 import com.garrero.cys.cysapp.event.TargetEvents.TeamIdEvent;
-import com.garrero.cys.cysapp.event.TriggerEvent;
+import com.garrero.cys.cysapp.event.TagsChangedEvent;
 import com.garrero.cys.cysapp.app.BaseFragment;
 import com.garrero.cys.cysapp.model.net.ResultCallback;
 import com.garrero.cys.cysapp.model.net.patient.TagServiceImpl;
@@ -190,7 +190,7 @@ public class MyPatientDataWebFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TriggerEvent event) {
+    public void onEventMainThread(TagsChangedEvent event) {
         webView.reload();
     }
 

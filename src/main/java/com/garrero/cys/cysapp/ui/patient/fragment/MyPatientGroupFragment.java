@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.event.IntEventHolder;
 import com.garrero.cys.cysapp.event.IntHolder;
-import com.garrero.cys.cysapp.event.TriggerEvent;
+import com.garrero.cys.cysapp.event.TagsChangedEvent;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
 import com.garrero.cys.cysapp.model.net.patient.TagServiceImpl;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
@@ -181,7 +181,7 @@ public class MyPatientGroupFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TriggerEvent event) {
+    public void onEventMainThread(TagsChangedEvent event) {
         reloadGroups();
     }
 

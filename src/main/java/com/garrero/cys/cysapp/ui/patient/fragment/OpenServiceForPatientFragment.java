@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseFragment;
 import com.garrero.cys.cysapp.app.CysApplication;
-import com.garrero.cys.cysapp.event.NudgeEvent;
+import com.garrero.cys.cysapp.event.ServiceSettingChangedEvent;
 import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
 import com.garrero.cys.cysapp.model.helper.DoctorUrls;
 import com.garrero.cys.cysapp.model.net.ResultCallback;
@@ -78,7 +78,7 @@ public class OpenServiceForPatientFragment extends BaseFragment implements View.
 
     @Override
     protected void initView() {
-        // Registered so that NudgeEvent reaches onEventMainThread and reloads the
+        // Registered so that ServiceSettingChangedEvent reaches onEventMainThread and reloads the
         // prices.
         EventBus.getDefault().register(this);
     }
@@ -197,7 +197,7 @@ public class OpenServiceForPatientFragment extends BaseFragment implements View.
      * MAIN thread mode lets the refresh touch views and show the HUD.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(NudgeEvent event)
+    public void onEventMainThread(ServiceSettingChangedEvent event)
     {
         refresh();
     }

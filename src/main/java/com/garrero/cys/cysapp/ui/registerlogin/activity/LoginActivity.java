@@ -16,7 +16,7 @@ import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.data.DoctorInfoDao;
-import com.garrero.cys.cysapp.event.HintEvent;
+import com.garrero.cys.cysapp.event.RegisterSuccessEvent;
 import com.garrero.cys.cysapp.model.net.appinfo.AppInfoApiImpl;
 import com.garrero.cys.cysapp.model.helper.DoctorUrls;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
@@ -42,7 +42,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Login screen for doctor accounts. It restores the last saved phone and password, refills them
- * when registration posts HintEvent, and sends device data each time it is created.
+ * when registration posts RegisterSuccessEvent, and sends device data each time it is created.
  */
 public class LoginActivity extends BaseActivity {
     @ViewInject(R.id.img_logo)
@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(HintEvent event){
+    public void onEventMainThread(RegisterSuccessEvent event){
         loadSavedAccount();
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.HintEvent;
+import com.garrero.cys.cysapp.event.RegisterSuccessEvent;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity {
                                         // LoginActivity's handler reads the phone from preferences
                                         // and the password from CysApplication.
                                         savePhoneAndPassword(phone,password);
-                                        EventBus.getDefault().post(new HintEvent());
+                                        EventBus.getDefault().post(new RegisterSuccessEvent());
 
                                         dialog.dismiss();
                                         finish();

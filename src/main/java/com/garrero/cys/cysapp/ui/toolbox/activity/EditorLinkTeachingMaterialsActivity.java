@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.WaveEvent;
+import com.garrero.cys.cysapp.event.MaterialsChangedEvent;
 import com.garrero.cys.cysapp.app.AppBaseActivity;
 import com.garrero.cys.cysapp.app.BasePresenter;
 import org.greenrobot.eventbus.EventBus;
@@ -236,7 +236,7 @@ public class EditorLinkTeachingMaterialsActivity extends AppBaseActivity impleme
     public void onSaveResult(ResponseBean responseBean) {
         // Only code 2000 counts as success. Any other code leaves the page open with no message.
         if (responseBean.code == 2000) {
-            EventBus.getDefault().post(new WaveEvent());
+            EventBus.getDefault().post(new MaterialsChangedEvent());
             AndroidUtils.showShortToast("保存成功");
             finish();
         }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.WaveEvent;
+import com.garrero.cys.cysapp.event.MaterialsChangedEvent;
 import com.garrero.cys.cysapp.app.AppBaseActivity;
 import com.garrero.cys.cysapp.app.BasePresenter;
 import org.greenrobot.eventbus.EventBus;
@@ -287,7 +287,7 @@ public class EditorWordsTeachingMaterialsActivity extends AppBaseActivity implem
     public void onSaveResult(ResponseBean responseBean) {
         // Only code 2000 posts the refresh event and closes the page. Other codes do nothing here.
         if (responseBean.code == 2000) {
-            EventBus.getDefault().post(new WaveEvent());
+            EventBus.getDefault().post(new MaterialsChangedEvent());
             AndroidUtils.showShortToast("保存成功");
             finish();
         }

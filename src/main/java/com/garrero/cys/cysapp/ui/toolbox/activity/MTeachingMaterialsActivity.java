@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.WaveEvent;
+import com.garrero.cys.cysapp.event.MaterialsChangedEvent;
 import com.garrero.cys.cysapp.app.AppBaseActivity;
 import com.garrero.cys.cysapp.app.BasePresenter;
 import org.greenrobot.eventbus.EventBus;
@@ -91,7 +91,7 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
 
     @Override
     protected void initView() {
-        // Paired with the unregister in onDestroy. While registered, a WaveEvent
+        // Paired with the unregister in onDestroy. While registered, a MaterialsChangedEvent
         // reloads the first page.
         EventBus.getDefault().register(this);
         title.setText("我的患教资料");
@@ -312,7 +312,7 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(WaveEvent event) {
+    public void onEventMainThread(MaterialsChangedEvent event) {
         // A refresh event behaves like a pull-to-refresh and reloads from page 0.
         pageIndex = 0;
         presenter.loadTeachingMaterials(pageIndex, pageSize);

@@ -99,7 +99,7 @@ public class MultiMessageActivity extends BaseActivity {
      * thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PatientEvents.SparkEvent event) {
+    public void onEventMainThread(PatientEvents.MultiMessageSentEvent event) {
         loadMessages();
     }
 }

@@ -147,7 +147,7 @@ public class MultiMessagePatientsActivity extends BaseActivity implements View.O
 
                                                 // Posting this event makes an open message list
                                                 // reload before this screen finishes.
-                                                EventBus.getDefault().post(new PatientEvents.SparkEvent());
+                                                EventBus.getDefault().post(new PatientEvents.MultiMessageSentEvent());
                                                 ProgressHudHelper.dismiss();
                                                 Toast.makeText(MultiMessagePatientsActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
                                                 MultiMessagePatientsActivity.this.finish();

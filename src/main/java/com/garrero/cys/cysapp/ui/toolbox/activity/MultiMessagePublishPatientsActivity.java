@@ -419,9 +419,9 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
         x.task().post(new Runnable() {
             @Override
             public void run() {
-                // PatientEvents.SparkEvent also closes the selection screen, so the whole send flow
+                // PatientEvents.MultiMessageSentEvent also closes the selection screen, so the whole send flow
                 // unwinds after finish.
-                EventBus.getDefault().post(new PatientEvents.SparkEvent());
+                EventBus.getDefault().post(new PatientEvents.MultiMessageSentEvent());
                 ProgressHudHelper.dismiss();
                 AndroidUtils.showShortToast("发送成功");
                 finish();
@@ -448,7 +448,7 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
         x.task().post(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().post(new PatientEvents.SparkEvent());
+                EventBus.getDefault().post(new PatientEvents.MultiMessageSentEvent());
                 ProgressHudHelper.dismiss();
                 AndroidUtils.showShortToast("发送成功");
                 finish();

@@ -12,7 +12,7 @@ import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.AppBaseActivity;
 import com.garrero.cys.cysapp.app.BasePresenter;
 import org.greenrobot.eventbus.EventBus;
-import com.garrero.cys.cysapp.event.CueEvent;
+import com.garrero.cys.cysapp.event.GroupCheckChangedEvent;
 import com.garrero.cys.cysapp.event.PatientEvents;
 import com.garrero.cys.cysapp.model.bean.doctor.response.DoctorTagsPatientCountBean;
 import com.garrero.cys.cysapp.model.bean.patient.entity.PatientInfo;
@@ -272,12 +272,12 @@ public class SelectPatientsGroupsReceiveActivity extends AppBaseActivity {
      * --------订阅事件-------
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(CueEvent event) {
+    public void onEventMainThread(GroupCheckChangedEvent event) {
         updateSelectState();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PatientEvents.EchoEvent event) {
+    public void onEventMainThread(PatientEvents.PatientCheckChangedEvent event) {
         updateSelectState();
     }
 
@@ -285,7 +285,7 @@ public class SelectPatientsGroupsReceiveActivity extends AppBaseActivity {
      * 结束selectpatientsgroups，回到群发信息
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PatientEvents.SparkEvent event){
+    public void onEventMainThread(PatientEvents.MultiMessageSentEvent event){
         finish();
     }
 

@@ -214,13 +214,13 @@ public class SelectPatientsReceiveActivity extends BaseActivity{
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PatientEvents.EchoEvent event) {
+    public void onEventMainThread(PatientEvents.PatientCheckChangedEvent event) {
         refreshSelectionState();
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PatientEvents.SparkEvent event) {
+    public void onEventMainThread(PatientEvents.MultiMessageSentEvent event) {
         finish();
     }
 

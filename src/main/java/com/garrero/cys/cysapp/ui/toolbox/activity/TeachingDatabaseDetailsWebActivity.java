@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.WaveEvent;
+import com.garrero.cys.cysapp.event.MaterialsChangedEvent;
 import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.app.AppBaseActivity;
 import com.garrero.cys.cysapp.ui.web.activity.WebAppInterface;
@@ -222,8 +222,8 @@ public class TeachingDatabaseDetailsWebActivity extends AppBaseActivity implemen
         // Calls a function defined by the loaded page so it can update its own count without a
         // reload.
         webView.loadUrl("javascript:increaseCollection()");
-        // Lets screens that listen for WaveEvent reload their data.
-        EventBus.getDefault().post(new WaveEvent());
+        // Lets screens that listen for MaterialsChangedEvent reload their data.
+        EventBus.getDefault().post(new MaterialsChangedEvent());
     }
     @Override
     public void onCollectError(Throwable error, boolean networkError) {
@@ -238,7 +238,7 @@ public class TeachingDatabaseDetailsWebActivity extends AppBaseActivity implemen
         collectButton.setText("收藏");
         collectButton.setBackgroundResource(R.color.color_cheng);
         webView.loadUrl("javascript:reduceCollection()");
-        EventBus.getDefault().post(new WaveEvent());
+        EventBus.getDefault().post(new MaterialsChangedEvent());
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.WaveEvent;
+import com.garrero.cys.cysapp.event.MaterialsChangedEvent;
 import com.garrero.cys.cysapp.app.AppBaseActivity;
 import com.garrero.cys.cysapp.app.BasePresenter;
 import org.greenrobot.eventbus.EventBus;
@@ -74,7 +74,7 @@ public class TeachingDatabaseListActivity extends AppBaseActivity implements Tea
     // 初始化View
     @Override
     protected void initViews() {
-        // Registered here and unregistered in onDestroy, so WaveEvent reaches this screen
+        // Registered here and unregistered in onDestroy, so MaterialsChangedEvent reaches this screen
         // only while it exists.
         EventBus.getDefault().register(this);
         title.setText(getIntent().getStringExtra(TITLE_KEY));
@@ -184,7 +184,7 @@ public class TeachingDatabaseListActivity extends AppBaseActivity implements Tea
      * page 0 for the same category.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(WaveEvent event){
+    public void onEventMainThread(MaterialsChangedEvent event){
         pageIndex=0;
         presenter.refreshList(sickCategoryId,pageIndex,pageSize);
     }

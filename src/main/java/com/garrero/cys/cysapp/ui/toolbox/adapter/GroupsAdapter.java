@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garrero.cys.cysapp.app.BaseListAdapter;
-import com.garrero.cys.cysapp.event.CueEvent;
+import com.garrero.cys.cysapp.event.GroupCheckChangedEvent;
 import com.garrero.cys.cysapp.model.bean.doctor.response.DoctorTagsPatientCountBean;
 import com.garrero.cys.cysapp.ui.toolbox.view.MultiPatientItemView;
 
@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 /**
- * 可勾选的分组列表：分组名和其中的患者数；勾选改变时发出CueEvent
+ * 可勾选的分组列表：分组名和其中的患者数；勾选改变时发出GroupCheckChangedEvent
  */
 public class GroupsAdapter extends BaseListAdapter<DoctorTagsPatientCountBean.ResultEntity> {
 
@@ -35,7 +35,7 @@ public class GroupsAdapter extends BaseListAdapter<DoctorTagsPatientCountBean.Re
             @Override
             public void onClick(View v) {
                 group.isCheck = !group.isCheck;
-                EventBus.getDefault().post(new CueEvent());
+                EventBus.getDefault().post(new GroupCheckChangedEvent());
             }
         });
         return convertView;

@@ -60,7 +60,7 @@ public class MultiMessageAdapter extends BaseListAdapter<MessageRecord> {
                         // The record is removed by its time value. The adapter's list is not
                         // changed here; the posted event makes the activity reload it.
                         RecordDao.deleteByTime(items.get(position).getTime());
-                        EventBus.getDefault().post(new PatientEvents.SparkEvent());
+                        EventBus.getDefault().post(new PatientEvents.MultiMessageSentEvent());
                         colorDialog.dismiss();
                     }
                 });

@@ -32,7 +32,7 @@ public class PatientIndexAdapter extends BaseListAdapter<PatientInfo> {
                 // Toggles the model's flag directly and announces the change by event. The row is
                 // not rebound here.
                 items.get(position).setCheck(!items.get(position).isCheck());
-                EventBus.getDefault().post(new PatientEvents.EchoEvent());
+                EventBus.getDefault().post(new PatientEvents.PatientCheckChangedEvent());
             }
         });
 

@@ -42,7 +42,7 @@ public class WebLoadActivity extends BaseActivity {
 		super.onDestroy();
 		switch (doWhat) {
 		case 4012:
-			EventBus.getDefault().post(new EventWrappers.SignalEvent());
+			EventBus.getDefault().post(new EventWrappers.WebPageClosedEvent());
 			break;
 		default:
 			break;

@@ -163,7 +163,7 @@ public class AddDoctorToTeamActivity extends BaseActivity implements View.OnClic
                 ProgressHudHelper.dismiss();
                 if (result.code == 2000) {
                     ToastUtils.showToast(AddDoctorToTeamActivity.this, "邀请已发送！");
-                    EventBus.getDefault().post(new TargetEvents.NoticeEvent());
+                    EventBus.getDefault().post(new TargetEvents.TeamDetailChangedEvent());
                     // Closes only on code 2000, so any other reply keeps the screen open for
                     // another try.
                     finish();

@@ -89,7 +89,7 @@ public class AddPatientToTeamActivity extends BaseActivity {
                 super.onSuccess(responseBean);
                 ProgressHudHelper.dismiss();
                 if (responseBean.code == 2000) {
-                    EventBus.getDefault().post(new TargetEvents.NoticeEvent());//邀请患者成功，发出通知刷新列表
+                    EventBus.getDefault().post(new TargetEvents.TeamDetailChangedEvent());//邀请患者成功，发出通知刷新列表
                     // Finishes only on code 2000; any other reply leaves the selection in place
                     // for a retry.
                     finish();

@@ -122,8 +122,8 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
                 super.onSuccess(responseBean);
                 ProgressHudHelper.dismiss();
                 if (responseBean.code == 2000) {
-                    EventBus.getDefault().post(new TargetEvents.NoticeEvent());//新建团队接口成功，发出通知
-                    EventBus.getDefault().post(new TargetEvents.PingEvent());
+                    EventBus.getDefault().post(new TargetEvents.TeamDetailChangedEvent());//新建团队接口成功，发出通知
+                    EventBus.getDefault().post(new TargetEvents.TeamListChangedEvent());
                     // The cast assumes createTeam delivers a CreateDoctorTeamBean for this call; any
                     // other type throws ClassCastException.
                     CreateDoctorTeamBean teamBean = (CreateDoctorTeamBean) responseBean;
@@ -163,8 +163,8 @@ public class CreateTeamActivity extends BaseActivity implements View.OnClickList
                 super.onSuccess(responseBean);
                 ProgressHudHelper.dismiss();
                 if (responseBean.code == 2000) {
-                    EventBus.getDefault().post(new TargetEvents.NoticeEvent());//接口成功，发出通知
-                    EventBus.getDefault().post(new TargetEvents.PingEvent());
+                    EventBus.getDefault().post(new TargetEvents.TeamDetailChangedEvent());//接口成功，发出通知
+                    EventBus.getDefault().post(new TargetEvents.TeamListChangedEvent());
                     finish();
                 }
             }

@@ -104,7 +104,7 @@ public class DoctorInvitationListActivity extends BaseActivity {
                 if (responseBean.code == 2000) {
                     // Only the team list is refreshed; this invitation list is not reloaded
                     // because the screen closes.
-                    EventBus.getDefault().post(new TargetEvents.PingEvent());
+                    EventBus.getDefault().post(new TargetEvents.TeamListChangedEvent());
                     Toast.makeText(DoctorInvitationListActivity.this, "加入团队成功", Toast.LENGTH_SHORT).show();
                     finish();
                 }

@@ -325,7 +325,7 @@ public class DoctorTeamDetailActivity extends BaseActivity {
           Toast.makeText(DoctorTeamDetailActivity.this, "退出成功", Toast.LENGTH_SHORT).show();
           // Listeners are told the team is gone, and any open ConversationActivity is closed along
           // with this screen so no chat for the removed team stays on the stack.
-          EventBus.getDefault().post(new TargetEvents.PingEvent());
+          EventBus.getDefault().post(new TargetEvents.TeamListChangedEvent());
           ActivityStack.getInstance().finishActivity(ConversationActivity.class);
           finish();
         }
@@ -388,7 +388,7 @@ public class DoctorTeamDetailActivity extends BaseActivity {
                 });
           }
           Toast.makeText(DoctorTeamDetailActivity.this, "解散团队成功", Toast.LENGTH_SHORT).show();
-          EventBus.getDefault().post(new TargetEvents.PingEvent());
+          EventBus.getDefault().post(new TargetEvents.TeamListChangedEvent());
           ActivityStack.getInstance().finishActivity(ConversationActivity.class);
           finish();
         }
@@ -530,7 +530,7 @@ public class DoctorTeamDetailActivity extends BaseActivity {
    * Runs on the main thread because the reload touches views and the HUD.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventMainThread(TargetEvents.NoticeEvent e) {
+  public void onEventMainThread(TargetEvents.TeamDetailChangedEvent e) {
     loadTeamDetail();
   }
 

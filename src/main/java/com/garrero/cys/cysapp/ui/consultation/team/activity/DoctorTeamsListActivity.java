@@ -100,7 +100,7 @@ public class DoctorTeamsListActivity extends BaseActivity {
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
-        // EventBus registration here is paired with the unregister in onDestroy, so TargetEvents.PingEvent
+        // EventBus registration here is paired with the unregister in onDestroy, so TargetEvents.TeamListChangedEvent
         // events reach only a live instance.
         managerActivity( this ,R.layout.team_mainlist_activity ,false,"DoctorTeamsListActivity");
         EventBus.getDefault().register( this );
@@ -459,7 +459,7 @@ public class DoctorTeamsListActivity extends BaseActivity {
         }
     }
     /**
-     * Called on create, after a successful quit or dismiss, and on TargetEvents.PingEvent.
+     * Called on create, after a successful quit or dismiss, and on TargetEvents.TeamListChangedEvent.
      */
     public void refreshAll(){
         loadMyTeams();
@@ -472,7 +472,7 @@ public class DoctorTeamsListActivity extends BaseActivity {
      * thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread( TargetEvents.PingEvent ev) {
+    public void onEventMainThread( TargetEvents.TeamListChangedEvent ev) {
         refreshAll();
     }
 

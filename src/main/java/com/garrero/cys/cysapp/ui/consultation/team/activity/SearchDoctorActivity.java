@@ -300,7 +300,7 @@ public class SearchDoctorActivity extends BaseActivity {
                     doctorAdapter.setInviteStates(CysApplication.unreadCounts);
 
                     // 通知团队成员变化
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new TargetEvents.NoticeEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TargetEvents.TeamDetailChangedEvent());
                     Toast.makeText(SearchDoctorActivity.this, "邀请成功，请耐心等待医生加入团队", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -199,7 +199,7 @@ public class TeamDoctorListActivity extends BaseActivity {
                 ProgressHudHelper.dismiss();
                 if(response.code == 2000) {
                     // 通知团队成员变化
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new TargetEvents.NoticeEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TargetEvents.TeamDetailChangedEvent());
                     // The screen closes only on code 2000. On failure the selection is kept so the
                     // user can retry.
                     finish();

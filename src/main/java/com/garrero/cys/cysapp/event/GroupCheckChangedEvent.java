@@ -3,7 +3,6 @@ package com.garrero.cys.cysapp.event;
 /**
  * No fields. Only the type of an instance carries meaning.
  */
-// Service settings (prices) saved; service screens reload.
-public class NudgeEvent {
-
+// Group selection changed in the mass-message group list.
+public class GroupCheckChangedEvent {
 }

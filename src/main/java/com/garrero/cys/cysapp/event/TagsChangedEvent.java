@@ -3,7 +3,7 @@ package com.garrero.cys.cysapp.event;
 /**
  * No fields. Only the type of an instance carries meaning.
  */
-// Logout asked for from the settings screen.
-public class BlipEvent {
+// Patient tags changed (added, created, reordered); tag lists reload.
+public class TagsChangedEvent {
 
 }

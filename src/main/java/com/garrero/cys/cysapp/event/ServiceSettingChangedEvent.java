@@ -3,7 +3,7 @@ package com.garrero.cys.cysapp.event;
 /**
  * No fields. Only the type of an instance carries meaning.
  */
-// Patient tags changed (added, created, reordered); tag lists reload.
-public class TriggerEvent {
+// Service settings (prices) saved; service screens reload.
+public class ServiceSettingChangedEvent {
 
 }

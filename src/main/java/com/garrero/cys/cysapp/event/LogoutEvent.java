@@ -3,6 +3,7 @@ package com.garrero.cys.cysapp.event;
 /**
  * No fields. Only the type of an instance carries meaning.
  */
-// Group selection changed in the mass-message group list.
-public class CueEvent {
+// Logout asked for from the settings screen.
+public class LogoutEvent {
+
 }
