@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.garrero.cys.cysapp.AppTest;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.event.EventWrappers;
-import com.garrero.cys.cysapp.event.StringHolder2;
+import com.garrero.cys.cysapp.event.PicturePickedEvent;
 import com.garrero.cys.cysapp.model.http.HttpUtil;
 import com.garrero.cys.cysapp.model.net.ApiConfig;
 import com.garrero.cys.cysapp.ui.center.activity.ChoiceBankCardMessageWebActivity;
@@ -163,7 +163,7 @@ public class CenterPagesTest extends AppTest {
         ActivityController<PersonalInformationWebActivity> c = Robolectric.buildActivity(PersonalInformationWebActivity.class,
                 page(PersonalInformationWebActivity.class, 4002, ApiConfig.SERVER + "/web/view/personalInformation.html")).setup();
         int files = server.table("file").size();
-        EventBus.getDefault().post(new StringHolder2(file(new byte[0])));
+        EventBus.getDefault().post(new PicturePickedEvent(file(new byte[0])));
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ApiConfig.SERVER + "/web/view/personalInformation.html", loaded(c.get()));
@@ -178,7 +178,7 @@ public class CenterPagesTest extends AppTest {
         ActivityController<UpdateUserMessageWebActivity> c = Robolectric.buildActivity(UpdateUserMessageWebActivity.class,
                 page(UpdateUserMessageWebActivity.class, 4010, ApiConfig.SERVER + "/web/view/upload.html")).setup();
         for (String path : new String[]{null, file(new byte[0]), file(new byte[]{1, 2, 3})}) {
-            EventBus.getDefault().post(new StringHolder2(path));
+            EventBus.getDefault().post(new PicturePickedEvent(path));
             until(() -> ReflectionHelpers.getStaticField(ProgressHudHelper.class, "hud") == null);
         }
         until(() -> loaded(c.get()).startsWith("javascript:setPic("));

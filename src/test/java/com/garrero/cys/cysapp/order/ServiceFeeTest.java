@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.garrero.cys.cysapp.AppTest;
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.PairHolder;
+import com.garrero.cys.cysapp.event.CustomPriceEvent;
 import com.garrero.cys.cysapp.model.bean.doctor.entity.ServerList;
 import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
 import com.garrero.cys.cysapp.ui.patient.activity.MyPatientServerSettingActivity;
@@ -107,10 +107,10 @@ public class ServiceFeeTest extends AppTest {
         assertEquals(45, saved("im", "price"));
     }
 
-    private PairHolder handedBack;
+    private CustomPriceEvent handedBack;
 
     @Subscribe
-    public void onPrice(PairHolder price) {
+    public void onPrice(CustomPriceEvent price) {
         handedBack = price;
     }
 

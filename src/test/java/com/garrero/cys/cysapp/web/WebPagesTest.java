@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.StringHolder2;
+import com.garrero.cys.cysapp.event.PicturePickedEvent;
 import com.garrero.cys.cysapp.model.net.ApiConfig;
 import com.garrero.cys.cysapp.ui.center.activity.AboutUsWebActivity;
 import com.garrero.cys.cysapp.ui.center.activity.BurseWebActivity;
@@ -93,7 +93,7 @@ public class WebPagesTest {
         String path;
 
         @Subscribe
-        public void on(StringHolder2 picked) {
+        public void on(PicturePickedEvent picked) {
             path = picked.value;
         }
     }

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.event.EventWrappers;
-import com.garrero.cys.cysapp.event.StringHolder2;
+import com.garrero.cys.cysapp.event.PicturePickedEvent;
 import com.garrero.cys.cysapp.event.TextEvents;
 import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
 import com.garrero.cys.cysapp.model.net.RequestCallback;
@@ -186,7 +186,7 @@ public class PersonalInformationWebActivity extends BaseActivity implements View
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(StringHolder2 string) {
+    public void onEventMainThread(PicturePickedEvent string) {
         if (string.value != null) {
             new DoctorApiImpl().uploadFile(this, string.value, new RequestCallback<UpLoadResult>() {
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.app.CysApplication;
-import com.garrero.cys.cysapp.event.StringHolder2;
+import com.garrero.cys.cysapp.event.PicturePickedEvent;
 import com.garrero.cys.cysapp.event.TextEvents.TextEventB;
 import com.garrero.cys.cysapp.event.TextEvents.TextEventD;
 import com.garrero.cys.cysapp.data.DoctorInfoDao;
@@ -205,7 +205,7 @@ public class UpdateUserMessageWebActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventUpLoad(StringHolder2 holder) {
+    public void onEventUpLoad(PicturePickedEvent holder) {
         ProgressHudHelper.show(UpdateUserMessageWebActivity.this, "图片上传中");
         if (holder.value != null) {
             DoctorApiImpl doctorApi = new DoctorApiImpl();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.event.PairHolder;
+import com.garrero.cys.cysapp.event.CustomPriceEvent;
 import com.garrero.cys.cysapp.event.ServiceSettingChangedEvent;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.doctor.entity.ServerList;
@@ -60,7 +60,7 @@ public class MyPatientServerSettingActivity extends BaseActivity {
 
     /**
      * This is static, so all instances share it. Each screen starts it afresh in onCreate;
-     * selectCharge, the adapter and the PairHolder handler write it.
+     * selectCharge, the adapter and the CustomPriceEvent handler write it.
      */
     public static ChargeBean selectedCharge;
 
@@ -86,7 +86,7 @@ public class MyPatientServerSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // No selection is carried over from an earlier setting screen.
         selectedCharge = null;
-        // Registration comes first so PairHolder events reach this screen while it lives. It is
+        // Registration comes first so CustomPriceEvents reach this screen while it lives. It is
         // undone in onDestroy.
         EventBus.getDefault().register(this);
         managerActivity(this, R.layout.patient_serversetting_sg_layout, false, MyPatientServerSettingActivity.class.getSimpleName());
@@ -236,7 +236,7 @@ public class MyPatientServerSettingActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PairHolder priceHolder) {
+    public void onEventMainThread(CustomPriceEvent priceHolder) {
 
         // priceHolder.first is the custom price text. Example: "45" shows as "45元/月" in monthly
         // mode.

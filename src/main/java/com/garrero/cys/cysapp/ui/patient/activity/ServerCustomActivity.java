@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.PairHolder;
+import com.garrero.cys.cysapp.event.CustomPriceEvent;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.utils.ToastUtils;
 import org.xutils.view.annotation.ViewInject;
@@ -18,7 +18,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Fee setting screen. A saved price is posted on EventBus as a PairHolder string, and then the
+ * Fee setting screen. A saved price is posted on EventBus as a CustomPriceEvent string, and then the
  * screen closes.
  */
 public class ServerCustomActivity extends BaseActivity{
@@ -45,7 +45,7 @@ public class ServerCustomActivity extends BaseActivity{
                     // Only whole values from 1 to 5000 inclusive are accepted. Zero or anything
                     // above 5000 shows a toast and nothing is posted.
                     if(value  > 0 && value <= 5000){
-                        EventBus.getDefault().post(new PairHolder(value + ""));
+                        EventBus.getDefault().post(new CustomPriceEvent(value + ""));
                         finish();
                     }else {
                         ToastUtils.showToast(ServerCustomActivity.this, "诊金不在可配置范围内");

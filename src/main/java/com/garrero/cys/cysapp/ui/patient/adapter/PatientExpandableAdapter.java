@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.IntEventHolder;
-import com.garrero.cys.cysapp.event.IntHolder;
+import com.garrero.cys.cysapp.event.GroupClickEvent;
+import com.garrero.cys.cysapp.event.GroupLongClickEvent;
 import com.garrero.cys.cysapp.model.bean.patient.entity.PatientInfo;
 import com.garrero.cys.cysapp.model.bean.patient.response.TagAndPCount;
 
@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Tags as groups (name and patient count), their patients as children. A tap on a group posts
- * IntEventHolder (expand or collapse), a long press posts IntHolder (group options), both with the
+ * GroupClickEvent (expand or collapse), a long press posts GroupLongClickEvent (group options), both with the
  * group's position.
  */
 public class PatientExpandableAdapter extends BaseExpandableListAdapter {
@@ -85,13 +85,13 @@ public class PatientExpandableAdapter extends BaseExpandableListAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new IntEventHolder(groupPosition));
+                EventBus.getDefault().post(new GroupClickEvent(groupPosition));
             }
         });
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                IntHolder holder = new IntHolder();
+                GroupLongClickEvent holder = new GroupLongClickEvent();
                 holder.value = groupPosition;
                 EventBus.getDefault().post(holder);
                 return true;

@@ -12,8 +12,8 @@ import android.widget.ExpandableListView;
 
 import com.android.volley.VolleyError;
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.event.IntEventHolder;
-import com.garrero.cys.cysapp.event.IntHolder;
+import com.garrero.cys.cysapp.event.GroupClickEvent;
+import com.garrero.cys.cysapp.event.GroupLongClickEvent;
 import com.garrero.cys.cysapp.event.TagsChangedEvent;
 import com.garrero.cys.cysapp.model.net.ResponseCallback;
 import com.garrero.cys.cysapp.model.net.patient.TagServiceImpl;
@@ -164,12 +164,12 @@ public class MyPatientGroupFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(IntHolder holder) {
+    public void onEventMainThread(GroupLongClickEvent holder) {
         showGroupOptions(holder.value);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(IntEventHolder holder) {
+    public void onEventMainThread(GroupClickEvent holder) {
         // Toggles the group. Patients are fetched on every expand, so the children always come
         // from a fresh request.
         if(listView.isGroupExpanded(holder.value))

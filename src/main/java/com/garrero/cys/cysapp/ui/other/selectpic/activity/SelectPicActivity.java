@@ -8,12 +8,12 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.event.StringHolder2;
+import com.garrero.cys.cysapp.event.PicturePickedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 选择图片：打开系统相册，选中图片的路径以StringHolder2发出后关闭
+ * 选择图片：打开系统相册，选中图片的路径以PicturePickedEvent发出后关闭
  */
 public class SelectPicActivity extends BaseActivity {
 
@@ -32,7 +32,7 @@ public class SelectPicActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         String path = resultCode == RESULT_OK && data != null ? getPath(data.getData()) : null;
         if (path != null) {
-            EventBus.getDefault().post(new StringHolder2(path));
+            EventBus.getDefault().post(new PicturePickedEvent(path));
         }
         finish();
     }

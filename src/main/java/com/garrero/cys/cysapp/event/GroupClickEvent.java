@@ -1,10 +1,10 @@
 package com.garrero.cys.cysapp.event;
 
-public class IntEventHolder {
+public class GroupClickEvent {
     /**
      * Wraps a single int, which is set only through this constructor or the public field.
      */
-    public IntEventHolder(int value) {
+    public GroupClickEvent(int value) {
         this.value = value;
     }
 

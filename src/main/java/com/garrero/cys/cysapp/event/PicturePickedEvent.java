@@ -1,14 +1,14 @@
 package com.garrero.cys.cysapp.event;
 
-public class StringHolder2 {
-    public StringHolder2(String value) {
+public class PicturePickedEvent {
+    public PicturePickedEvent(String value) {
         this.value = value;
     }
 
     /**
      * Leaves value null until the field is assigned.
      */
-    public StringHolder2() {
+    public PicturePickedEvent() {
     }
 
     public String value;

@@ -1,14 +1,14 @@
 package com.garrero.cys.cysapp.event;
 
-public class PairHolder {
+public class CustomPriceEvent {
     /**
      * The one-argument form leaves second null.
      */
-    public PairHolder(String first) {
+    public CustomPriceEvent(String first) {
         this.first = first;
     }
 
-    public PairHolder(String first, String second) {
+    public CustomPriceEvent(String first, String second) {
         this.first = first;
         this.second = second;
     }
