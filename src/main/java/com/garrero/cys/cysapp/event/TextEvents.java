@@ -9,9 +9,9 @@ public class TextEvents {
     /**
      * text may be null, and the setter can replace it after the event is created.
      */
-    public static class TextEventA {
+    public static class ExpertiseChangedEvent {
 
-        public TextEventA(String text) {
+        public ExpertiseChangedEvent(String text) {
             this.text = text;
         }
 
@@ -26,9 +26,9 @@ public class TextEvents {
         }
     }
 
-    public static class TextEventB {
+    public static class HospitalChangedEvent {
 
-        public TextEventB(String text) {
+        public HospitalChangedEvent(String text) {
             this.text = text;
         }
 
@@ -43,9 +43,9 @@ public class TextEvents {
         }
     }
 
-    public static class TextEventC {
+    public static class IntroductionChangedEvent {
 
-        public TextEventC(String text) {
+        public IntroductionChangedEvent(String text) {
             this.text = text;
         }
 
@@ -60,8 +60,8 @@ public class TextEvents {
         }
     }
 
-    public static class TextEventD {
-        public TextEventD(String text) {
+    public static class NameChangedEvent {
+        public NameChangedEvent(String text) {
             this.text = text;
         }
 

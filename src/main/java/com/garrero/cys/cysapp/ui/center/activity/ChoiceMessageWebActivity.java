@@ -159,7 +159,7 @@ public class ChoiceMessageWebActivity extends BaseActivity implements View.OnCli
         @JavascriptInterface
         public void setName(String name) {
             if (name != null) {
-                EventBus.getDefault().post(new TextEvents.TextEventD(name));
+                EventBus.getDefault().post(new TextEvents.NameChangedEvent(name));
                 finish();
             }
         }
@@ -170,7 +170,7 @@ public class ChoiceMessageWebActivity extends BaseActivity implements View.OnCli
         @JavascriptInterface
         public void hospitalMessage(String json) {
             if (json != null) {
-                EventBus.getDefault().post(new TextEvents.TextEventB(json));
+                EventBus.getDefault().post(new TextEvents.HospitalChangedEvent(json));
             }
         }
 
@@ -180,7 +180,7 @@ public class ChoiceMessageWebActivity extends BaseActivity implements View.OnCli
         @JavascriptInterface
         public void saveExpertiseSick(String value) {
             if (value != null) {
-                EventBus.getDefault().post(new TextEvents.TextEventA(value));
+                EventBus.getDefault().post(new TextEvents.ExpertiseChangedEvent(value));
             }
         }
 
@@ -190,7 +190,7 @@ public class ChoiceMessageWebActivity extends BaseActivity implements View.OnCli
         @JavascriptInterface
         public void introduction(String introduction) {
             if (introduction != null) {
-                EventBus.getDefault().post(new TextEvents.TextEventC(introduction));
+                EventBus.getDefault().post(new TextEvents.IntroductionChangedEvent(introduction));
             }
         }
 

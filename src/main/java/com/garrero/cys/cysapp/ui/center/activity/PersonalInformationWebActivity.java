@@ -163,26 +163,26 @@ public class PersonalInformationWebActivity extends BaseActivity implements View
 
     //姓名
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TextEvents.TextEventD textD) {
-        webView.loadUrl("javascript:changeName('" + escapeJs(textD.getText()) + "')");
+    public void onEventMainThread(TextEvents.NameChangedEvent event) {
+        webView.loadUrl("javascript:changeName('" + escapeJs(event.getText()) + "')");
     }
 
     //医院
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TextEvents.TextEventB textB) {
-        webView.loadUrl("javascript:changeHospital('" + escapeJs(textB.getText()) + "')");
+    public void onEventMainThread(TextEvents.HospitalChangedEvent event) {
+        webView.loadUrl("javascript:changeHospital('" + escapeJs(event.getText()) + "')");
     }
 
     //专长
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TextEvents.TextEventA textA) {
-        webView.loadUrl("javascript:changeExpertise('" + escapeJs(textA.getText()) + "')");
+    public void onEventMainThread(TextEvents.ExpertiseChangedEvent event) {
+        webView.loadUrl("javascript:changeExpertise('" + escapeJs(event.getText()) + "')");
     }
 
     //从业经历
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(TextEvents.TextEventC textC) {
-        webView.loadUrl("javascript:changeIntro('" + escapeJs(textC.getText()) + "')");
+    public void onEventMainThread(TextEvents.IntroductionChangedEvent event) {
+        webView.loadUrl("javascript:changeIntro('" + escapeJs(event.getText()) + "')");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

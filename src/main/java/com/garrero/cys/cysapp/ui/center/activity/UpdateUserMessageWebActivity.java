@@ -16,8 +16,8 @@ import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
 import com.garrero.cys.cysapp.app.CysApplication;
 import com.garrero.cys.cysapp.event.PicturePickedEvent;
-import com.garrero.cys.cysapp.event.TextEvents.TextEventB;
-import com.garrero.cys.cysapp.event.TextEvents.TextEventD;
+import com.garrero.cys.cysapp.event.TextEvents.HospitalChangedEvent;
+import com.garrero.cys.cysapp.event.TextEvents.NameChangedEvent;
 import com.garrero.cys.cysapp.data.DoctorInfoDao;
 import com.garrero.cys.cysapp.model.helper.DoctorApiImpl;
 import com.garrero.cys.cysapp.model.helper.DoctorUrls;
@@ -194,14 +194,14 @@ public class UpdateUserMessageWebActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventName(TextEventD textEventD) {
+    public void onEventName(NameChangedEvent event) {
         // quoted as a JS string literal so the text cannot break out of the call
-        webView.loadUrl("javascript:changeName(" + JSONObject.quote(textEventD.getText()) + ")");
+        webView.loadUrl("javascript:changeName(" + JSONObject.quote(event.getText()) + ")");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventHospitalMessage(TextEventB textEventB) {
-        webView.loadUrl("javascript:changeHospital(" + JSONObject.quote(textEventB.getText()) + ")");
+    public void onEventHospitalMessage(HospitalChangedEvent event) {
+        webView.loadUrl("javascript:changeHospital(" + JSONObject.quote(event.getText()) + ")");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
