@@ -5,12 +5,12 @@ package com.garrero.cys.cysapp.event;
  * constructor sets all three ints.
  */
 public class TripleIntEvents {
-    // Order counts: A image-text, B meet, C monthly, D phone (posted sticky by OrderMainActivity).
-    public static class IntTripleA {
+    // Order counts of each consultation screen (posted sticky by OrderMainActivity).
+    public static class ImgTextCountEvent {
         /**
          * Argument order maps directly to first, second and third.
          */
-        public IntTripleA(int first, int second, int third) {
+        public ImgTextCountEvent(int first, int second, int third) {
             this.first = first;
             this.second = second;
             this.third = third;
@@ -26,8 +26,8 @@ public class TripleIntEvents {
         public int repliedCount;
     }
 
-    public static class IntTripleB {
-        public IntTripleB(int first, int second, int third) {
+    public static class MeetCountEvent {
+        public MeetCountEvent(int first, int second, int third) {
             this.first = first;
             this.second = second;
             this.third = third;
@@ -45,8 +45,8 @@ public class TripleIntEvents {
         public int finishedCount;
     }
 
-    public static class IntTripleC {
-        public IntTripleC(int first, int second, int third) {
+    public static class MonthCountEvent {
+        public MonthCountEvent(int first, int second, int third) {
             this.first = first;
             this.second = second;
             this.third = third;
@@ -62,8 +62,8 @@ public class TripleIntEvents {
         public int finishedCount;
     }
 
-    public static class IntTripleD {
-        public IntTripleD(int first, int second, int third) {
+    public static class PhoneCountEvent {
+        public PhoneCountEvent(int first, int second, int third) {
             this.first = first;
             this.second = second;
             this.third = third;

@@ -126,7 +126,7 @@ public class OrderTest extends AppTest {
         assertEquals(1, page(pager, 1).getCount());
         assertEquals(1, page(pager, 2).getCount());
 
-        EventBus.getDefault().postSticky(new TripleIntEvents.IntTripleB(2, 1, 0));
+        EventBus.getDefault().postSticky(new TripleIntEvents.MeetCountEvent(2, 1, 0));
         MeetConsultationActivity meet = Robolectric.buildActivity(MeetConsultationActivity.class, IntentHelper.getInstance()
                 .createIntent(RuntimeEnvironment.getApplication(), MeetConsultationActivity.class, 6302)).setup().get();
         TabLayout tabs = (TabLayout) meet.findViewById(R.id.tab_layout);

@@ -63,7 +63,7 @@ public class ImgTextConsultationActivity extends BaseActivity{
      * eventbus刷新订单状态数量
      */
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
-    public void onEventMainThread(TripleIntEvents.IntTripleA event){
+    public void onEventMainThread(TripleIntEvents.ImgTextCountEvent event){
         // Titles show a count only when it is above zero. For example, waitingCount 3 gives
         // "待回复(3)", while 0 gives plain "待回复". The titles must be set before setupTabs is called.
         titles = new String[]{event.waitingCount > 0 ? "待回复(" + event.waitingCount + ")" : "待回复", event.repliedCount > 0 ? "已回复(" + event.repliedCount + ")" : "已回复"};

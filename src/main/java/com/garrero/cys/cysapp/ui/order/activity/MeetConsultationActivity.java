@@ -57,7 +57,7 @@ public class MeetConsultationActivity extends BaseActivity {
      * eventbus刷新订单状态数量
      */
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
-    public void onEventMainThread(TripleIntEvents.IntTripleB event){
+    public void onEventMainThread(TripleIntEvents.MeetCountEvent event){
         // A count appears in a title only when it is above zero, for example "待确认(2)". The order
         // of the titles must match the fragment order in setupTabs.
         titles = new String[]{event.waitingCount > 0 ? "待出诊(" + event.waitingCount + ")" : "待出诊",

@@ -62,7 +62,7 @@ public class MonthConsultationActivity extends BaseActivity{
      * eventbus刷新订单状态数量
      */
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
-    public void onEventMainThread(TripleIntEvents.IntTripleC event){
+    public void onEventMainThread(TripleIntEvents.MonthCountEvent event){
         // A title carries its count only when it is above zero. For example, ongoingCount 4 gives
         // "进行中(4)".
         titles = new String[]{event.ongoingCount > 0 ? "进行中(" + event.ongoingCount + ")" : "进行中", event.finishedCount > 0 ? "已完成(" + event.finishedCount + ")" : "已完成"};

@@ -93,17 +93,17 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
                             switch (entity.serviceType){
                                 case 0://img
                                     imgTxtCountView.setText(String.valueOf(entity.count));
-                                    EventBus.getDefault().postSticky(new TripleIntEvents.IntTripleA(entity.count,0,0));
+                                    EventBus.getDefault().postSticky(new TripleIntEvents.ImgTextCountEvent(entity.count,0,0));
                                     setCountVisibility(entity, imgTxtCountView);
                                     break;
                                 case 1://phone
                                     phoneCountView.setText(String.valueOf(entity.count));
-                                    EventBus.getDefault().postSticky(new TripleIntEvents.IntTripleD(entity.count,0,0));
+                                    EventBus.getDefault().postSticky(new TripleIntEvents.PhoneCountEvent(entity.count,0,0));
                                     setCountVisibility(entity, phoneCountView);
                                     break;
                                 case 2://month
                                     monthCountView.setText(String.valueOf(entity.count));
-                                    EventBus.getDefault().postSticky(new TripleIntEvents.IntTripleC(entity.count,0,0));
+                                    EventBus.getDefault().postSticky(new TripleIntEvents.MonthCountEvent(entity.count,0,0));
                                     setCountVisibility(entity, monthCountView);
                                     break;
                                 case 4://meet

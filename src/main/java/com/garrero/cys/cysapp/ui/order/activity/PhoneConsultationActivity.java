@@ -74,7 +74,7 @@ public class PhoneConsultationActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onEventMainThread(TripleIntEvents.IntTripleD event){
+    public void onEventMainThread(TripleIntEvents.PhoneCountEvent event){
         tabTitles = new String[]{event.pendingCount > 0 ? "待回电(" + event.pendingCount + ")" : "待回电", event.finishedCount > 0 ? "已回电(" + event.finishedCount + ")" : "已回电"};
         initTitle("", "电话咨询", "", R.mipmap.back);
 
