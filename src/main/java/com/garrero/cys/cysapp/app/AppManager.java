@@ -1,6 +1,6 @@
 package com.garrero.cys.cysapp.app;
 
-import com.garrero.cys.cysapp.data.ConversationInfo2;
+import com.garrero.cys.cysapp.data.TargetBean;
 import com.garrero.cys.cysapp.data.ImUserInfo;
 
 /**
@@ -37,13 +37,13 @@ public class AppManager {
     public static void setDataCache(ImUserInfo value) {
         dataCache = value;
     }
-    private static ConversationInfo2 otherCache;
+    private static TargetBean otherCache;
 
-    public static ConversationInfo2 getOtherCache() {
+    public static TargetBean getOtherCache() {
         return otherCache;
     }
 
-    public static void setOtherCache(ConversationInfo2 value) {
+    public static void setOtherCache(TargetBean value) {
         otherCache = value;
     }
 }

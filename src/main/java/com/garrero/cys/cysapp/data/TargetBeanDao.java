@@ -7,7 +7,7 @@ import java.util.List;
 public class TargetBeanDao {
 
 
-	public static void saveTarget(ConversationInfo2 targetBean) {
+	public static void saveTarget(TargetBean targetBean) {
 		try {
 			DbHelper.getDb().replace(targetBean);
 
@@ -19,10 +19,10 @@ public class TargetBeanDao {
 
 
 
-	public static ConversationInfo2 findTarget(String target_id) {
-		ConversationInfo2 targetBean=null;
+	public static TargetBean findTarget(String target_id) {
+		TargetBean targetBean=null;
 		try {
-		List<ConversationInfo2> targetBeen=	DbHelper.getDb().selector(ConversationInfo2.class)
+		List<TargetBean> targetBeen=	DbHelper.getDb().selector(TargetBean.class)
 					.where("target_id", "=", target_id).findAll();
 			// With several matching rows the last one in the list is returned. An empty result
 			// makes get(-1) throw, which the catch logs, so null is returned.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.android.volley.VolleyError;
-import com.garrero.cys.cysapp.data.ConversationInfo2;
+import com.garrero.cys.cysapp.data.TargetBean;
 import com.garrero.cys.cysapp.data.ImUserInfo;
 import com.garrero.cys.cysapp.data.TargetBeanDao;
 import com.garrero.cys.cysapp.data.UserBeanDao;
@@ -126,7 +126,7 @@ public class UserAndGroupInfoLoader implements RongIM.UserInfoProvider, RongIM.G
                     @Override
                     public void onSuccess(IMGroupInfo data) {
                         if (data.code == 2000) {
-                            ConversationInfo2 conversationInfo2 = new ConversationInfo2();
+                            TargetBean conversationInfo2 = new TargetBean();
                             // Group ID and team ID both take the team's id.
                             conversationInfo2.setGroupId(data.getResult().getTeam().getId());
                             conversationInfo2.setTargetId(targetId);
@@ -149,7 +149,7 @@ public class UserAndGroupInfoLoader implements RongIM.UserInfoProvider, RongIM.G
                     public void onError(VolleyError result) {
                         // If no target was saved for this targetId, the group cache is not
                         // refreshed.
-                        ConversationInfo2 conversationInfo = TargetBeanDao.findTarget(targetId);
+                        TargetBean conversationInfo = TargetBeanDao.findTarget(targetId);
                         if (conversationInfo != null) {
                             Group group = new Group(conversationInfo.getTargetId(), conversationInfo.getGroupName(), Uri.parse(conversationInfo.getGroupIcon()));
                             RongIM.getInstance().refreshGroupInfoCache(group);

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrero.cys.cysapp.R;
-import com.garrero.cys.cysapp.data.ConversationInfo2;
+import com.garrero.cys.cysapp.data.TargetBean;
 import com.garrero.cys.cysapp.data.TargetBeanDao;
 
 import io.rong.imkit.RongContext;
@@ -91,7 +91,7 @@ public class GroupConversationProvider implements IContainerItemProvider.Convers
 
         // The title is first set from the conversation, then replaced by the locally stored target
         // keyed by the group's target id. Until that record exists, placeholder texts are shown.
-        ConversationInfo2 target = TargetBeanDao.findTarget(conversation.getConversationTargetId());
+        TargetBean target = TargetBeanDao.findTarget(conversation.getConversationTargetId());
 
         if (target != null) {
             holder.titleView.setText(target.getPatientName());

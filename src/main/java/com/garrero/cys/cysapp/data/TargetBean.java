@@ -7,7 +7,7 @@ import org.xutils.db.annotation.Table;
  * 团队群聊的信息，按融云targetId缓存（TargetBeanDao）
  */
 @Table(name = "conversation_info")
-public class ConversationInfo2 {
+public class TargetBean {
 
     @Column(name = "id", isId = true, autoGen = true)
     private int id;
