@@ -85,10 +85,10 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
-    private AppInfoApiImpl userPresenter = new AppInfoApiImpl();
+    private AppInfoApiImpl appInfoApi = new AppInfoApiImpl();
 
     //红点icon
-    private DoctorApiImpl msgPresenter;
+    private DoctorApiImpl doctorApi;
     private BadgeView tab1Badge;
     private BadgeView tab4Badge;
 
@@ -98,7 +98,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         managerActivity(this, R.layout.main_activity, true, "MainFragmentActivity");
 
-        // initUpdater must run first because it creates msgPresenter and updateRunnable, and the
+        // initUpdater must run first because it creates doctorApi and updateRunnable, and the
         // postDelayed below posts that runnable.
         initUpdater();
         initBadges();
@@ -133,7 +133,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
      * 获取msg count 变化的角标
      */
     private void loadMsgCount() {
-        msgPresenter.getMsgCount(this, new ResultCallback<MsgCount>() {
+        doctorApi.getMsgCount(this, new ResultCallback<MsgCount>() {
             @Override
             public void onSuccess(MsgCount response) {
 
@@ -176,7 +176,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
      * 初始化版本更新器
      */
     private void initUpdater() {
-        msgPresenter = new DoctorApiImpl();
+        doctorApi = new DoctorApiImpl();
         updateRunnable = new Runnable() {
             @Override
             public void run() {
@@ -316,7 +316,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         map.put("os_version", AndroidUtils.getDeviceModel());
 
 
-        userPresenter.postAppStats(this, map, new ResponseCallback() {
+        appInfoApi.postAppStats(this, map, new ResponseCallback() {
             @Override
             public void onSuccess(ResponseBean response) {
                 super.onSuccess(response);
@@ -349,7 +349,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         map.put("os_version", AndroidUtils.getDeviceModel());
 
 
-        userPresenter.postAppFeedback(this, map, new ResponseCallback() {
+        appInfoApi.postAppFeedback(this, map, new ResponseCallback() {
 
             @Override
             public void onSuccess(ResponseBean response) {
