@@ -42,7 +42,7 @@ public class CysApplication extends Application {
 
     public static int density;
 
-    public static String userPhone;
+    public static String userToken;
     public static String userPassword;
 
     public static RongIM.LocationProvider.LocationCallback locationCallback;
@@ -70,12 +70,12 @@ public class CysApplication extends Application {
         CysApplication.doctorInfo = doctorInfo;
     }
 
-    public static String getUserPhone() {
-        return userPhone;
+    public static String getUserToken() {
+        return userToken;
     }
 
-    public static void setUserPhone(String userPhone) {
-        CysApplication.userPhone = userPhone;
+    public static void setUserToken(String userToken) {
+        CysApplication.userToken = userToken;
     }
 
     public static String getUserPassword() {

@@ -382,7 +382,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         CysPreferences.setDoctorId("");
         CysPreferences.setImToken("");
         CysPreferences.setVoiceEnabled(false);
-        CysApplication.setUserPhone("");
+        CysApplication.setUserToken("");
         CysApplication.setUserPassword("");
         CysApplication.setDoctorInfo(null);
         if (RongIM.getInstance() != null) {

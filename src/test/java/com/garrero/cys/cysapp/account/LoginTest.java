@@ -42,7 +42,7 @@ public class LoginTest extends AppTest {
     public void loggedOut() {
         ActivityStack.getInstance().finishAll();
         CysApplication.setUserPassword(null);
-        CysApplication.setUserPhone("");
+        CysApplication.setUserToken("");
         CysPreferences.setToken("");
     }
 
@@ -102,7 +102,7 @@ public class LoginTest extends AppTest {
         Intent main = next(login);
         assertEquals(MainFragmentActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(id, CysPreferences.getDoctorId());
-        assertEquals(CysApplication.getUserPhone(), CysPreferences.getToken());
+        assertEquals(CysApplication.getUserToken(), CysPreferences.getToken());
         assertEquals("13900000103", CysPreferences.getUserPhoneLocation());
         assertTrue(login.isFinishing());
     }
@@ -125,7 +125,7 @@ public class LoginTest extends AppTest {
         lastPage.setAccessible(true);
         lastPage.invoke(bridge);
         assertEquals(MainFragmentActivity.class.getName(), nextScreen(fill));
-        assertEquals(CysApplication.getUserPhone(), CysPreferences.getToken());
+        assertEquals(CysApplication.getUserToken(), CysPreferences.getToken());
         assertTrue(fill.isFinishing());
     }
 

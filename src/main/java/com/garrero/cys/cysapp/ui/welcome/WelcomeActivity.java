@@ -78,7 +78,7 @@ public class WelcomeActivity extends BaseActivity {
 				// 未登录时进入登录页
 
 				if ("".equals(CysPreferences.getLoginState())) {
-					CysApplication.setUserPhone("");
+					CysApplication.setUserToken("");
 					startActivity(IntentHelper.getInstance().createIntent(
 							WelcomeActivity.this,
 							LoginActivity.class,

@@ -129,7 +129,7 @@ public class UpdateUserMessageWebActivity extends BaseActivity implements
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (doWhat == 4003) {
-                    String script = "javascript:localStorage.setItem('CYSTOKEN','" + CysApplication.getUserPhone() + "')";
+                    String script = "javascript:localStorage.setItem('CYSTOKEN','" + CysApplication.getUserToken() + "')";
                     webView.loadUrl(script);
                 } else {
                     String script = "javascript:localStorage.setItem('CYSTOKEN','" + CysPreferences.getToken() + "')";
@@ -187,7 +187,7 @@ public class UpdateUserMessageWebActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        CysApplication.setUserPhone("");
+        CysApplication.setUserToken("");
         webView.loadUrl("javascript:localStorage.removeItem('CYSTOKEN')");
         firstLoad = true;
         AndroidUtils.clearWebViewCache(webView);
@@ -250,8 +250,8 @@ public class UpdateUserMessageWebActivity extends BaseActivity implements
                 public void run() {
                     Toast.makeText(UpdateUserMessageWebActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                     ProgressHudHelper.dismiss();
-                    if (!"".equals(CysApplication.getUserPhone())) {
-                        CysPreferences.setToken(CysApplication.getUserPhone());
+                    if (!"".equals(CysApplication.getUserToken())) {
+                        CysPreferences.setToken(CysApplication.getUserToken());
                         DoctorInfoDao.saveDoctorInfo(CysApplication.getDoctorInfo());
                     }
                     startActivity(IntentHelper.getInstance().createIntent(UpdateUserMessageWebActivity.this, MainFragmentActivity.class, 0));

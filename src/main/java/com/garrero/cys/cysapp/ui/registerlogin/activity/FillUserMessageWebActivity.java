@@ -114,7 +114,7 @@ public class FillUserMessageWebActivity extends BaseActivity {
                 title.setText(webView.getTitle());
                 if (doWhat == 4003 && isSameOriginAsStartUrl(url)) {
                     //localStorage.setItem(key, text)  存值
-                    String callHtmlCalcMetoad = "javascript:localStorage.setItem('CYSTOKEN','" + CysApplication.getUserPhone() + "')";
+                    String callHtmlCalcMetoad = "javascript:localStorage.setItem('CYSTOKEN','" + CysApplication.getUserToken() + "')";
                     webView.loadUrl(callHtmlCalcMetoad);
                 }
                 if (firstLoad) {
@@ -181,9 +181,9 @@ public class FillUserMessageWebActivity extends BaseActivity {
             x.task().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!"".equals(CysApplication.getUserPhone())) {
+                    if (!"".equals(CysApplication.getUserToken())) {
                         //保存token
-                        CysPreferences.setToken(CysApplication.getUserPhone());
+                        CysPreferences.setToken(CysApplication.getUserToken());
                         //本地自动存储登录用户的医生信息
                         DoctorInfoDao.saveDoctorInfo(CysApplication.getDoctorInfo());
                     }

@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity {
                                     CysPreferences.setDoctorId(doctorInfo.getId());
                                     CysPreferences.setUserId(result.getUserInfo().getDoctor_info().getUser_id());
                                     CysApplication.setDoctorInfo(doctorInfo);
-                                    CysApplication.setUserPhone(result.getUserInfo().getToken());
+                                    CysApplication.setUserToken(result.getUserInfo().getToken());
 
                                     //登陆成功 要先判断是否完善信息，信息不完整时跳转到填写个人信息页面
                                     if(doctorInfo.getName() ==null || doctorInfo.getHospital()  ==null
