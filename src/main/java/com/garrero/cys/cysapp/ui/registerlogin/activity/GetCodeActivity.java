@@ -293,25 +293,25 @@ public class GetCodeActivity extends BaseActivity {
                             case 1000://重置密码，进入设置密码页面
                                 Intent intent = IntentHelper.getInstance().createIntent(GetCodeActivity.this, SetPasswordActivity.class, 1000);
                                 intent.putExtra("PHONE", phone);
-                                intent.putExtra("SIGNATURE", (String) resultInfo.getSignatureMap().get("signature"));
+                                intent.putExtra("SIGNATURE", resultInfo.getSignatureMap().get("signature"));
                                 startActivity(intent);
                                 finish();
                                 break;
                             case 1001://注册
                                 Intent intent1 = IntentHelper.getInstance().createIntent(GetCodeActivity.this, RegisterActivity.class, 1001);
                                 intent1.putExtra("PHONE", phone);
-                                intent1.putExtra("SIGNATURE", (String) resultInfo.getSignatureMap().get("signature"));
+                                intent1.putExtra("SIGNATURE", resultInfo.getSignatureMap().get("signature"));
                                 startActivity(intent1);
                                 finish();
                                 break;
                             case 9000://修改手机号，进入新手机输入页面
                                 Intent intent2 = IntentHelper.getInstance().createIntent(GetCodeActivity.this, GetCodeActivity.class, 9001);
-                                intent2.putExtra("old_signature", (String) resultInfo.getSignatureMap().get("signature"));
+                                intent2.putExtra("old_signature", resultInfo.getSignatureMap().get("signature"));
                                 startActivity(intent2);
                                 finish();
                                 break;
                             case 9001://修改手机号，输入新手机号
-                                newSignature = (String) resultInfo.getSignatureMap().get("signature");
+                                newSignature = resultInfo.getSignatureMap().get("signature");
                                 submitNewPhone();
                                 break;
                             default:
