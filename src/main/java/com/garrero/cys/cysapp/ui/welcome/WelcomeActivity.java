@@ -181,8 +181,8 @@ public class WelcomeActivity extends BaseActivity {
 				UmengUpdateAgent
 						.setDialogListener(new UmengDialogButtonListener() {
 							@Override
-							public void onClick(int status1) {
-								switch (status1) {
+							public void onClick(int status) {
+								switch (status) {
 								case 5:
 									ProgressHudHelper.show(
 											WelcomeActivity.this, "请更新软件");
