@@ -186,9 +186,9 @@ public class PersonalInformationWebActivity extends BaseActivity implements View
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(PicturePickedEvent string) {
-        if (string.value != null) {
-            new DoctorApiImpl().uploadFile(this, string.value, new RequestCallback<UpLoadResult>() {
+    public void onEventMainThread(PicturePickedEvent event) {
+        if (event.value != null) {
+            new DoctorApiImpl().uploadFile(this, event.value, new RequestCallback<UpLoadResult>() {
 
                 @Override
                 public void onSuccess(UpLoadResult result) {

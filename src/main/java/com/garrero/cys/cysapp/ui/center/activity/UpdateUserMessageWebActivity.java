@@ -205,11 +205,11 @@ public class UpdateUserMessageWebActivity extends BaseActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventUpLoad(PicturePickedEvent holder) {
+    public void onEventUpLoad(PicturePickedEvent event) {
         ProgressHudHelper.show(UpdateUserMessageWebActivity.this, "图片上传中");
-        if (holder.value != null) {
+        if (event.value != null) {
             DoctorApiImpl doctorApi = new DoctorApiImpl();
-            doctorApi.uploadFile(this, holder.value, new RequestCallback<UpLoadResult>() {
+            doctorApi.uploadFile(this, event.value, new RequestCallback<UpLoadResult>() {
                 @Override
                 public void onSuccess(UpLoadResult data) {
                     if (data.code == 2000) {

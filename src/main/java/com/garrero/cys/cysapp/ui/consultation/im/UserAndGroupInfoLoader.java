@@ -126,21 +126,21 @@ public class UserAndGroupInfoLoader implements RongIM.UserInfoProvider, RongIM.G
                     @Override
                     public void onSuccess(IMGroupInfo data) {
                         if (data.code == 2000) {
-                            TargetBean conversationInfo2 = new TargetBean();
+                            TargetBean target = new TargetBean();
                             // Group ID and team ID both take the team's id.
-                            conversationInfo2.setGroupId(data.getResult().getTeam().getId());
-                            conversationInfo2.setTargetId(targetId);
-                            conversationInfo2.setGroupIcon("");
-                            conversationInfo2.setGroupName(data.getResult().getTeam().getName());
-                            conversationInfo2.setTeamId(data.getResult().getTeam().getId());
+                            target.setGroupId(data.getResult().getTeam().getId());
+                            target.setTargetId(targetId);
+                            target.setGroupIcon("");
+                            target.setGroupName(data.getResult().getTeam().getName());
+                            target.setTeamId(data.getResult().getTeam().getId());
                             // Built from the owner's name; for example, an owner named "X" gives
                             // "【X团队】".
-                            conversationInfo2.setTeamName("【" + data.getResult().getOwner().getName() + "团队】");
-                            conversationInfo2.setTeamOwnerName(data.getResult().getOwner().getName());
-                            conversationInfo2.setPatientName(data.getResult().getPatient().getName());
-                            Group group = new Group(conversationInfo2.getTargetId(), conversationInfo2.getGroupName(), Uri.parse(conversationInfo2.getGroupIcon()));
+                            target.setTeamName("【" + data.getResult().getOwner().getName() + "团队】");
+                            target.setTeamOwnerName(data.getResult().getOwner().getName());
+                            target.setPatientName(data.getResult().getPatient().getName());
+                            Group group = new Group(target.getTargetId(), target.getGroupName(), Uri.parse(target.getGroupIcon()));
                             // Stored so that onError can rebuild the Group without the server.
-                            TargetBeanDao.saveTarget(conversationInfo2);
+                            TargetBeanDao.saveTarget(target);
                             RongIM.getInstance().refreshGroupInfoCache(group);
                         }
                     }

@@ -164,19 +164,19 @@ public class MyPatientGroupFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(GroupLongClickEvent holder) {
-        showGroupOptions(holder.value);
+    public void onEventMainThread(GroupLongClickEvent event) {
+        showGroupOptions(event.value);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(GroupClickEvent holder) {
+    public void onEventMainThread(GroupClickEvent event) {
         // Toggles the group. Patients are fetched on every expand, so the children always come
         // from a fresh request.
-        if(listView.isGroupExpanded(holder.value))
-            listView.collapseGroup(holder.value);
+        if(listView.isGroupExpanded(event.value))
+            listView.collapseGroup(event.value);
         else {
-            listView.expandGroup(holder.value);
-            loadGroupPatients(tagCounts.get(holder.value).getTag().getId(), holder.value);
+            listView.expandGroup(event.value);
+            loadGroupPatients(tagCounts.get(event.value).getTag().getId(), event.value);
         }
     }
 
