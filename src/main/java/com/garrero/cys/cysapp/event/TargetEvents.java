@@ -81,11 +81,11 @@ public class TargetEvents {
     public static class FlagEvent {
     }
 
-    public static class TeamMemberEvent {
+    public static class CasePatientEvent {
         /**
          * The constructor sets only id and name.
          */
-        public TeamMemberEvent(String id, String name) {
+        public CasePatientEvent(String id, String name) {
             this.id = id;
             this.name = name;
         }

@@ -90,7 +90,7 @@ public class OrderTest extends AppTest {
         assertEquals(6100, next.getIntExtra(IntentHelper.DO_WHAT, 0));
         String orderId = ((OrderListResult.ResultEntity) waiting.getAdapter().getItem(0)).getId();
         assertEquals(DoctorUrls.getInstance(screen).getImageTextUrl(orderId), next.getStringExtra("URL"));
-        TargetEvents.TeamMemberEvent patient = EventBus.getDefault().getStickyEvent(TargetEvents.TeamMemberEvent.class);
+        TargetEvents.CasePatientEvent patient = EventBus.getDefault().getStickyEvent(TargetEvents.CasePatientEvent.class);
         assertEquals(ann.get("id").toString(), patient.getId());
         assertEquals("Ann", patient.getName());
     }
@@ -98,7 +98,7 @@ public class OrderTest extends AppTest {
     @Test
     public void replyOnTheCasePageStartsThePrivateChat() throws Exception {
         logIn();
-        EventBus.getDefault().postSticky(new TargetEvents.TeamMemberEvent(bob.get("id").toString(), "Bob"));
+        EventBus.getDefault().postSticky(new TargetEvents.CasePatientEvent(bob.get("id").toString(), "Bob"));
         Intent intent = IntentHelper.getInstance().createIntent(RuntimeEnvironment.getApplication(), PatientCaseWebActivity.class, 6200)
                 .putExtra("URL", DoctorUrls.getInstance(RuntimeEnvironment.getApplication()).getImageTextUrl("1"));
         final PatientCaseWebActivity page = Robolectric.buildActivity(PatientCaseWebActivity.class, intent).setup().get();

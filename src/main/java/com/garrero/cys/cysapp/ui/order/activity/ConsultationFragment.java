@@ -108,11 +108,11 @@ public class ConsultationFragment extends BaseFragment {
         // If the order has no effective patient id, the event carries the order's own patient_id
         // instead. The name always comes from the order's patient.
         if(orders.get(position).getProperties().getEffective_patient_id()==null){
-            EventBus.getDefault().postSticky(new TargetEvents.TeamMemberEvent(
+            EventBus.getDefault().postSticky(new TargetEvents.CasePatientEvent(
                     orders.get(position).getPatient_id(),
                     orders.get(position).getPatient().getName()));
         }else{
-            EventBus.getDefault().postSticky(new TargetEvents.TeamMemberEvent(
+            EventBus.getDefault().postSticky(new TargetEvents.CasePatientEvent(
                     orders.get(position).getProperties().getEffective_patient_id(),
                     orders.get(position).getPatient().getName()));
         }

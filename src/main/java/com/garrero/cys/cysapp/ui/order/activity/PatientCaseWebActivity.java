@@ -16,7 +16,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.garrero.cys.cysapp.R;
 import com.garrero.cys.cysapp.app.BaseActivity;
-import com.garrero.cys.cysapp.event.TargetEvents.TeamMemberEvent;
+import com.garrero.cys.cysapp.event.TargetEvents.CasePatientEvent;
 import com.garrero.cys.cysapp.model.bean.ResponseBean;
 import com.garrero.cys.cysapp.model.bean.doctor.response.IMPatientInfo;
 import com.garrero.cys.cysapp.model.bean.order.bean.PatientDataPic;
@@ -55,7 +55,7 @@ public class PatientCaseWebActivity extends BaseActivity {
     private String title;
     private String url;
     private DoctorApi patientService;
-    private TeamMemberEvent caseData;//病历信息消息
+    private CasePatientEvent caseData;//病历信息消息
     private boolean firstLoad = true;
 
     @SuppressLint("JavascriptInterface")
@@ -176,7 +176,7 @@ public class PatientCaseWebActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
-    public void onEventMainThread(TeamMemberEvent event) {
+    public void onEventMainThread(CasePatientEvent event) {
         if (event != null) {
             this.caseData = event;
         }
