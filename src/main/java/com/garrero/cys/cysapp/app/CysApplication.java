@@ -53,7 +53,7 @@ public class CysApplication extends Application {
     public static List<TeamInvitationListItem> teamInvitations = new ArrayList<>();
     public static List<DoctorTeamInfor> doctorTeams = new ArrayList<>();
 
-    public static Map<String, Integer> unreadCounts = new HashMap<>();
+    public static Map<String, Integer> doctorStatusMap = new HashMap<>();
 
     public static ArrayList<OneContact> contacts = new ArrayList<>();
 

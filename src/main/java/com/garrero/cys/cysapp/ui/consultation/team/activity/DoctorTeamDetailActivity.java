@@ -520,9 +520,9 @@ public class DoctorTeamDetailActivity extends BaseActivity {
     // The shared map is cleared and rebuilt from the current members, doctor id mapped to status,
     // so doctors no longer in the team leave no stale entries. It includes the owner entry when it
     // was inserted above.
-    CysApplication.unreadCounts.clear();
+    CysApplication.doctorStatusMap.clear();
     for (TeamDocMembers member : teamDetail.getMembers()) {
-      CysApplication.unreadCounts.put(member.getDoctor().getId(), member.getStatus());
+      CysApplication.doctorStatusMap.put(member.getDoctor().getId(), member.getStatus());
     }
   }
 

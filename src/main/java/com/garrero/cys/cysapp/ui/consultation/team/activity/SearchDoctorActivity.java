@@ -294,10 +294,10 @@ public class SearchDoctorActivity extends BaseActivity {
                     button.setClickable(false);
                     button.setText("待加入");
                     // Status 0 is stored under the doctor id. After
-                    // TeamDoctorListActivity.updateDoctorStatusMap runs, unreadCounts is that
+                    // TeamDoctorListActivity.updateDoctorStatusMap runs, CysApplication.doctorStatusMap is that
                     // activity's doctorStatusMap, so this entry lands there too.
-                    CysApplication.unreadCounts.put(doctorId, 0);
-                    doctorAdapter.setInviteStates(CysApplication.unreadCounts);
+                    CysApplication.doctorStatusMap.put(doctorId, 0);
+                    doctorAdapter.setInviteStates(CysApplication.doctorStatusMap);
 
                     // 通知团队成员变化
                     org.greenrobot.eventbus.EventBus.getDefault().post(new TargetEvents.TeamDetailChangedEvent());

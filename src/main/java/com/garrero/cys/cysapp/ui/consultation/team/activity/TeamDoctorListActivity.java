@@ -51,7 +51,7 @@ public class TeamDoctorListActivity extends BaseActivity {
     private TeamApiImpl teamApi = new TeamApiImpl();
 
     /**
-     * Static and shared: updateDoctorStatusMap makes CysApplication.unreadCounts point at this
+     * Static and shared: updateDoctorStatusMap makes CysApplication.doctorStatusMap point at this
      * same map.
      */
     public static Map<String, Integer> doctorStatusMap = new HashMap<>();
@@ -226,9 +226,9 @@ public class TeamDoctorListActivity extends BaseActivity {
         for(TeamDocMembers doctorMember:members) {
             doctorStatusMap.put(doctorMember.getDoctor().getId(), doctorMember.getStatus());
         }
-        // After these lines, unreadCounts is the same map object as doctorStatusMap, not a copy,
-        // so writes through either name are seen by both.
-        CysApplication.unreadCounts = null;
-        CysApplication.unreadCounts = doctorStatusMap;
+        // After these lines, CysApplication.doctorStatusMap is this activity's doctorStatusMap, not a copy,
+        // so writes through either field are seen by both.
+        CysApplication.doctorStatusMap = null;
+        CysApplication.doctorStatusMap = doctorStatusMap;
     }
 }

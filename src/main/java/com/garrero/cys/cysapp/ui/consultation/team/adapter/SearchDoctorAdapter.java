@@ -41,15 +41,15 @@ public class SearchDoctorAdapter extends BaseAdapter {
     private Context context;
 
     /**
-     * Starts with an empty list and takes inviteStates from CysApplication.unreadCounts when that
+     * Starts with an empty list and takes inviteStates from CysApplication.doctorStatusMap when that
      * is non-null. The other constructor leaves inviteStates null, so every row shows "邀请" until
      * setInviteStates is called.
      */
     public SearchDoctorAdapter(Context context) {
         this.context = context;
         doctors = new ArrayList<DoctorInfo>();
-        if (CysApplication.unreadCounts != null) {
-            inviteStates = CysApplication.unreadCounts;
+        if (CysApplication.doctorStatusMap != null) {
+            inviteStates = CysApplication.doctorStatusMap;
         }
     }
 
