@@ -59,8 +59,8 @@ public class PatientIndexAdapter extends BaseListAdapter<PatientInfo> {
         for (int i = 0; i < getCount(); i++) {
             // Matching uses the upper-cased first letter. If no row matches, -1 is returned and
             // the header is hidden.
-            String l = items.get(i).getSortLetters().toUpperCase();
-            char firstChar = l.charAt(0);
+            String sortLetters = items.get(i).getSortLetters().toUpperCase();
+            char firstChar = sortLetters.charAt(0);
             if (firstChar == section) {
                 return i;
             }
