@@ -63,7 +63,7 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
     private final static String TEXT_MSG_KEY = "text_msg";
     private final static String IMG_TXT_MSG_KEY = "img_txt_msg";
     private final static String PATIENT_INFO_KEY = "PatientInfo";
-    private final static String GROUP_INFO_KEY2 = "GroupInfo";
+    private final static String GROUP_INFO_KEY = "GroupInfo";
     private final static String PATIENT_OR_GROUP_KEY = "patientOrGroup";
     @ViewInject(R.id.sv)
     private NoInterceptTouchScrollView scrollView;
@@ -161,7 +161,7 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
                 patientTags.setTags(tagsNames);
                 break;
             case 1:
-                groups = (List<DoctorTagsPatientCountBean.ResultEntity>) getIntent().getSerializableExtra(GROUP_INFO_KEY2);
+                groups = (List<DoctorTagsPatientCountBean.ResultEntity>) getIntent().getSerializableExtra(GROUP_INFO_KEY);
                 for (int i = 0; i < groups.size(); i++) {
                     names.add(groups.get(i).tag.tag);
                     if (i == groups.size() - 1) {
