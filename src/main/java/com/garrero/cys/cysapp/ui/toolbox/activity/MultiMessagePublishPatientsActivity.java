@@ -238,15 +238,15 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
                         }
                         break;
                     case 1:
-                        TextMsgOrImgTextMsg.ImgTxtMsg msg1 = new TextMsgOrImgTextMsg.ImgTxtMsg();
+                        TextMsgOrImgTextMsg.ImgTxtMsg imgTxtMsg = new TextMsgOrImgTextMsg.ImgTxtMsg();
                         // An image-text message may have empty content. Title and url come from
                         // the selected material, which is always set when messageType is 1.
                         if (!TextUtils.isEmpty(messageEdit.getText())) {
-                            msg1.content = messageEdit.getText().toString();
+                            imgTxtMsg.content = messageEdit.getText().toString();
                         }
-                        msg1.title = teachingContent.title;
-                        msg1.url = teachingContent.patientUrl;
-                        map.put(IMG_TXT_MSG_KEY, msg1);
+                        imgTxtMsg.title = teachingContent.title;
+                        imgTxtMsg.url = teachingContent.patientUrl;
+                        map.put(IMG_TXT_MSG_KEY, imgTxtMsg);
                         presenter.sendMessage(map, 1);
                         break;
                 }
@@ -270,13 +270,13 @@ public class MultiMessagePublishPatientsActivity extends AppBaseActivity impleme
                         }
                         break;
                     case 1:
-                        TextMsgOrImgTextMsg.ImgTxtMsg msg1 = new TextMsgOrImgTextMsg.ImgTxtMsg();
+                        TextMsgOrImgTextMsg.ImgTxtMsg imgTxtMsg = new TextMsgOrImgTextMsg.ImgTxtMsg();
                         if (!TextUtils.isEmpty(messageEdit.getText())) {
-                            msg1.content = messageEdit.getText().toString();
+                            imgTxtMsg.content = messageEdit.getText().toString();
                         }
-                        msg1.title = teachingContent.title;
-                        msg1.url = teachingContent.patientUrl;
-                        params.add(new MessageRequest.RequestParam(IMG_TXT_MSG_KEY, msg1));
+                        imgTxtMsg.title = teachingContent.title;
+                        imgTxtMsg.url = teachingContent.patientUrl;
+                        params.add(new MessageRequest.RequestParam(IMG_TXT_MSG_KEY, imgTxtMsg));
                         presenter.sendMessage(params, 1);
                         break;
                 }
