@@ -268,7 +268,7 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
     }
 
     @Override
-    public void showLoadError(Throwable e, boolean pullToRefresh) {
+    public void showLoadError(Throwable e, boolean networkError) {
         loadingBar.setVisibility(View.GONE);
         recyclerView.refreshComplete();
     }
@@ -286,7 +286,7 @@ public class MTeachingMaterialsActivity extends AppBaseActivity implements Teach
     }
 
     @Override
-    public void showLoadMoreError(Throwable e, boolean pullToRefresh) {
+    public void showLoadMoreError(Throwable e, boolean networkError) {
         loadingBar.setVisibility(View.GONE);
         // The page was not loaded, so the next load-more asks for it again.
         pageIndex--;

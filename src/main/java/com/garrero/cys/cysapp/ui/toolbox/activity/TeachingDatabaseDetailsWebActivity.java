@@ -212,7 +212,7 @@ public class TeachingDatabaseDetailsWebActivity extends AppBaseActivity implemen
 
     //===========================实现接口中的方法====================================================
     @Override
-    public void onCollectSuccess(ResponseBean userData) {
+    public void onCollectSuccess(ResponseBean result) {
         AndroidUtils.showShortToast("收藏成功");
         // Updating the local flag makes the next tap cancel the collection instead of collecting
         // again.
@@ -230,7 +230,7 @@ public class TeachingDatabaseDetailsWebActivity extends AppBaseActivity implemen
     }
 
     @Override
-    public void onCancelCollectSuccess(ResponseBean userData) {
+    public void onCancelCollectSuccess(ResponseBean result) {
         AndroidUtils.showShortToast("取消收藏成功");
         content.isCollect=false;
         // Same text and background as the uncollected state in loadData; the two places must stay
