@@ -237,7 +237,7 @@ public class EditorWordsTeachingMaterialsActivity extends AppBaseActivity implem
      * it.
      */
     private void restoreContent(String resultContent) {
-        Logger.infoWithTag(TAG, (Object) resultContent);
+        Logger.infoWithTag(TAG, resultContent);
         TeachingMaterialsJson json = JsonUtils.fromJson(resultContent, TeachingMaterialsJson.class);
         LinearLayout layout = (LinearLayout) richEditor.getChildAt(0);
         // The editor's existing first child is removed so that the restored blocks are its only
@@ -248,7 +248,7 @@ public class EditorWordsTeachingMaterialsActivity extends AppBaseActivity implem
         for (int i = 0; i < json.imagearrs.size(); i++){
             sb.insert(json.imagearrs.get(i).index , "*");
         }
-        Logger.infoWithTag(TAG, (Object) sb.toString());
+        Logger.infoWithTag(TAG, sb.toString());
         int textStartIndex = 0;
         int lastContentEndIndex = 0;
         for (int i = 0; i < json.imagearrs.size(); i++) {
