@@ -206,8 +206,7 @@ public class MTeachingMaterialsDetailsWebActivity extends AppBaseActivity {
                 }, new RongIMClient.ResultCallback() {
                     @Override
                     public void onSuccess(Object o) {
-                        Message message = (Message) o;
-                        onResult(message);
+                        onResult((Message) o);
                     }
 
                     public void onResult(Message message) {

@@ -25,8 +25,7 @@ public class DeletableEditText extends EditText {
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         // Wraps the default connection. Passing true as mutable lets the target be replaced later.
-        DeletableInputConnection deletableInputConnection = new DeletableInputConnection(super.onCreateInputConnection(outAttrs), true);
-        return deletableInputConnection;
+        return new DeletableInputConnection(super.onCreateInputConnection(outAttrs), true);
     }
 
     /**
