@@ -104,9 +104,11 @@ public class BackendServer {
         return this;
     }
 
-    public synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
+    /** Stops outside the lock: HttpServer.stop waits for a request that may be waiting for it. */
+    public void stop() {
+        HttpServer running;
+        synchronized (this) { running = server; server = null; }
+        if (running != null) running.stop(0);
     }
 
     /** The address it listens on (the real port when started on port 0). */
